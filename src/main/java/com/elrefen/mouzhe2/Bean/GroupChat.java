@@ -1,0 +1,11 @@
+package com.elrefen.mouzhe2.bean;
+
+/**
+ * Both fields are private with no accessors, so only reflection can read or set them.
+ */
+public class GroupChat {
+
+    private String id;
+    private String name;
+
+}

@@ -1,0 +1,8 @@
+package com.elrefen.mouzhe2.bean;
+
+/**
+ * Result is a plain string here rather than a nested object.
+ */
+public class MResult extends BaseNetBean {
+    public String  result;
+}

@@ -1,0 +1,7 @@
+package com.elrefen.mouzhe2.bean;
+
+/**
+ * Adds nothing to BaseNetBean, so only the base response fields are read.
+ */
+public class ReportArticleNetBean extends BaseNetBean{
+}

@@ -1,0 +1,9 @@
+package com.elrefen.mouzhe2.bean;
+
+/**
+ * Carries a single string result on top of the base fields.
+ */
+public class RobHongbaoNetBean extends BaseNetBean {
+    public String result;
+
+}

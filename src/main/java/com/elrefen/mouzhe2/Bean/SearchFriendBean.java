@@ -1,0 +1,13 @@
+package com.elrefen.mouzhe2.bean;
+
+/**
+ * Extends BaseSearchBean, as do both search article types.
+ */
+public class SearchFriendBean extends BaseSearchBean {
+    public String userid;
+    public String nickname;
+    public String userpic;
+    public String isfriend;
+    public String usertitle;
+
+}

@@ -1,0 +1,20 @@
+package com.elrefen.mouzhe2.Fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elrefen.mouzhe2.R;
+
+public class BoxLuckyFragment extends Fragment {
+
+    @Nullable @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_box_lucky, container, false);
+        return view;
+    }
+}
