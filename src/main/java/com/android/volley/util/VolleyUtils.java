@@ -10,10 +10,10 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.elrefen.mouzhe2.activity.LoginActivity;
-import com.elrefen.mouzhe2.utils.Logger;
-import com.elrefen.mouzhe2.utils.PreferenceUtils;
-import com.elrefen.mouzhe2.utils.ToastUtils;
+import com.elrefen.mouzhe2.Activity.LoginActivity;
+import com.elrefen.mouzhe2.Utils.Logger;
+import com.elrefen.mouzhe2.Utils.PreferenceUtils;
+import com.elrefen.mouzhe2.Utils.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

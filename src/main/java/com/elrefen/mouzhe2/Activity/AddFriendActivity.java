@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.activity;
+package com.elrefen.mouzhe2.Activity;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -13,12 +13,12 @@ import android.widget.EditText;
 import com.android.volley.VolleyError;
 import com.android.volley.util.VolleyUtil;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.adapter.BaseRecyclerAdapter;
-import com.elrefen.mouzhe2.adapter.SearchFriendAdapter;
-import com.elrefen.mouzhe2.bean.Friend;
-import com.elrefen.mouzhe2.utils.Logger;
-import com.elrefen.mouzhe2.utils.ToastUtils;
-import com.elrefen.mouzhe2.utils.Tools;
+import com.elrefen.mouzhe2.Adapter.BaseRecyclerAdapter;
+import com.elrefen.mouzhe2.Adapter.SearchFriendAdapter;
+import com.elrefen.mouzhe2.Bean.Friend;
+import com.elrefen.mouzhe2.Utils.Logger;
+import com.elrefen.mouzhe2.Utils.ToastUtils;
+import com.elrefen.mouzhe2.Utils.Tools;
 
 import java.util.ArrayList;
 import java.util.HashMap;

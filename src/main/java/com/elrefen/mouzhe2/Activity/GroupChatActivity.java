@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.activity;
+package com.elrefen.mouzhe2.Activity;
 
 import android.os.Bundle;
 import android.view.View;

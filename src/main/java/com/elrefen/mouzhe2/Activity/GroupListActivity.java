@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.activity;
+package com.elrefen.mouzhe2.Activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.hyphenate.chat.EMGroup;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.adapter.GroupListAdapter;
-import com.elrefen.mouzhe2.adapter.RecycleViewDivider;
-import com.elrefen.mouzhe2.em.DemoHelper;
+import com.elrefen.mouzhe2.Adapter.GroupListAdapter;
+import com.elrefen.mouzhe2.Adapter.RecycleViewDivider;
+import com.elrefen.mouzhe2.EM.DemoHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.activity;
+package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.adapter.NewMessageAdapter;
-import com.elrefen.mouzhe2.bean.ArticleDynamicNotify;
-import com.elrefen.mouzhe2.db.DBHelper;
+import com.elrefen.mouzhe2.Adapter.NewMessageAdapter;
+import com.elrefen.mouzhe2.Bean.ArticleDynamicNotify;
+import com.elrefen.mouzhe2.DB.DBHelper;
 
 import java.util.ArrayList;
 import java.util.List;

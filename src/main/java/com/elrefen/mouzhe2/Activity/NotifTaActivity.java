@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.activity;
+package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,21 +17,21 @@ import com.android.volley.util.ResponseData;
 import com.android.volley.util.VolleyUtils;
 import com.google.gson.Gson;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.adapter.BaseRecyclerAdapter;
-import com.elrefen.mouzhe2.adapter.NotifTaAdapter;
-import com.elrefen.mouzhe2.adapter.RecycleViewDivider;
-import com.elrefen.mouzhe2.bean.NotifyTa;
-import com.elrefen.mouzhe2.bean.NotifyTaContent;
-import com.elrefen.mouzhe2.bean.NotifyTaShare;
-import com.elrefen.mouzhe2.bean.UploadArticleImgNetBean;
+import com.elrefen.mouzhe2.Adapter.BaseRecyclerAdapter;
+import com.elrefen.mouzhe2.Adapter.NotifTaAdapter;
+import com.elrefen.mouzhe2.Adapter.RecycleViewDivider;
+import com.elrefen.mouzhe2.Bean.NotifyTa;
+import com.elrefen.mouzhe2.Bean.NotifyTaContent;
+import com.elrefen.mouzhe2.Bean.NotifyTaShare;
+import com.elrefen.mouzhe2.Bean.UploadArticleImgNetBean;
 import com.elrefen.mouzhe2.dialog.BaseDialogFragment;
 import com.elrefen.mouzhe2.dialog.SelectHeadImgFragment;
-import com.elrefen.mouzhe2.utils.ConstantUtils;
-import com.elrefen.mouzhe2.utils.ImageUtil;
-import com.elrefen.mouzhe2.utils.JSONParser;
-import com.elrefen.mouzhe2.utils.PreferenceUtils;
-import com.elrefen.mouzhe2.utils.ShareUtils;
-import com.elrefen.mouzhe2.utils.ToastUtils;
+import com.elrefen.mouzhe2.Utils.ConstantUtils;
+import com.elrefen.mouzhe2.Utils.ImageUtil;
+import com.elrefen.mouzhe2.Utils.JsonParser;
+import com.elrefen.mouzhe2.Utils.PreferenceUtils;
+import com.elrefen.mouzhe2.Utils.ShareUtils;
+import com.elrefen.mouzhe2.Utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class NotifTaActivity extends BaseActivity implements BaseRecyclerAdapter
         VolleyUtils.sendGetRequest(context, params, new OnParserListener<ResponseData, NotifyTa>() {
             @Override
             public ResponseData onParserResult(String json) {
-                return JSONParser.parserNotifyTa(json);
+                return JsonParser.parserNotifyTa(json);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class NotifTaActivity extends BaseActivity implements BaseRecyclerAdapter
         VolleyUtils.sendPostRequest(context, params, new OnParserListener<ResponseData, NotifyTaShare>() {
             @Override
             public ResponseData onParserResult(String json) {
-                return JSONParser.parserShareNotifyTa(json);
+                return JsonParser.parserShareNotifyTa(json);
             }
 
             @Override

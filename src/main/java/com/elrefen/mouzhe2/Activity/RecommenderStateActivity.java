@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.activity;
+package com.elrefen.mouzhe2.Activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import com.android.volley.util.OnParserListener;
 import com.android.volley.util.ResponseData;
 import com.android.volley.util.VolleyUtils;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.utils.ToastUtils;
+import com.elrefen.mouzhe2.Utils.ToastUtils;
 
 import java.util.Map;
 

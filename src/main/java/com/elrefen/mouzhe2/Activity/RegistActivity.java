@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.activity;
+package com.elrefen.mouzhe2.Activity;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,15 +29,15 @@ import com.android.volley.util.VolleyUtil;
 import com.android.volley.util.VolleyUtils;
 import com.elrefen.mouzhe2.App;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.bean.BaseNetBean;
-import com.elrefen.mouzhe2.bean.UserProfile;
-import com.elrefen.mouzhe2.db.DBHelper;
-import com.elrefen.mouzhe2.utils.FormatChecks;
-import com.elrefen.mouzhe2.utils.ImageUtil;
-import com.elrefen.mouzhe2.utils.JSONParser;
-import com.elrefen.mouzhe2.utils.PreferenceUtils;
-import com.elrefen.mouzhe2.utils.ToastUtils;
-import com.elrefen.mouzhe2.utils.UserProfileUtil;
+import com.elrefen.mouzhe2.Bean.BaseNetBean;
+import com.elrefen.mouzhe2.Bean.UserProfile;
+import com.elrefen.mouzhe2.DB.DBHelper;
+import com.elrefen.mouzhe2.Utils.FormatChecks;
+import com.elrefen.mouzhe2.Utils.ImageUtil;
+import com.elrefen.mouzhe2.Utils.JsonParser;
+import com.elrefen.mouzhe2.Utils.PreferenceUtils;
+import com.elrefen.mouzhe2.Utils.ToastUtils;
+import com.elrefen.mouzhe2.Utils.UserProfileUtil;
 import com.mob.tools.utils.UIHandler;
 
 import java.util.HashMap;
@@ -221,7 +221,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void success(String string) {
-                BaseNetBean baseNetBean = JSONParser.parse(string, BaseNetBean.class);
+                BaseNetBean baseNetBean = JsonParser.parse(string, BaseNetBean.class);
                 // Only this exact server message counts as registered. Every other message,
                 // including an unexpected one, marks the number as available.
                 if ("手机号码已存在".equals(baseNetBean.getMessage())) {
@@ -386,7 +386,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public ResponseData onParserResult(String json) {
-                return JSONParser.parserUserProfile(json);
+                return JsonParser.parserUserProfile(json);
             }
         });
     }

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.activity;
+package com.elrefen.mouzhe2.Activity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,14 +18,14 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.util.VolleyUtil;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.adapter.SearchAllAdapter;
-import com.elrefen.mouzhe2.bean.BaseSearchBean;
-import com.elrefen.mouzhe2.bean.SearchFriendBean;
-import com.elrefen.mouzhe2.bean.SearchJyArticleBean;
-import com.elrefen.mouzhe2.bean.SearchMzqArticleBean;
-import com.elrefen.mouzhe2.bean.SearchResultAllBean;
-import com.elrefen.mouzhe2.bean.SearchResultBean;
-import com.elrefen.mouzhe2.utils.JSONParser;
+import com.elrefen.mouzhe2.Adapter.SearchAllAdapter;
+import com.elrefen.mouzhe2.Bean.BaseSearchBean;
+import com.elrefen.mouzhe2.Bean.SearchFriendBean;
+import com.elrefen.mouzhe2.Bean.SearchJyArticleBean;
+import com.elrefen.mouzhe2.Bean.SearchMzqArticleBean;
+import com.elrefen.mouzhe2.Bean.SearchResultAllBean;
+import com.elrefen.mouzhe2.Bean.SearchResultBean;
+import com.elrefen.mouzhe2.Utils.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void success(String result) {
-				SearchResultAllBean resutlAllbean = JSONParser.parse(result, SearchResultAllBean.class);
+				SearchResultAllBean resutlAllbean = JsonParser.parse(result, SearchResultAllBean.class);
 				SearchResultBean resultBean = resutlAllbean.result;
 				
 				List<BaseSearchBean> list = new ArrayList<BaseSearchBean>();

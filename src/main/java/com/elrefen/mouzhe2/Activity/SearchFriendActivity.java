@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.activity;
+package com.elrefen.mouzhe2.Activity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,11 +18,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.util.VolleyUtil;
 import com.elrefen.mouzhe2.App;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.adapter.SearchSearchFriendAdapter;
-import com.elrefen.mouzhe2.bean.SearchFriendBean;
-import com.elrefen.mouzhe2.bean.SearchFriendSingleResultBean;
-import com.elrefen.mouzhe2.utils.JSONParser;
-import com.elrefen.mouzhe2.utils.ToastUtils;
+import com.elrefen.mouzhe2.Adapter.SearchSearchFriendAdapter;
+import com.elrefen.mouzhe2.Bean.SearchFriendBean;
+import com.elrefen.mouzhe2.Bean.SearchFriendSingleResultBean;
+import com.elrefen.mouzhe2.Utils.JsonParser;
+import com.elrefen.mouzhe2.Utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +192,7 @@ public class SearchFriendActivity extends BaseActivity implements com.android.vo
 			adapter.clearData();
 		}
 		
-		SearchFriendSingleResultBean netBean = JSONParser.parse(result, SearchFriendSingleResultBean.class);
+		SearchFriendSingleResultBean netBean = JsonParser.parse(result, SearchFriendSingleResultBean.class);
 		list = netBean.result.content;
 		if(list == null || list.isEmpty()){
 			noMore++;

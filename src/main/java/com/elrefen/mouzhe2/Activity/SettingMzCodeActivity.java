@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.activity;
+package com.elrefen.mouzhe2.Activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -15,10 +15,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.util.VolleyUtil;
 import com.google.gson.Gson;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.bean.BaseNetBean;
-import com.elrefen.mouzhe2.utils.FormatChecks;
-import com.elrefen.mouzhe2.utils.PreferenceUtils;
-import com.elrefen.mouzhe2.utils.ToastUtils;
+import com.elrefen.mouzhe2.Bean.BaseNetBean;
+import com.elrefen.mouzhe2.Utils.FormatChecks;
+import com.elrefen.mouzhe2.Utils.PreferenceUtils;
+import com.elrefen.mouzhe2.Utils.ToastUtils;
 
 import java.util.Map;
 

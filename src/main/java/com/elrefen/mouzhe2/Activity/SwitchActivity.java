@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.activity;
+package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
 import android.os.Build;
@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.utils.PreferenceUtils;
+import com.elrefen.mouzhe2.Utils.PreferenceUtils;
 
 /**
  * Lets the user choose login or registration.

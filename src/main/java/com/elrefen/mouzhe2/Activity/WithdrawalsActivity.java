@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.activity;
+package com.elrefen.mouzhe2.Activity;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,10 +25,10 @@ import com.android.volley.util.VolleyUtils;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.dialog.BaseDialogFragment;
 import com.elrefen.mouzhe2.dialog.DeleteHint;
-import com.elrefen.mouzhe2.utils.JSONParser;
-import com.elrefen.mouzhe2.utils.Logger;
-import com.elrefen.mouzhe2.utils.ToastUtils;
-import com.elrefen.mouzhe2.utils.Tools;
+import com.elrefen.mouzhe2.Utils.JsonParser;
+import com.elrefen.mouzhe2.Utils.Logger;
+import com.elrefen.mouzhe2.Utils.ToastUtils;
+import com.elrefen.mouzhe2.Utils.Tools;
 import com.mob.tools.utils.UIHandler;
 
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class WithdrawalsActivity extends BaseActivity implements PlatformActionL
 
             @Override
             public ResponseData onParserResult(String json) {
-                ResponseData responseData = JSONParser.parserResponseData(json);
+                ResponseData responseData = JsonParser.parserResponseData(json);
                 responseData.setResponseHeader(true);
                 return responseData;
             }

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.adapter;
+package com.elrefen.mouzhe2.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMGroup;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.em.ui.ChatActivity;
+import com.elrefen.mouzhe2.EM.ui.ChatActivity;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.adapter;
+package com.elrefen.mouzhe2.Adapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,14 +11,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.activity.JyArticleTextActivity;
-import com.elrefen.mouzhe2.activity.MzqArticleTextActivity;
-import com.elrefen.mouzhe2.bean.ArticleDynamicNotify;
-import com.elrefen.mouzhe2.db.DBHelper;
-import com.elrefen.mouzhe2.utils.DateUtil;
-import com.elrefen.mouzhe2.utils.ImageUtil;
-import com.elrefen.mouzhe2.utils.UserProfileUtil;
-import com.elrefen.mouzhe2.widget.CircleImageView;
+import com.elrefen.mouzhe2.Activity.JyArticleTextActivity;
+import com.elrefen.mouzhe2.Activity.MzqArticleTextActivity;
+import com.elrefen.mouzhe2.Bean.ArticleDynamicNotify;
+import com.elrefen.mouzhe2.DB.DBHelper;
+import com.elrefen.mouzhe2.Utils.DateUtil;
+import com.elrefen.mouzhe2.Utils.ImageUtil;
+import com.elrefen.mouzhe2.Utils.UserProfileUtil;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.adapter;
+package com.elrefen.mouzhe2.Adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.bean.NotifyTa;
-import com.elrefen.mouzhe2.bean.NotifyTaContent;
-import com.elrefen.mouzhe2.utils.ImageUtil;
-import com.elrefen.mouzhe2.utils.Logger;
+import com.elrefen.mouzhe2.Bean.NotifyTa;
+import com.elrefen.mouzhe2.Bean.NotifyTaContent;
+import com.elrefen.mouzhe2.Utils.ImageUtil;
+import com.elrefen.mouzhe2.Utils.Logger;
 
 import java.util.List;
 

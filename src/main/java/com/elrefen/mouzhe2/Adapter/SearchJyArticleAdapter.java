@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.adapter;
+package com.elrefen.mouzhe2.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.activity.JyArticleTextActivity;
-import com.elrefen.mouzhe2.bean.BaseSearchBean;
-import com.elrefen.mouzhe2.bean.SearchJyArticleBean;
+import com.elrefen.mouzhe2.Activity.JyArticleTextActivity;
+import com.elrefen.mouzhe2.Bean.BaseSearchBean;
+import com.elrefen.mouzhe2.Bean.SearchJyArticleBean;
 
 import java.util.ArrayList;
 import java.util.List;

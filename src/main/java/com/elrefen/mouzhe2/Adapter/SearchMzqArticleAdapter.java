@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.adapter;
+package com.elrefen.mouzhe2.Adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.bean.SearchMzqArticleBean;
+import com.elrefen.mouzhe2.Bean.SearchMzqArticleBean;
 
 import java.util.ArrayList;
 import java.util.List;

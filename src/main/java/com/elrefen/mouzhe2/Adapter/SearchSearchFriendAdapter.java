@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.adapter;
+package com.elrefen.mouzhe2.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.activity.OtherUserDetailActivity;
-import com.elrefen.mouzhe2.bean.BaseSearchBean;
-import com.elrefen.mouzhe2.bean.SearchFriendBean;
+import com.elrefen.mouzhe2.Activity.OtherUserDetailActivity;
+import com.elrefen.mouzhe2.Bean.BaseSearchBean;
+import com.elrefen.mouzhe2.Bean.SearchFriendBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.bean;
+package com.elrefen.mouzhe2.Bean;
 
 /**
  * 文章状态更新 (点赞，转发，评论，获得点数)

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.bean;
+package com.elrefen.mouzhe2.Bean;
 
 import java.util.List;
 

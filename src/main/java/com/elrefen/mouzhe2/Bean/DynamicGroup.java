@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.bean;
+package com.elrefen.mouzhe2.Bean;
 
 public class DynamicGroup {
     // 动态类型，决定 dynamic 中存放的对象

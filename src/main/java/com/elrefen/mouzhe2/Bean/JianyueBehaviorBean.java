@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.bean;
+package com.elrefen.mouzhe2.Bean;
 
 /**
  * All four counts are Strings, unlike the int fields of ArticleListBean's Behavior.

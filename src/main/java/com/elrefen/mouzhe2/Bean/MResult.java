@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.bean;
+package com.elrefen.mouzhe2.Bean;
 
 /**
  * Result is a plain string here rather than a nested object.

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.bean;
+package com.elrefen.mouzhe2.Bean;
 
 /**
  * Getter and setter holder with no validation. Every field is a string, so moneyNumber and time

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.bean;
+package com.elrefen.mouzhe2.Bean;
 
 /**
  * Adds nothing to BaseNetBean, so only the base response fields are read.

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.bean;
+package com.elrefen.mouzhe2.Bean;
 
 /**
  * Carries a single string result on top of the base fields.

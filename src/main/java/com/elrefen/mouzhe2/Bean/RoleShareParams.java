@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.bean;
+package com.elrefen.mouzhe2.Bean;
 
 /**
  * Same fields as NotifyTaShare, yet unrelated, so one cannot be passed as the other.

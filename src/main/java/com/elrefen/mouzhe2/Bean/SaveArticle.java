@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.bean;
+package com.elrefen.mouzhe2.Bean;
 
 /**
  * Plain holder. Tags and catid are single strings, not lists or numbers.

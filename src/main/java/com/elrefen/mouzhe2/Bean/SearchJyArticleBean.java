@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.bean;
+package com.elrefen.mouzhe2.Bean;
 
 /**
  * Same fields as SearchMzqArticleBean, but a separate type. Counts such as cmtnum are strings.

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.bean;
+package com.elrefen.mouzhe2.Bean;
 
 /**
  * Mirrors SearchJyArticleBean field for field. A change to one is not reflected in the other.

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.fragment;
+package com.elrefen.mouzhe2.Fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.activity.SwitchActivity;
+import com.elrefen.mouzhe2.Activity.SwitchActivity;
 
 /**
  * 引导页的界面控件

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.fragment;
+package com.elrefen.mouzhe2.Fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,27 +16,27 @@ import com.android.volley.util.ResponseData;
 import com.android.volley.util.VolleyUtil;
 import com.android.volley.util.VolleyUtils;
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.activity.ContactsListActivity;
-import com.elrefen.mouzhe2.activity.EditeInfoActivity;
-import com.elrefen.mouzhe2.activity.FavouriteActivity;
-import com.elrefen.mouzhe2.activity.MainActivity;
-import com.elrefen.mouzhe2.activity.MyDongtaiActivity;
-import com.elrefen.mouzhe2.activity.MyWalletActivity;
-import com.elrefen.mouzhe2.activity.OtherUserDetailActivity;
-import com.elrefen.mouzhe2.activity.QRCodeActivity;
-import com.elrefen.mouzhe2.activity.RecentVisitorsActivity;
-import com.elrefen.mouzhe2.activity.SettingActivity;
-import com.elrefen.mouzhe2.bean.Direction;
-import com.elrefen.mouzhe2.bean.Industry;
-import com.elrefen.mouzhe2.bean.UserProfile;
-import com.elrefen.mouzhe2.db.DBHelper;
-import com.elrefen.mouzhe2.utils.ImageUtil;
-import com.elrefen.mouzhe2.utils.JSONParser;
-import com.elrefen.mouzhe2.utils.Logger;
-import com.elrefen.mouzhe2.utils.PreferenceUtils;
-import com.elrefen.mouzhe2.utils.ToastUtils;
-import com.elrefen.mouzhe2.utils.UserProfileUtil;
-import com.elrefen.mouzhe2.widget.CircleImageView;
+import com.elrefen.mouzhe2.Activity.ContactsListActivity;
+import com.elrefen.mouzhe2.Activity.EditeInfoActivity;
+import com.elrefen.mouzhe2.Activity.FavouriteActivity;
+import com.elrefen.mouzhe2.Activity.MainActivity;
+import com.elrefen.mouzhe2.Activity.MyDongtaiActivity;
+import com.elrefen.mouzhe2.Activity.MyWalletActivity;
+import com.elrefen.mouzhe2.Activity.OtherUserDetailActivity;
+import com.elrefen.mouzhe2.Activity.QRCodeActivity;
+import com.elrefen.mouzhe2.Activity.RecentVisitorsActivity;
+import com.elrefen.mouzhe2.Activity.SettingActivity;
+import com.elrefen.mouzhe2.Bean.Direction;
+import com.elrefen.mouzhe2.Bean.Industry;
+import com.elrefen.mouzhe2.Bean.UserProfile;
+import com.elrefen.mouzhe2.DB.DBHelper;
+import com.elrefen.mouzhe2.Utils.ImageUtil;
+import com.elrefen.mouzhe2.Utils.JsonParser;
+import com.elrefen.mouzhe2.Utils.Logger;
+import com.elrefen.mouzhe2.Utils.PreferenceUtils;
+import com.elrefen.mouzhe2.Utils.ToastUtils;
+import com.elrefen.mouzhe2.Utils.UserProfileUtil;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -268,7 +268,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public ResponseData onParserResult(String jsonString) {
                         Logger.i(TAG, "UserProfile--->" + jsonString);
-                        return JSONParser.parserUserProfile(jsonString);
+                        return JsonParser.parserUserProfile(jsonString);
                     }
                 });
 

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import com.elrefen.mouzhe2.utils.ConstantUtils;
-import com.elrefen.mouzhe2.utils.PreferenceUtils;
-import com.elrefen.mouzhe2.utils.Tools;
+import com.elrefen.mouzhe2.Utils.ConstantUtils;
+import com.elrefen.mouzhe2.Utils.PreferenceUtils;
+import com.elrefen.mouzhe2.Utils.Tools;
 
 import java.io.File;
 import java.io.IOException;

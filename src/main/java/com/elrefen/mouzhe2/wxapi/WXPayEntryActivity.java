@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elrefen.mouzhe2.R;
-import com.elrefen.mouzhe2.activity.BaseActivity;
+import com.elrefen.mouzhe2.Activity.BaseActivity;
 import com.elrefen.mouzhe2.dialog.BaseDialogFragment;
 import com.elrefen.mouzhe2.dialog.DeleteHint;
 import com.tencent.mm.sdk.modelbase.BaseReq;

@@ -1,5 +1,6 @@
 package com.elrefen.mouzhe2.EM.ui;
 
+import com.elrefen.mouzhe2.Activity.BaseActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;

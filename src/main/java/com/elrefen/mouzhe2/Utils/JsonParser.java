@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.utils;
+package com.elrefen.mouzhe2.Utils;
 
 import android.text.TextUtils;
 
@@ -7,15 +7,15 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.hyphenate.easeui.domain.EaseUser;
-import com.elrefen.mouzhe2.bean.AppVersionInfo;
-import com.elrefen.mouzhe2.bean.Friend;
-import com.elrefen.mouzhe2.bean.NotifyTa;
-import com.elrefen.mouzhe2.bean.NotifyTaContent;
-import com.elrefen.mouzhe2.bean.NotifyTaShare;
-import com.elrefen.mouzhe2.bean.RecommenderState;
-import com.elrefen.mouzhe2.bean.RoleShareParams;
-import com.elrefen.mouzhe2.bean.UserProfile;
-import com.elrefen.mouzhe2.bean.WeChatRequest;
+import com.elrefen.mouzhe2.Bean.AppVersionInfo;
+import com.elrefen.mouzhe2.Bean.Friend;
+import com.elrefen.mouzhe2.Bean.NotifyTa;
+import com.elrefen.mouzhe2.Bean.NotifyTaContent;
+import com.elrefen.mouzhe2.Bean.NotifyTaShare;
+import com.elrefen.mouzhe2.Bean.RecommenderState;
+import com.elrefen.mouzhe2.Bean.RoleShareParams;
+import com.elrefen.mouzhe2.Bean.UserProfile;
+import com.elrefen.mouzhe2.Bean.WeChatRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 解析JSON
  */
-public class JSONParser {
+public class JsonParser {
 
     public static Gson gson = null;
 

@@ -1,9 +1,9 @@
-package com.elrefen.mouzhe2.utils;
+package com.elrefen.mouzhe2.Utils;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.elrefen.mouzhe2.bean.UserProfile;
+import com.elrefen.mouzhe2.Bean.UserProfile;
 
 /**
  * 用户信息工具类

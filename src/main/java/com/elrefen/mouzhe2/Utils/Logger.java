@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.utils;
+package com.elrefen.mouzhe2.Utils;
 
 /**
  * 日志工具类

@@ -1,8 +1,8 @@
-package com.elrefen.mouzhe2.utils;
+package com.elrefen.mouzhe2.Utils;
 
 import android.content.Context;
 
-import com.elrefen.mouzhe2.bean.WeChatRequest;
+import com.elrefen.mouzhe2.Bean.WeChatRequest;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
