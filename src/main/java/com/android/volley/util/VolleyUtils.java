@@ -287,8 +287,7 @@ public class VolleyUtils extends BaseVolleyUtil {
                     }
                 }
                 //获取错误信息，并告诉用户
-                VolleyError volleyError = new VolleyError();
-                volleyError.setResponseMessage(responseData.getMessage());
+                VolleyError volleyError = new VolleyError(responseData.getMessage());
                 listener.onError(volleyError);
             } else {
                 //系统错误了

@@ -61,11 +61,11 @@ public class SearchJyActivity extends BaseActivity {
                     SearchResultAllBean resutlAllbean = JsonParser.parse(result, SearchResultAllBean.class);
                     SearchResultBean resultBean = resutlAllbean.result;
                     List<BaseSearchBean> list = new ArrayList<BaseSearchBean>();
-                    for (BaseSearchBean bean : resultBean.mzq) {
-                        bean.searchType = 0;
+                    for (BaseSearchBean bean : resultBean.jy.content) {
+                        bean.searchType = 1;
                         bean.contentType = 1;
                     }
-                    list.addAll(resultBean.mzq);
+                    list.addAll(resultBean.jy.content);
                     rv_search_jy.setAdapter(new SearchAllAdapter(SearchJyActivity.this, list));
                 }
 
@@ -109,11 +109,11 @@ public class SearchJyActivity extends BaseActivity {
                             SearchResultBean resultBean = resutlAllbean.result;
                             if (resultBean.jy != null) {
                                 List<BaseSearchBean> list = new ArrayList<BaseSearchBean>();
-                                for (BaseSearchBean bean : resultBean.jy) {
+                                for (BaseSearchBean bean : resultBean.jy.content) {
                                     bean.searchType = 1;
                                     bean.contentType = 1;
                                 }
-                                list.addAll(resultBean.jy);
+                                list.addAll(resultBean.jy.content);
                                 rv_search_jy.setAdapter(new SearchAllAdapter(SearchJyActivity.this, list));
                             }
                         }

@@ -61,11 +61,11 @@ public class SearchMzqActivity extends BaseActivity {
                     SearchResultAllBean resutlAllbean = JsonParser.parse(result, SearchResultAllBean.class);
                     SearchResultBean resultBean = resutlAllbean.result;
                     List<BaseSearchBean> list = new ArrayList<BaseSearchBean>();
-                    for (BaseSearchBean bean : resultBean.mzq) {
+                    for (BaseSearchBean bean : resultBean.mzq.content) {
                         bean.searchType = 0;
                         bean.contentType = 1;
                     }
-                    list.addAll(resultBean.mzq);
+                    list.addAll(resultBean.mzq.content);
                     rv_search_mzq.setAdapter(new SearchAllAdapter(SearchMzqActivity.this, list));
                 }
 
@@ -109,11 +109,11 @@ public class SearchMzqActivity extends BaseActivity {
                             SearchResultBean resultBean = resutlAllbean.result;
                             if (resultBean.mzq != null) {
                                 List<BaseSearchBean> list = new ArrayList<BaseSearchBean>();
-                                for (BaseSearchBean bean : resultBean.mzq) {
+                                for (BaseSearchBean bean : resultBean.mzq.content) {
                                     bean.searchType = 0;
                                     bean.contentType = 1;
                                 }
-                                list.addAll(resultBean.mzq);
+                                list.addAll(resultBean.mzq.content);
                                 rv_search_mzq.setAdapter(new SearchAllAdapter(SearchMzqActivity.this, list));
                             }
                         }

@@ -47,11 +47,11 @@ public class FavouriteArticleAdapter extends BaseRecyclerAdapter {
         super.onBindViewHolder(holder,position);
         FavouriteArticleViewHolder favouriteArticleViewHolder = (FavouriteArticleViewHolder) holder;
         FavouriteArticle.ResultEntity article = list.get(position);
-        favouriteArticleViewHolder.userName.setText(article.nickname);
-        favouriteArticleViewHolder.userTitle.setText(article.usertitle);
-        // The author avatar is loaded from userid, and the default head image shows while it
+        favouriteArticleViewHolder.userName.setText(article.authornickname);
+        favouriteArticleViewHolder.userTitle.setText(article.authortitle);
+        // The author avatar is loaded from authorid, and the default head image shows while it
         // loads.
-        Glide.with(context).load(ImageUtil.getAdavtarUrlById(article.userid))
+        Glide.with(context).load(ImageUtil.getAdavtarUrlById(article.authorid))
                 .placeholder(R.drawable.head_img_default).into(favouriteArticleViewHolder.imageViewAvatar);
         try {
             // datetime holds seconds and becomes milliseconds through the factor 1000, e.g.

@@ -19,8 +19,8 @@ import com.elrefen.mouzhe2.Activity.SearchJyActivity;
 import com.elrefen.mouzhe2.Activity.SearchMzqActivity;
 import com.elrefen.mouzhe2.Bean.BaseSearchBean;
 import com.elrefen.mouzhe2.Bean.SearchFriendBean;
-import com.elrefen.mouzhe2.Bean.SearchJianyueBean;
-import com.elrefen.mouzhe2.Bean.SearchMouzhequanBean;
+import com.elrefen.mouzhe2.Bean.SearchJyArticleBean;
+import com.elrefen.mouzhe2.Bean.SearchMzqArticleBean;
 import com.elrefen.mouzhe2.R;
 
 import java.util.List;
@@ -39,6 +39,17 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Base
      * Sent by the footer rows to the "more results" screens as the "keyword" extra.
      */
     private String mKeyword;
+    private OnSearchDetailClickListener mListener;
+
+    public interface OnSearchDetailClickListener {
+        void onSearchMzqArticleClick(SearchMzqArticleBean mzqArticleBean);
+        void onSearchJyArticleClick(SearchJyArticleBean jyArticleBean);
+    }
+
+    public SearchAllAdapter(Context context, List<BaseSearchBean> list, String keyword, OnSearchDetailClickListener listener) {
+        this(context, list, keyword);
+        mListener = listener;
+    }
 
     public SearchAllAdapter(Context context, List<BaseSearchBean> list, String keyword) {
         mContext = context;
@@ -165,7 +176,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Base
         private final TextView tv_search_mzq_jy_share;
         private final TextView tv_search_mzq_jy_like;
         private final View mItemView;
-        SearchMouzhequanBean mMzqBean;
+        SearchMzqArticleBean mMzqBean;
 
         public SearchMzqContentViewHolder(View itemView) {
             super(itemView);
@@ -184,8 +195,8 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Base
         @Override
         public void renderView(BaseSearchBean bean) {
             // Throws ClassCastException unless every searchType 0 content row holds a
-            // SearchMouzhequanBean.
-            mMzqBean = (SearchMouzhequanBean) bean;
+            // SearchMzqArticleBean.
+            mMzqBean = (SearchMzqArticleBean) bean;
 
             // userpic is appended to the media host exactly as stored, with no separator added.
             // The default head image shows while the load runs.
@@ -213,6 +224,10 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Base
         @Override
         public void onClick(View v) {
             //searchType = 0, contentType = 1
+            if (mListener != null) {
+                mListener.onSearchMzqArticleClick(mMzqBean);
+                return;
+            }
             Intent intent = new Intent();
             intent.setClass(mContext, MzqArticleTextActivity.class);
             // The article screen looks the article up by "artid" and "catid".
@@ -226,7 +241,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Base
     public class SearchMzqFooterViewHolder extends BaseSearhViewHolder implements View.OnClickListener {
 
         private final View mItemView;
-        SearchMouzhequanBean mMzqBean;
+        SearchMzqArticleBean mMzqBean;
 
         public SearchMzqFooterViewHolder(View itemView) {
             super(itemView);
@@ -237,7 +252,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Base
         @Override
         public void renderView(BaseSearchBean bean) {
             // The footer keeps the bean, but onClick only needs the adapter's keyword.
-            mMzqBean = (SearchMouzhequanBean) bean;
+            mMzqBean = (SearchMzqArticleBean) bean;
             mItemView.setOnClickListener(this);
         }
 
@@ -273,7 +288,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Base
         private TextView tv_search_mzq_jy_comment;
         private TextView tv_search_mzq_jy_share;
         private TextView tv_search_mzq_jy_like;
-        private SearchJianyueBean mJyBean;
+        private SearchJyArticleBean mJyBean;
         private View mItemView;
 
         public SearchJyContentViewHolder(View itemView) {
@@ -292,8 +307,8 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Base
         @Override
         public void renderView(BaseSearchBean bean) {
             Log.i("zq","bean...."+bean);
-            // Every searchType 1 content row must hold a SearchJianyueBean, or this cast throws.
-            mJyBean = (SearchJianyueBean) bean;
+            // Every searchType 1 content row must hold a SearchJyArticleBean, or this cast throws.
+            mJyBean = (SearchJyArticleBean) bean;
 
             Glide.with(mContext).load("http://media.example" + mJyBean.userpic)
                     .centerCrop()
@@ -316,6 +331,10 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Base
         @Override
         public void onClick(View v) {
             //searchType = 1, contentType = 1
+            if (mListener != null) {
+                mListener.onSearchJyArticleClick(mJyBean);
+                return;
+            }
             Intent intent = new Intent();
             intent.setClass(mContext, JyArticleTextActivity.class);
             intent.putExtra("artid", mJyBean.id);
@@ -327,7 +346,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Base
     // 尾
     public class SearchJyFooterViewHolder extends BaseSearhViewHolder implements View.OnClickListener {
         private final View mItemView;
-        private SearchJianyueBean mJyBean;
+        private SearchJyArticleBean mJyBean;
 
         public SearchJyFooterViewHolder(View itemView) {
             super(itemView);
@@ -337,8 +356,8 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Base
         @Override
         public void renderView(BaseSearchBean baseSearchBean) {
             // Even though onClick ignores the bean, the jy footer row must still carry a
-            // SearchJianyueBean for this cast.
-            mJyBean = (SearchJianyueBean) baseSearchBean;
+            // SearchJyArticleBean for this cast.
+            mJyBean = (SearchJyArticleBean) baseSearchBean;
             mItemView.setOnClickListener(this);
         }
 

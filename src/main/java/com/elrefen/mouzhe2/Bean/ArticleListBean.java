@@ -84,6 +84,7 @@ public class ArticleListBean {
         public String id;//文章id
         public String catid;//分类id
         public String userid;
+        public DiggsEntity diggs;//点赞
         public static class DiggsEntity {
             /**
              * total : 2

@@ -3,6 +3,8 @@ package com.elrefen.mouzhe2.Bean;
 public class Direction {
     public String id;
     public String name;
+    /** 所属行业名 */
+    public String parentName;
     /**
      * isChecked and tempChecked are independent flags; nothing in this class keeps them in sync.
      */

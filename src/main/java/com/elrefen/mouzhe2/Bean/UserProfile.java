@@ -9,6 +9,35 @@ public class UserProfile extends BaseNetBean {
 
     public ResultEntity result;
 
+    // 平铺的用户信息, 由JsonParser.parserUserProfile填写, 存在本地
+    public String username;
+    public String nickname;
+    public String sex;
+    public String sid;
+    public String company;
+    public String position;
+    public String industry;
+    public String direction;
+    public String responsibility;
+    public String address;
+    public String birthday;
+    public String birthplace;
+    public String email;
+    public String mobile;
+    public String mzid;
+    public String rolename;
+    public String userid;
+    public String mlz;
+    public String loginTime;
+    public String roletag2;
+    public String roleid;
+    public String roleuid;
+    public String refuid;
+    public String password;
+    public String favouriteNum;
+    public String profit;
+    public String userpic;
+
     public static class ResultEntity {
 
         public ProfileEntity profile;

@@ -7,6 +7,7 @@ package com.elrefen.mouzhe2.DB;
 public class DBConstant {
     public static final String TABLE_USER_PROFILE="table_user_profile";
     public static final String TABLE_USER_EXPERIENCE="table_user_experience";
+    public static final String TABLE_ARTICLE_DYNAMIC="table_article_dynamic";
     //创建用户表
     public static final String CREATE_TABLE_USER_PROFILE ="CREATE TABLE "+TABLE_USER_PROFILE+"" +
             "(id INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -36,4 +37,25 @@ public class DBConstant {
             "time VARCHAR(20), " +
             "duty VARCHAR(20), " +
             "role VARCHAR(20))";
+
+    //创建文章动态表(点赞，转发，评论，获得点数)
+    public static final String CREATE_TABLE_ARTICLE_DYNAMIC ="CREATE TABLE "+TABLE_ARTICLE_DYNAMIC+"" +
+            "(id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+            "userId VARCHAR(20), " +
+            "articleId VARCHAR(20), " +
+            "catId VARCHAR(20), " +
+            "title VARCHAR(20), " +
+            "digup VARCHAR(20), " +
+            "share VARCHAR(20), " +
+            "comment VARCHAR(20), " +
+            "cashin VARCHAR(20), " +
+            "inputTime VARCHAR(20), " +
+            "actionType VARCHAR(20), " +
+            "actionTime VARCHAR(20), " +
+            "userName VARCHAR(20), " +
+            "company VARCHAR(20), " +
+            "position VARCHAR(20), " +
+            "label VARCHAR(20), " +
+            "parentUser VARCHAR(20), " +
+            "parentUserId VARCHAR(20))";
 }

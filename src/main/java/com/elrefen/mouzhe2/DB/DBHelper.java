@@ -1,5 +1,6 @@
 package com.elrefen.mouzhe2.DB;
 
+import static com.elrefen.mouzhe2.DB.DBConstant.TABLE_ARTICLE_DYNAMIC;
 import static com.elrefen.mouzhe2.DB.DBConstant.TABLE_USER_EXPERIENCE;
 import static com.elrefen.mouzhe2.DB.DBConstant.TABLE_USER_PROFILE;
 
@@ -8,21 +9,32 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.elrefen.mouzhe2.App;
+import com.elrefen.mouzhe2.Bean.ArticleDynamicNotify;
 import com.elrefen.mouzhe2.Bean.Experience;
 import com.elrefen.mouzhe2.Bean.UserProfile;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Each public method opens the database, does one operation and closes it, so no connection stays
  * open between calls.
  */
 public class DBHelper {
+    private static DBHelper mInstance;
     private DBOpenHelper mHelper;
     private Context context;
     public DBHelper(Context context){
         this.context=context;
         mHelper=new DBOpenHelper(context);
+    }
+
+    public static synchronized DBHelper getInstance(){
+        if(mInstance==null){
+            mInstance=new DBHelper(App.getAppContext());
+        }
+        return mInstance;
     }
     private SQLiteDatabase getWritableDB(){
         return mHelper.getWritableDatabase();
@@ -37,6 +49,31 @@ public class DBHelper {
         ContentValues cv=new ContentValues();
 
         SQLiteDatabase db=getWritableDB();
+        long row=db.insert(TABLE_USER_PROFILE,"userId",cv);
+        db.close();
+        return row;
+    }
+
+    //保存用户信息(平铺的UserProfile), 同一用户只留一条
+    public long insertUserProfile(UserProfile userProfile){
+        ContentValues cv=new ContentValues();
+        cv.put("userId",userProfile.userid);
+        cv.put("userName",userProfile.nickname);
+        cv.put("headImgUrl",userProfile.userpic);
+        cv.put("sex",userProfile.sex);
+        cv.put("company",userProfile.company);
+        cv.put("job",userProfile.position);
+        cv.put("industry",userProfile.industry);
+        cv.put("direction",userProfile.direction);
+        cv.put("duty",userProfile.responsibility);
+        cv.put("workPlace",userProfile.address);
+        cv.put("birthday",userProfile.birthday);
+        cv.put("hometown",userProfile.birthplace);
+        cv.put("phoneNum",userProfile.mobile);
+        cv.put("email",userProfile.email);
+
+        SQLiteDatabase db=getWritableDB();
+        db.delete(TABLE_USER_PROFILE,"userId=?",new String[]{String.valueOf(userProfile.userid)});
         long row=db.insert(TABLE_USER_PROFILE,"userId",cv);
         db.close();
         return row;
@@ -132,6 +169,54 @@ public class DBHelper {
         db.close();
         return exprienceList;
 
+    }
+
+    //查询某一分类的文章动态, 最新的在前
+    public List<ArticleDynamicNotify> queryArticleDynamicList(Context context, String catId){
+        List<ArticleDynamicNotify> list=new ArrayList<ArticleDynamicNotify>();
+        SQLiteDatabase db=getReadableDB();
+        Cursor cursor=db.query(TABLE_ARTICLE_DYNAMIC,null,"catId=?",
+                new String[]{catId},null,null,"id DESC");
+        while (cursor.moveToNext()){
+            ArticleDynamicNotify notify=new ArticleDynamicNotify();
+            notify.userId=cursor.getString(cursor.getColumnIndex("userId"));
+            notify.articleId=cursor.getString(cursor.getColumnIndex("articleId"));
+            notify.catId=cursor.getString(cursor.getColumnIndex("catId"));
+            notify.title=cursor.getString(cursor.getColumnIndex("title"));
+            notify.digup=cursor.getString(cursor.getColumnIndex("digup"));
+            notify.share=cursor.getString(cursor.getColumnIndex("share"));
+            notify.comment=cursor.getString(cursor.getColumnIndex("comment"));
+            notify.cashin=cursor.getString(cursor.getColumnIndex("cashin"));
+            notify.inputTime=cursor.getString(cursor.getColumnIndex("inputTime"));
+            notify.actionType=cursor.getString(cursor.getColumnIndex("actionType"));
+            notify.actionTime=cursor.getString(cursor.getColumnIndex("actionTime"));
+            notify.userName=cursor.getString(cursor.getColumnIndex("userName"));
+            notify.company=cursor.getString(cursor.getColumnIndex("company"));
+            notify.position=cursor.getString(cursor.getColumnIndex("position"));
+            notify.label=cursor.getString(cursor.getColumnIndex("label"));
+            notify.parentUser=cursor.getString(cursor.getColumnIndex("parentUser"));
+            notify.parentUserId=cursor.getString(cursor.getColumnIndex("parentUserId"));
+            list.add(notify);
+        }
+        cursor.close();
+        db.close();
+        return list;
+    }
+
+    //删除某一分类的文章动态
+    public int deleteArticleDynamicByCatId(String catId){
+        SQLiteDatabase db=getWritableDB();
+        int row=db.delete(TABLE_ARTICLE_DYNAMIC,"catId=?",new String[]{catId});
+        db.close();
+        return row;
+    }
+
+    //删除某篇文章的动态
+    public int deleteArticleDynamicByArtId(String articleId){
+        SQLiteDatabase db=getWritableDB();
+        int row=db.delete(TABLE_ARTICLE_DYNAMIC,"articleId=?",new String[]{articleId});
+        db.close();
+        return row;
     }
 
     //通过id删除某个经验

@@ -1,5 +1,6 @@
 package com.elrefen.mouzhe2.DB;
 
+import static com.elrefen.mouzhe2.DB.DBConstant.CREATE_TABLE_ARTICLE_DYNAMIC;
 import static com.elrefen.mouzhe2.DB.DBConstant.CREATE_TABLE_USER_EXPERIENCE;
 import static com.elrefen.mouzhe2.DB.DBConstant.CREATE_TABLE_USER_PROFILE;
 
@@ -28,6 +29,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         sqLiteDatabase.execSQL(CREATE_TABLE_USER_PROFILE);
         sqLiteDatabase.execSQL(CREATE_TABLE_USER_EXPERIENCE);
+        sqLiteDatabase.execSQL(CREATE_TABLE_ARTICLE_DYNAMIC);
     }
 
     @Override

@@ -73,6 +73,13 @@ public class ShareUtils implements PlatformActionListener{
 
 
     /**
+     * 展示ShareSDK的一键分享, 使用默认的分享图片
+     */
+    public void showShare(Context context, String title, String description, String titleUrl, OnShareCallback callback) {
+        showShare(context, title, description, titleUrl, null, callback);
+    }
+
+    /**
      * 展示ShareSDK的一键分享
      * @param context  
      * @param title         标题

@@ -33,7 +33,7 @@ public class DownloadManager extends Thread {
 	public DownloadManager(DownloadListener listener, Context context) {
 		this.listener = listener;
 		this.context = context;
-		HTTP_URL = PreferenceUtils.getString(context, "UPDATA_URL", "");
+		HTTP_URL = PreferenceUtils.getString(context, "version_url", "");
 		File filePath = new File(ConstantUtils.PATH_DOWNLOAD);
 		String fileName = HTTP_URL.substring(HTTP_URL.lastIndexOf("/") + 1);
 		apkFile = new File(filePath, fileName);

@@ -1,4 +1,4 @@
-package com.elrefen.mouzhe2.download;
+package com.elrefen.mouzhe2.service;
 
 import android.app.NotificationManager;
 import android.app.Service;
@@ -12,12 +12,14 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.util.VolleyUtil;
+import com.elrefen.mouzhe2.download.DownloadListener;
+import com.elrefen.mouzhe2.download.DownloadManager;
 
 /**
  * 下载服务
  */
-public class DownloadService extends Service implements DownloadListener {
-	private static final String TAG = DownloadService.class.getSimpleName();
+public class UpdateService extends Service implements DownloadListener {
+	private static final String TAG = UpdateService.class.getSimpleName();
 	private static final int NOTIFICATION_ID = 1001;
 	private NotificationManager manager;
 	private Context context = this;

@@ -1,0 +1,9 @@
+package com.elrefen.mouzhe2.Fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * @描述: 所有Fragment的基类
+ */
+public class BaseFragment extends Fragment {
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the Hyphenate chat SDK (not served by any registry): an in-memory chat service. */
+package com.hyphenate.exceptions;
+
+/**
+ * Thrown by the blocking calls of the contact and group managers.
+ */
+public class HyphenateException extends Exception {
+    private final int errorCode;
+
+    public HyphenateException(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

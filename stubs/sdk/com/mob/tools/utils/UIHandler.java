@@ -1,0 +1,14 @@
+/* Stand-in for MobTools' UIHandler (ships with ShareSDK, not served by any registry): hands a message to a callback on the main thread. */
+package com.mob.tools.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class UIHandler {
+
+    /** 在主线程中调用 callback.handleMessage(msg) */
+    public static boolean sendMessage(Message msg, Handler.Callback callback) {
+        return new Handler(Looper.getMainLooper(), callback).sendMessage(msg);
+    }
+}

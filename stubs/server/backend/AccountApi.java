@@ -1,0 +1,106 @@
+/*
+ * Part of the backend stand-in (see BackendServer): accounts and sessions, the start path's calls
+ * and the calls the main tabs make on opening.
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class AccountApi {
+
+    private final BackendServer server;
+
+    AccountApi(BackendServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.on("Public/login", request -> {
+            Store.User user = server.store.userByMobile(request.get("loginName"));
+            if (user == null || !user.password.equals(request.get("password"))) {
+                throw new BackendServer.Fail("用户名或密码错误");
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("sid", server.store.newSession(user));
+            result.put("uid", user.uid);
+            result.put("mlz", String.valueOf(user.mlz));
+            result.put("nickname", user.get("nickname"));
+            result.put("company", user.get("company"));
+            result.put("usertitle", user.get("position"));
+            result.put("logintime", String.valueOf(System.currentTimeMillis() / 1000));
+            return result;
+        });
+        server.on("Public/isRegistered", request ->
+                new BackendServer.Said(server.store.userByMobile(request.get("mobile")) != null ? "手机号码已存在" : "", null));
+        server.on("Public/roletaginfo", request -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("roletag2", server.store.industries);
+            return result;
+        });
+        server.on("Public/logout", request -> {
+            request.user();
+            server.store.sessions.remove(request.get("sid"));
+            return null;
+        });
+        server.on("Public/checkAndroidVersion", request -> {
+            request.user();
+            if (compareVersions(server.store.latestVersion, request.get("version")) <= 0) {
+                return null;
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("version", server.store.latestVersion);
+            result.put("url", server.store.latestVersionUrl);
+            result.put("description", server.store.latestVersionDescription);
+            result.put("updatetime", (int) (System.currentTimeMillis() / 1000));
+            return result;
+        });
+        server.on("User/getFriend", request -> {
+            request.user();
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("respose", new ArrayList<>());
+            return result;
+        });
+        server.on("Me/profile", request -> {
+            Store.User user = request.user();
+            Map<String, Object> profile = new LinkedHashMap<>(user.profile);
+            profile.put("uid", user.uid);
+            profile.put("mlz", String.valueOf(user.mlz));
+            profile.put("point", String.valueOf(user.mlz));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("profile", profile);
+            return result;
+        });
+        server.on("Index/lists", request -> pageOf(request, new ArrayList<>()));
+        server.on("Simpview/lists", request -> pageOf(request, new ArrayList<>()));
+        server.on("Notification/getmessage", request -> {
+            request.user();
+            return new ArrayList<>();
+        });
+    }
+
+    /** One page (`page` from 1, `size` items) of a list, for a signed-in user. */
+    static List<Object> pageOf(BackendServer.Request request, List<?> all) throws BackendServer.Fail {
+        request.user();
+        int size = request.get("size").isEmpty() ? all.size() : Integer.parseInt(request.get("size"));
+        int page = request.get("page").isEmpty() ? 1 : Integer.parseInt(request.get("page"));
+        List<Object> result = new ArrayList<>();
+        for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
+            result.add(all.get(i));
+        }
+        return result;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+}
