@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see BackendServer): accounts and sessions, the start path's calls
- * and the calls the main tabs make on opening.
+ * Part of the backend stand-in (see BackendServer): accounts and sessions (phone and third-party
+ * login, registration, password reset), the start path's calls and the own profile.
  */
 package backend;
 
@@ -19,19 +19,46 @@ class AccountApi {
 
     void register() {
         server.on("Public/login", request -> {
-            Store.User user = server.store.userByMobile(request.get("loginName"));
-            if (user == null || !user.password.equals(request.get("password"))) {
-                throw new BackendServer.Fail("用户名或密码错误");
+            Store.User user;
+            if (request.params.containsKey("connect_openid")) {
+                // third-party login: the account of this openid, made on its first sign-in
+                String openid = request.get("connect_app") + ":" + request.get("connect_openid");
+                user = null;
+                for (Store.User each : server.store.users.values()) {
+                    if (openid.equals(each.openid)) {
+                        user = each;
+                    }
+                }
+                if (user == null) {
+                    user = server.store.addUser("", "", request.get("nickname"));
+                    user.openid = openid;
+                    user.profile.put("openid", request.get("connect_openid"));
+                    user.profile.put("username", request.get("nickname"));
+                    user.profile.put("sex", request.get("sex"));
+                }
+            } else {
+                user = server.store.userByMobile(request.get("loginName"));
+                if (user == null || !user.password.equals(request.get("password"))) {
+                    throw new BackendServer.Fail("用户名或密码错误");
+                }
             }
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("sid", server.store.newSession(user));
-            result.put("uid", user.uid);
-            result.put("mlz", String.valueOf(user.mlz));
-            result.put("nickname", user.get("nickname"));
-            result.put("company", user.get("company"));
-            result.put("usertitle", user.get("position"));
-            result.put("logintime", String.valueOf(System.currentTimeMillis() / 1000));
-            return result;
+            return signIn(user);
+        });
+        server.on("Public/register", request -> {
+            if (server.store.userByMobile(request.get("mobile")) != null) {
+                throw new BackendServer.Fail("手机号码已存在");
+            }
+            Store.User user = server.store.addUser(request.get("mobile"), request.get("password"), request.get("nickname"));
+            user.profile.put("roleid", request.get("roleid"));
+            return signIn(user);
+        });
+        server.on("Public/resetpassword", request -> {
+            Store.User user = server.store.userByMobile(request.get("mobile"));
+            if (user == null) {
+                throw new BackendServer.Fail("该手机号未注册");
+            }
+            user.password = request.get("password");
+            return new BackendServer.Said("密码修改成功", null);
         });
         server.on("Public/isRegistered", request ->
                 new BackendServer.Said(server.store.userByMobile(request.get("mobile")) != null ? "手机号码已存在" : "", null));
@@ -57,12 +84,6 @@ class AccountApi {
             result.put("updatetime", (int) (System.currentTimeMillis() / 1000));
             return result;
         });
-        server.on("User/getFriend", request -> {
-            request.user();
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("respose", new ArrayList<>());
-            return result;
-        });
         server.on("Me/profile", request -> {
             Store.User user = request.user();
             Map<String, Object> profile = new LinkedHashMap<>(user.profile);
@@ -73,12 +94,20 @@ class AccountApi {
             result.put("profile", profile);
             return result;
         });
-        server.on("Index/lists", request -> pageOf(request, new ArrayList<>()));
-        server.on("Simpview/lists", request -> pageOf(request, new ArrayList<>()));
-        server.on("Notification/getmessage", request -> {
-            request.user();
-            return new ArrayList<>();
-        });
+    }
+
+    /** A new session for the user: the answer of Public/login (both forms) and Public/register. */
+    private Map<String, Object> signIn(Store.User user) {
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        user.profile.put("lastdate", now);
+        Map<String, Object> result = new LinkedHashMap<>(user.profile);
+        result.put("sid", server.store.newSession(user));
+        result.put("uid", user.uid);
+        result.put("mlz", String.valueOf(user.mlz));
+        result.put("point", String.valueOf(user.mlz));
+        result.put("usertitle", user.get("position"));
+        result.put("logintime", now);
+        return result;
     }
 
     /** One page (`page` from 1, `size` items) of a list, for a signed-in user. */

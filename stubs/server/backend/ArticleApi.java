@@ -265,7 +265,7 @@ class ArticleApi {
         String text = content.replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
         article.description = text.length() > 120 ? text.substring(0, 120) : text;
         java.util.regex.Matcher image = java.util.regex.Pattern.compile("<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"]").matcher(content);
-        article.thumb = !att.isEmpty() ? att.get(0) : image.find() ? image.group(1) : "";
+        article.thumb = !att.isEmpty() ? att.get(0) : image.find() ? image.group(1).replaceFirst("^https?://[^/]+", "") : "";
         article.inputtime = article.updatetime = Store.now();
         article.page = "/mz/html/" + catid + "/" + article.id + ".html";
         server.files.put(article.page, page(title, content));

@@ -4,6 +4,8 @@
  * g, m and a, takes GET query, url-encoded and multipart POST parameters, keeps the session in the
  * `sid` parameter and replies with the app's JSON envelope:
  *   {"status":1,"state":"success","message":"","code":0,"result":...}
+ * The third-party login's https://api.example is served on port 443 too, with the self-signed
+ * certificate of stubs/backend.p12 (password changeit), when that file is found.
  * Compiled with the tests; started by the tests and by the README's start command.
  */
 package backend;
@@ -12,14 +14,22 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -91,9 +101,15 @@ public class BackendServer {
     /** Files kept at the paths the app loads them from: uploads, avatars, article pages. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private HttpServer http;
+    private HttpsServer https;
 
     public BackendServer() {
         new AccountApi(this).register();
+        new ArticleApi(this).register();
+        new MoneyApi(this).register();
+        new MeApi(this).register();
+        new FriendApi(this).register();
+        new SearchApi(this).register();
     }
 
     /** Adds the endpoint `m/a` of group Appapi (or `g/m/a` for another group). */
@@ -106,12 +122,37 @@ public class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        File keystore = new File(System.getProperty("backend.keystore", "stubs/backend.p12"));
+        if (keystore.exists()) {
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
+            https.createContext("/", this::serve);
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
+        }
         return this;
     }
 
     public void stop() {
         if (http != null) {
             http.stop(0);
+        }
+        if (https != null) {
+            https.stop(0);
+        }
+    }
+
+    private static SSLContext sslContext(File keystore) throws IOException {
+        try (InputStream in = new FileInputStream(keystore)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "changeit".toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, "changeit".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

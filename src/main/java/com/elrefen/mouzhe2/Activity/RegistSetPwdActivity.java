@@ -31,17 +31,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * @描述: 注册第二步: 设置密码, 选择角色和行业方向, 注册成功后直接登录
+ * @描述: 注册第二步: 设置昵称和密码, 选择角色和行业方向, 注册成功后直接登录
  * 手机号来自注册第一步保存的 mobilePhone, 角色和行业来自 RLOE_JSON
  */
 public class RegistSetPwdActivity extends BaseActivity {
 
     private Toolbar toolbar_regist_set_pwd;
+    private EditText mEditTextNickname;
     private EditText mEditTextPassword;
     private EditText mEditTextPasswordConfirm;
     private Button mButtonSelectRole;
     private String mPhone;
     private String mPassword;
+    private String mNickname;
     // 行业方向（完整列表）
     private List<Industry> mIndustryList = new ArrayList<>();
     // 角色（完整列表）
@@ -61,6 +63,7 @@ public class RegistSetPwdActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
+        mEditTextNickname = (EditText) findViewById(R.id.et_nickname);
         mEditTextPassword = (EditText) findViewById(R.id.et_password);
         mEditTextPasswordConfirm = (EditText) findViewById(R.id.et_password_confirm);
         mButtonSelectRole = (Button) findViewById(R.id.btn_select_role);
@@ -204,10 +207,13 @@ public class RegistSetPwdActivity extends BaseActivity {
      * 验证输入框
      */
     private boolean checkParams() {
+        mNickname = mEditTextNickname.getText().toString().trim();
         mPassword = mEditTextPassword.getText().toString().trim();
         String passwordConfirm = mEditTextPasswordConfirm.getText().toString().trim();
         if (TextUtils.isEmpty(mPhone)) {
             ToastUtils.showToast(context, "手机号为空，请返回上一步");
+        } else if (TextUtils.isEmpty(mNickname)) {
+            ToastUtils.showToast(context, "昵称不能为空");
         } else if (TextUtils.isEmpty(mPassword)) {
             ToastUtils.showToast(context, "密码不能为空");
         } else if (!FormatChecks.isPassword(mPassword)) {
@@ -237,6 +243,7 @@ public class RegistSetPwdActivity extends BaseActivity {
         params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Public&a=register");
         params.put("mobile", mPhone);
         params.put("password", mPassword);
+        params.put("nickname", mNickname);
         params.put("roleid", mRole.id);
         params.put("roletag2", roletag2.toString());
 
