@@ -25,7 +25,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -118,19 +120,28 @@ public class BackendServer {
     }
 
     public BackendServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http = HttpServer.create(new InetSocketAddress(address(), 80), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         File keystore = new File(System.getProperty("backend.keystore", "stubs/backend.p12"));
         if (keystore.exists()) {
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
             https.createContext("/", this::serve);
             https.setExecutor(Executors.newCachedThreadPool());
             https.start();
         }
         return this;
+    }
+
+    /** The address the app's server names resolve to (stubs/hosts), else 127.0.0.1. */
+    private static InetAddress address() {
+        try {
+            return InetAddress.getByName("app.example");
+        } catch (UnknownHostException e) {
+            return InetAddress.getLoopbackAddress();
+        }
     }
 
     public void stop() {
