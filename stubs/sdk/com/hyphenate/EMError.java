@@ -10,6 +10,5 @@ public class EMError {
     public static final int USER_ALREADY_LOGIN = 200;
     public static final int USER_NOT_LOGIN = 201;
     public static final int CONTACT_ADD_FAILED = 210;
-    public static final int CONTACT_INVITATION_NOT_FOUND = 211;
     public static final int GROUP_INVALID_NAME = 600;
 }

@@ -139,10 +139,6 @@ public class EMMessage {
         this.unread = unread;
     }
 
-    public synchronized void setAttribute(String attribute, boolean value) {
-        attributes.put(attribute, value);
-    }
-
     /**
      * @return the boolean attribute, or defaultValue when it is not set
      */

@@ -158,7 +158,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter implements Section
         positionOfSection.put(0, 0);
         sectionOfPosition.put(0, 0);
         for (int i = 1; i < count; i++) {
-            String letter = list.get(i).pinYinName;
+            String letter = list.get(i).isTitle ? list.get(i).fname : list.get(i).pinYinName;
             int section = listStr.size() - 1;
             if (listStr.get(section) != null && !listStr.get(section).equals(letter)) {
                 listStr.add(letter);

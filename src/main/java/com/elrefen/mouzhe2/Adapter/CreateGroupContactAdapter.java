@@ -169,8 +169,9 @@ public class CreateGroupContactAdapter extends BaseRecyclerAdapter implements Se
 
     /**
      * Rebuilds all section data on every call. Section 0 is always the fixed "搜索" entry at
-     * position 0, and item 0 is never read for a label. A new section starts whenever pinYinName
-     * differs from the previous section label, so equal letters must be adjacent. Example: items
+     * position 0, and item 0 is never read for a label. A new section starts whenever the label (a
+     * title's letter, a contact's pinYinName) differs from the previous section label, so equal
+     * letters must be adjacent. Example: items
      * [search, A, A, B] give sections ["搜索","A","B"], positionOfSection {0:0, 1:1, 2:3} and
      * sectionOfPosition {0:0, 1:1, 2:1, 3:2}.
      */
@@ -184,10 +185,8 @@ public class CreateGroupContactAdapter extends BaseRecyclerAdapter implements Se
         positionOfSection.put(0, 0);
         sectionOfPosition.put(0, 0);
         for (int i = 1; i < count; i++) {
-            String letter = list.get(i).pinYinName;
+            String letter = list.get(i).isTitle ? list.get(i).fname : list.get(i).pinYinName;
             int section = listStr.size() - 1;
-            // Once a null label has been added, this check stops any later item from opening a new
-            // section.
             if (listStr.get(section) != null
                     && !listStr.get(section).equals(letter)) {
                 listStr.add(letter);

@@ -1,0 +1,134 @@
+package com.elrefen.mouzhe2.Activity;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elrefen.mouzhe2.R;
+import com.elrefen.mouzhe2.TestBackend;
+import com.elrefen.mouzhe2.EM.ui.ChatActivity;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * @描述: 联系人列表, 添加好友, 好友申请
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    private Store store;
+    private Store.User me;
+
+    @Before
+    public void setUp() {
+        store = TestBackend.start();
+        me = store.addUser("13800138000", "abc123", "老王");
+    }
+
+    @After
+    public void tearDown() {
+        EMClient.getInstance().logout(true);
+    }
+
+    /** Signs in through the login screen and returns the main screen. */
+    public static MainActivity signIn(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return TestBackend.follow(TestBackend.nextStarted(login));
+    }
+
+    static void befriend(Store store, Store.User a, Store.User b) {
+        String relid = store.nextId();
+        a.friends.put(b.uid, relid);
+        b.friends.put(a.uid, relid);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out and returns the row view at the adapter position. */
+    static View row(RecyclerView list, int position) {
+        layout(list, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void layout(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+    }
+
+    @Test
+    public void contactsSortByPinyinAndOpenProfileAndChat() {
+        for (String name : new String[]{"张三", "李四", "阿明"}) {
+            befriend(store, me, store.addUser("1390000000" + name.length(), "x", name));
+        }
+        signIn("13800138000", "abc123");
+        ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 6);
+
+        String[] shown = new String[6];
+        for (int i = 0; i < 6; i++) {
+            shown[i] = text(row(list, i), list.getAdapter().getItemViewType(i) == 0 ? R.id.tv_title : R.id.tv_text);
+        }
+        assertEquals("A 阿明 L 李四 Z 张三", String.join(" ", shown));
+        View zhang = row(list, 5);
+        assertEquals("同事", text(zhang, R.id.tv_relationship));
+
+        zhang.findViewById(R.id.btn_add_friend).performClick();
+        Intent chat = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("mz_" + store.userByMobile("13900000002").uid, chat.getStringExtra("userId"));
+        zhang.performClick();
+        assertEquals(store.userByMobile("13900000002").uid,
+                shadowOf(contacts).getNextStartedActivity().getStringExtra("uid"));
+    }
+
+    /** The side index scrolls to each letter's title, not only to the first one. */
+    @Test
+    public void sideIndexScrollsToEveryLetter() {
+        String[] names = {"阿一", "阿二", "阿三", "白一", "白二", "白三", "陈一", "陈二", "陈三", "张一", "张二", "张三"};
+        for (int i = 0; i < names.length; i++) {
+            befriend(store, me, store.addUser("139000001" + (10 + i), "x", names[i]));
+        }
+        signIn("13800138000", "abc123");
+        ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 16);
+        View bar = contacts.findViewById(R.id.slide_bar);
+        bar.layout(0, 0, 30, 280);
+
+        assertEquals(8, touchLetter(bar, list, 3));   // C
+        assertEquals(12, touchLetter(bar, list, 26)); // Z
+        assertEquals(4, touchLetter(bar, list, 2));   // B
+    }
+
+    private static int touchLetter(View bar, RecyclerView list, int letter) {
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 15, letter * 10 + 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 15, letter * 10 + 5, 0));
+        layout(list, 60);
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+}
