@@ -5,20 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group: its id, name, owner and members (the owner included).
+ * A group: its id, name and members (its creator included).
  */
 public class EMGroup {
     private final String groupId;
     private final String groupName;
-    private final String description;
-    private final String owner;
     private final List<String> members;
 
-    EMGroup(String groupId, String groupName, String description, String owner, List<String> members) {
+    EMGroup(String groupId, String groupName, List<String> members) {
         this.groupId = groupId;
         this.groupName = groupName;
-        this.description = description;
-        this.owner = owner;
         this.members = members;
     }
 
@@ -28,14 +24,6 @@ public class EMGroup {
 
     public String getGroupName() {
         return groupName;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getOwner() {
-        return owner;
     }
 
     public List<String> getMembers() {

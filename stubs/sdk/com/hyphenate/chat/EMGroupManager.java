@@ -25,7 +25,7 @@ public class EMGroupManager {
     }
 
     /**
-     * Creates a group owned by the current user, with the given members.
+     * Creates a group of the current user and the given members; the description is not kept.
      */
     public EMGroup createGroup(String groupName, String desc, String[] allMembers) throws HyphenateException {
         synchronized (client) {
@@ -44,7 +44,7 @@ public class EMGroupManager {
                 }
             }
             lastGroupId++;
-            EMGroup group = new EMGroup(String.valueOf(lastGroupId), groupName, desc, user, members);
+            EMGroup group = new EMGroup(String.valueOf(lastGroupId), groupName, members);
             groups.put(group.getGroupId(), group);
             return group;
         }

@@ -102,6 +102,7 @@ public class AddFriendActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("url", "http://app.example/mz/index.php?g=Appapi&m=User&a=searchUser");
         params.put("userinfo", friendName);
+        params.put("page", "1");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {

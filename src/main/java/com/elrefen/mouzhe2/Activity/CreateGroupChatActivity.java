@@ -1,6 +1,7 @@
 package com.elrefen.mouzhe2.Activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,9 +17,15 @@ import com.elrefen.mouzhe2.Adapter.BaseRecyclerAdapter;
 import com.elrefen.mouzhe2.Adapter.CreateGroupContactAdapter;
 import com.elrefen.mouzhe2.Adapter.SelectContactAdapter;
 import com.elrefen.mouzhe2.Bean.Friend;
+import com.elrefen.mouzhe2.EM.ui.ChatActivity;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.Utils.PinYinHelper;
+import com.elrefen.mouzhe2.Utils.ToastUtils;
+import com.elrefen.mouzhe2.Utils.Tools;
 import com.elrefen.mouzhe2.View.CreateGroupSlidebar;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +99,31 @@ public class CreateGroupChatActivity extends BaseActivity {
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.btn_confirm:
+                createGroup();
+                break;
+        }
+    }
+
+    /**
+     * 用选中的联系人创建群聊, 然后进入群聊
+     */
+    private void createGroup() {
+        String[] members = new String[mSelectFriendList.size()];
+        StringBuilder groupName = new StringBuilder();
+        for (int i = 0; i < mSelectFriendList.size(); i++) {
+            members[i] = Tools.convertId(mSelectFriendList.get(i).fid);
+            groupName.append(i == 0 ? "" : "、").append(mSelectFriendList.get(i).fname);
+        }
+        try {
+            EMGroup group = EMClient.getInstance().groupManager().createGroup(groupName.toString(), "", members);
+            Intent intent = new Intent(context, ChatActivity.class);
+            intent.putExtra("userName", group.getGroupName());
+            intent.putExtra("userId", group.getGroupId());
+            startActivity(intent);
+            finish();
+        } catch (HyphenateException e) {
+            ToastUtils.showToast(context, "创建群聊失败");
         }
     }
 

@@ -118,7 +118,7 @@ public class CreateGroupContactAdapter extends BaseRecyclerAdapter implements Se
                     public void onClick(View v) {
 
                         Intent intent = new Intent(context, OtherUserDetailActivity.class);
-                        intent.putExtra("userid", friend.fid);
+                        intent.putExtra("uid", friend.fid);
                         context.startActivity(intent);
 
                     }

@@ -56,18 +56,18 @@ public class ContactsTest {
         return TestBackend.follow(TestBackend.nextStarted(login));
     }
 
-    static void befriend(Store store, Store.User a, Store.User b) {
+    public static void befriend(Store store, Store.User a, Store.User b) {
         String relid = store.nextId();
         a.friends.put(b.uid, relid);
         b.friends.put(a.uid, relid);
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Lays the list out and returns the row view at the adapter position. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         layout(list, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -28,6 +28,7 @@ import com.elrefen.mouzhe2.EM.DemoHelper;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.Utils.Logger;
 import com.elrefen.mouzhe2.Utils.ToastUtils;
+import com.elrefen.mouzhe2.Utils.Tools;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -293,10 +294,10 @@ public class AddContactActivity extends BaseActivity {
 		@Override
 		public void onClick(int position) {
 			hideSoftKeyboard();
-			// Two separate requests per tap: the app server gets fid, the chat SDK gets fname.
-			// addFriend is already sent even when addContact then stops with a dialog.
+			// Two separate requests per tap: the app server gets fid, the chat SDK the chat name made
+			// from it. addFriend is already sent even when addContact then stops with a dialog.
 			addFriend(mFriendList.get(position).fid);
-			addContact(mFriendList.get(position).fname);
+			addContact(Tools.convertId(mFriendList.get(position).fid));
 		}
 	}
 

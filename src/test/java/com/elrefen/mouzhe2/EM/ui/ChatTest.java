@@ -1,0 +1,216 @@
+package com.elrefen.mouzhe2.EM.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elrefen.mouzhe2.Activity.ContactsListActivity;
+import com.elrefen.mouzhe2.Activity.CreateGroupChatActivity;
+import com.elrefen.mouzhe2.Activity.GroupListActivity;
+import com.elrefen.mouzhe2.Activity.MainActivity;
+import com.elrefen.mouzhe2.Fragment.ConversationListFragment;
+import com.elrefen.mouzhe2.EM.DemoHelper;
+import com.elrefen.mouzhe2.R;
+import com.elrefen.mouzhe2.TestBackend;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+import static com.elrefen.mouzhe2.Activity.ContactsTest.befriend;
+import static com.elrefen.mouzhe2.Activity.ContactsTest.row;
+import static com.elrefen.mouzhe2.Activity.ContactsTest.signIn;
+import static com.elrefen.mouzhe2.Activity.ContactsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * @描述: 添加联系人, 单聊与会话列表, 群聊
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private Store store;
+    private Store.User wang, li, zhang;
+
+    @Before
+    public void setUp() {
+        store = TestBackend.start();
+        wang = store.addUser("13800138000", "abc123", "老王");
+        li = store.addUser("13800138001", "abc123", "老李");
+        zhang = store.addUser("13800138002", "abc123", "张三");
+    }
+
+    @After
+    public void tearDown() {
+        EMClient.getInstance().logout(true);
+    }
+
+    private static RecyclerView list(View root, int id) {
+        return (RecyclerView) root.findViewById(id);
+    }
+
+    private static RecyclerView list(Activity screen, int id) {
+        return (RecyclerView) screen.findViewById(id);
+    }
+
+    /** The message of the EaseAlertDialog shown last. */
+    private static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return ((TextView) layout.getChildAt(0)).getText().toString();
+    }
+
+    private static AddContactActivity addContactFromContacts() {
+        ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        contacts.findViewById(R.id.rl_add_friend).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.ll_add_friend).performClick();
+        return TestBackend.follow(shadowOf(contacts).getNextStartedActivity());
+    }
+
+    /** Searches and taps the first result's add button. */
+    private static void search(AddContactActivity add, String name) {
+        ((EditText) add.findViewById(R.id.edit_note)).setText(name);
+        add.findViewById(R.id.search).performClick();
+    }
+
+    @Test
+    public void addContactSendsRequestToServerAndChat() {
+        signIn("13800138000", "abc123");
+        AddContactActivity add = addContactFromContacts();
+        search(add, "老李");
+        RecyclerView found = list(add, R.id.rv_search_friend);
+        TestBackend.waitFor(() -> found.getAdapter().getItemCount() == 1);
+        row(found, 0).findViewById(R.id.btn_add_friend).performClick();
+
+        TestBackend.waitFor(() -> ShadowToast.showedToast("请等待对方确认")
+                && ShadowToast.showedToast("发送请求成功，等待对方验证"));
+        assertEquals(1, li.notices.size());
+        assertEquals(wang.uid, li.notices.get(0).from);
+        assertEquals("addf", li.notices.get(0).label);
+    }
+
+    /** Empty name, oneself and a present contact are refused with their dialogs. */
+    @Test
+    public void addContactRefusals() {
+        befriend(store, wang, li);
+        signIn("13800138000", "abc123");
+        TestBackend.waitFor(() -> DemoHelper.getInstance().getContactList().containsKey("mz_" + li.uid));
+        AddContactActivity add = addContactFromContacts();
+
+        search(add, "");
+        assertEquals("请输入用户名", alert());
+
+        RecyclerView found = list(add, R.id.rv_search_friend);
+        search(add, "老王");
+        TestBackend.waitFor(() -> found.getAdapter().getItemCount() == 1);
+        row(found, 0).findViewById(R.id.btn_add_friend).performClick();
+        assertEquals("不能添加自己", alert());
+
+        search(add, "老李");
+        TestBackend.waitFor(() -> "老李".equals(text(row(found, 0), R.id.tv_name)));
+        row(found, 0).findViewById(R.id.btn_add_friend).performClick();
+        assertEquals("此用户已是你的好友", alert());
+    }
+
+    private static RecyclerView conversationTab(MainActivity main) {
+        ((ViewPager) main.findViewById(R.id.nvp_fragments)).setCurrentItem(2);
+        TestBackend.waitFor(() -> true);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConversationListFragment) {
+                return list(fragment.getView(), R.id.rv_conversation_list);
+            }
+        }
+        throw new AssertionError("no conversation tab");
+    }
+
+    private static void send(ChatActivity chat, String content) {
+        ((EditText) chat.findViewById(R.id.et_chat_content)).setText(content);
+        chat.findViewById(R.id.btn_chat_send).performClick();
+    }
+
+    @Test
+    public void chatMessageShowsInBothUsersConversationTabs() {
+        befriend(store, wang, li);
+        signIn("13800138000", "abc123");
+        ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        RecyclerView friends = list(contacts, R.id.recycler_view);
+        TestBackend.waitFor(() -> friends.getAdapter().getItemCount() == 2);
+        row(friends, 1).findViewById(R.id.btn_add_friend).performClick();
+        ChatActivity chat = TestBackend.follow(shadowOf(contacts).getNextStartedActivity());
+        send(chat, " ");
+        assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
+        send(chat, "你好");
+        send(chat, "在吗");
+        RecyclerView messages = list(chat, R.id.rv_chat_message);
+        assertEquals(2, messages.getAdapter().getItemCount());
+        assertEquals("在吗", text(row(messages, 1), R.id.tv_chat_content));
+        EMClient.getInstance().logout(true);
+
+        MainActivity main = signIn("13800138001", "abc123");
+        TestBackend.waitFor(() -> EMClient.getInstance().isLoggedInBefore());
+        RecyclerView tab = conversationTab(main);
+        TestBackend.waitFor(() -> tab.getAdapter().getItemCount() == 2
+                && "老王".equals(text(row(tab, 1), R.id.tv_user_name)));
+        View conversation = row(tab, 1);
+        assertEquals("在吗", text(conversation, R.id.tv_message_content));
+        assertEquals("[2条]", text(conversation, R.id.tv_message_num));
+
+        conversation.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ChatActivity reply = TestBackend.follow(open);
+        assertEquals(2, list(reply, R.id.rv_chat_message).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void groupFromPickedContactsChatsAndIsListed() {
+        befriend(store, wang, li);
+        befriend(store, wang, zhang);
+        signIn("13800138000", "abc123");
+        TestBackend.waitFor(() -> EMClient.getInstance().isLoggedInBefore());
+        CreateGroupChatActivity create = Robolectric.buildActivity(CreateGroupChatActivity.class).setup().get();
+        RecyclerView friends = list(create, R.id.recycler_view);
+        TestBackend.waitFor(() -> friends.getAdapter().getItemCount() == 4);
+        row(friends, 1).findViewById(R.id.rl_select_friend).performClick();
+        row(friends, 3).findViewById(R.id.rl_select_friend).performClick();
+        assertEquals(2, list(create, R.id.rv_selected_contacts).getAdapter().getItemCount());
+        create.findViewById(R.id.btn_confirm).performClick();
+
+        ChatActivity chat = TestBackend.follow(shadowOf(create).getNextStartedActivity());
+        send(chat, "大家好");
+        assertEquals(1, list(chat, R.id.rv_chat_message).getAdapter().getItemCount());
+
+        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        RecyclerView groupList = list(groups, R.id.rc_group_list);
+        assertEquals(1, groupList.getAdapter().getItemCount());
+        assertEquals("老李、张三", text(row(groupList, 0), R.id.tv_group_name));
+        EMClient.getInstance().logout(true);
+
+        signIn("13800138002", "abc123");
+        TestBackend.waitFor(() -> EMClient.getInstance().isLoggedInBefore());
+        groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        row(list(groups, R.id.rc_group_list), 0).findViewById(R.id.root_layout).performClick();
+        ChatActivity member = TestBackend.follow(shadowOf(groups).getNextStartedActivity());
+        assertEquals("大家好", text(row(list(member, R.id.rv_chat_message), 0), R.id.tv_chat_content));
+    }
+}
