@@ -2,6 +2,8 @@ package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
 import com.elrefen.mouzhe2.EM.ui.ChatActivity;
+import com.elrefen.mouzhe2.Fragment.ConversationListFragment;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -78,6 +82,18 @@ public class ContactsTest {
         list.layout(0, 0, 480, height);
     }
 
+    /** Shows the main screen's conversation tab and returns its list. */
+    public static RecyclerView conversationTab(MainActivity main) {
+        ((ViewPager) main.findViewById(R.id.nvp_fragments)).setCurrentItem(2);
+        TestBackend.waitFor(() -> true);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConversationListFragment) {
+                return (RecyclerView) fragment.getView().findViewById(R.id.rv_conversation_list);
+            }
+        }
+        throw new AssertionError("no conversation tab");
+    }
+
     @Test
     public void contactsSortByPinyinAndOpenProfileAndChat() {
         for (String name : new String[]{"张三", "李四", "阿明"}) {
@@ -103,6 +119,36 @@ public class ContactsTest {
         zhang.performClick();
         assertEquals(store.userByMobile("13900000002").uid,
                 shadowOf(contacts).getNextStartedActivity().getStringExtra("uid"));
+    }
+
+    /** A request sent from the search-as-you-type screen, accepted from the conversation tab's header. */
+    @Test
+    public void acceptedRequestMakesBothFriends() {
+        Store.User li = store.addUser("13800138001", "abc123", "老李");
+        signIn("13800138001", "abc123");
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.edit_note)).setText("老王");
+        RecyclerView found = (RecyclerView) add.findViewById(R.id.rv_search_friend);
+        TestBackend.waitFor(() -> found.getAdapter().getItemCount() == 1);
+        row(found, 0).findViewById(R.id.btn_add_friend).performClick();
+        TestBackend.waitFor(() -> me.notices.size() == 1);
+        EMClient.getInstance().logout(true);
+
+        MainActivity main = signIn("13800138000", "abc123");
+        RecyclerView tab = conversationTab(main);
+        row(tab, 0).findViewById(R.id.rl_matter).performClick();
+        InviteMessageListActivity requests = TestBackend.follow(shadowOf(main).getNextStartedActivity());
+        RecyclerView list = (RecyclerView) requests.findViewById(R.id.id_recyclerview);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("老李 请求添加您为好友", text(row(list, 0), R.id.tv_msg_detail));
+        row(list, 0).performClick();
+        TestBackend.waitFor(() -> ShadowToast.showedToast("同意好友的申请"));
+        assertTrue(me.friends.containsKey(li.uid) && li.friends.containsKey(me.uid));
+
+        ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        RecyclerView friends = (RecyclerView) contacts.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> friends.getAdapter().getItemCount() == 2);
+        assertEquals("老李", text(row(friends, 1), R.id.tv_text));
     }
 
     /** The side index scrolls to each letter's title, not only to the first one. */

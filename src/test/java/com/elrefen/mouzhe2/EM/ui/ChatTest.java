@@ -3,8 +3,6 @@ package com.elrefen.mouzhe2.EM.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +14,6 @@ import com.elrefen.mouzhe2.Activity.ContactsListActivity;
 import com.elrefen.mouzhe2.Activity.CreateGroupChatActivity;
 import com.elrefen.mouzhe2.Activity.GroupListActivity;
 import com.elrefen.mouzhe2.Activity.MainActivity;
-import com.elrefen.mouzhe2.Fragment.ConversationListFragment;
 import com.elrefen.mouzhe2.EM.DemoHelper;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
@@ -35,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Store;
 
 import static com.elrefen.mouzhe2.Activity.ContactsTest.befriend;
+import static com.elrefen.mouzhe2.Activity.ContactsTest.conversationTab;
 import static com.elrefen.mouzhe2.Activity.ContactsTest.row;
 import static com.elrefen.mouzhe2.Activity.ContactsTest.signIn;
 import static com.elrefen.mouzhe2.Activity.ContactsTest.text;
@@ -131,17 +129,6 @@ public class ChatTest {
         TestBackend.waitFor(() -> "老李".equals(text(row(found, 0), R.id.tv_name)));
         row(found, 0).findViewById(R.id.btn_add_friend).performClick();
         assertEquals("此用户已是你的好友", alert());
-    }
-
-    private static RecyclerView conversationTab(MainActivity main) {
-        ((ViewPager) main.findViewById(R.id.nvp_fragments)).setCurrentItem(2);
-        TestBackend.waitFor(() -> true);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ConversationListFragment) {
-                return list(fragment.getView(), R.id.rv_conversation_list);
-            }
-        }
-        throw new AssertionError("no conversation tab");
     }
 
     private static void send(ChatActivity chat, String content) {
