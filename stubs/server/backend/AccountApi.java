@@ -50,6 +50,7 @@ class AccountApi {
             }
             Store.User user = server.store.addUser(request.get("mobile"), request.get("password"), request.get("nickname"));
             user.profile.put("roleid", request.get("roleid"));
+            user.profile.put("roletag2", request.get("roletag2"));
             return signIn(user);
         });
         server.on("Public/resetpassword", request -> {
@@ -64,6 +65,7 @@ class AccountApi {
                 new BackendServer.Said(server.store.userByMobile(request.get("mobile")) != null ? "手机号码已存在" : "", null));
         server.on("Public/roletaginfo", request -> {
             Map<String, Object> result = new LinkedHashMap<>();
+            result.put("roletag1", server.store.roles);
             result.put("roletag2", server.store.industries);
             return result;
         });

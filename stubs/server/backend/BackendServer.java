@@ -205,8 +205,16 @@ public class BackendServer {
                 byte[] file = files.get(path);
                 if (file == null) {
                     reply(exchange, 404, "text/plain", new byte[0]);
+                } else if (exchange.getRequestHeaders().getFirst("Range") != null) {
+                    // a part "bytes=start-end" (end inclusive), as the app's updater fetches the apk
+                    String[] range = exchange.getRequestHeaders().getFirst("Range").replace("bytes=", "").split("-");
+                    int start = Integer.parseInt(range[0]);
+                    int end = range.length > 1 ? Math.min(Integer.parseInt(range[1]), file.length - 1) : file.length - 1;
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + file.length);
+                    reply(exchange, 206, "application/octet-stream", java.util.Arrays.copyOfRange(file, start, end + 1));
                 } else {
-                    reply(exchange, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "image/jpeg", file);
+                    reply(exchange, 200, path.endsWith(".html") ? "text/html; charset=utf-8"
+                            : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg", file);
                 }
             }
         } catch (RuntimeException e) {

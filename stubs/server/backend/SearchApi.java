@@ -21,17 +21,26 @@ class SearchApi {
         server.on("Search/index", request -> {
             Store.User me = request.user();
             String q = request.get("q");
+            // modelid 1 (谋者圈) or 8 (简阅): that section in full; else all three, at most 3 rows each
+            String modelid = request.get("modelid");
+            int rows = modelid.isEmpty() ? 3 : Integer.MAX_VALUE;
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("mzq", articles(q, "32"));
-            result.put("jy", articles(q, "43"));
-            List<Map<String, Object>> users = FriendApi.users(server.store, me, q);
-            result.put("friend", FriendApi.section(q, users.size(), users));
+            if (!modelid.equals("8")) {
+                result.put("mzq", articles(q, "32", rows));
+            }
+            if (!modelid.equals("1")) {
+                result.put("jy", articles(q, "43", rows));
+            }
+            if (modelid.isEmpty()) {
+                List<Map<String, Object>> users = FriendApi.users(server.store, me, q);
+                result.put("friend", FriendApi.section(q, users.size(), users.subList(0, Math.min(rows, users.size()))));
+            }
             return result;
         });
     }
 
-    /** Articles of a kind whose title or text contains q, newest first. */
-    private Map<String, Object> articles(String q, String catid) {
+    /** Articles of a kind whose title or text contains q, newest first: the first `rows` and the count of all. */
+    private Map<String, Object> articles(String q, String catid, int rows) {
         List<Object> content = new ArrayList<>();
         for (Store.Article article : server.store.articles.values()) {
             if (q.isEmpty() || !article.catid.equals(catid) || !(article.title.contains(q) || article.description.contains(q))) {
@@ -55,7 +64,7 @@ class SearchApi {
             item.put("sharenum", String.valueOf(article.shares.size()));
             content.add(0, item);
         }
-        Map<String, Object> section = FriendApi.section(q, content.size(), content);
+        Map<String, Object> section = FriendApi.section(q, content.size(), content.subList(0, Math.min(rows, content.size())));
         section.put("time", "0");
         section.put("words", q.isEmpty() ? Collections.emptyList() : Collections.singletonList(q));
         return section;

@@ -126,12 +126,21 @@ public class Store {
     public String latestVersionDescription = "";
     /** Industries with their directions (Public/roletaginfo): {name, setting: [{id, name}]} */
     public final List<Map<String, Object>> industries = new ArrayList<>();
+    /** Roles (Public/roletaginfo roletag1): {id, name}, in the order of the role dialog's buttons. */
+    public final List<Map<String, String>> roles = new ArrayList<>();
     private int nextUid = 10001;
 
     public Store() {
         industry("互联网", "1", "产品", "2", "技术", "3", "运营");
         industry("金融", "4", "投资", "5", "风控");
         industry("教育", "6", "教学", "7", "管理");
+        String[] roleNames = {"投资人", "创业者", "职业经理人", "自由职业者"};
+        for (int i = 0; i < roleNames.length; i++) {
+            Map<String, String> role = new LinkedHashMap<>();
+            role.put("id", String.valueOf(i + 1));
+            role.put("name", roleNames[i]);
+            roles.add(role);
+        }
     }
 
     private void industry(String name, String... idsAndNames) {

@@ -36,7 +36,23 @@ public final class TestBackend {
             throw new AssertionError("backend stand-in did not start", e);
         }
         server.store = new Store();
+        userPauses();
+        // the device has its SD card in (ConstantUtils' folders are read once, on first use)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         return server.store;
+    }
+
+    /** The user waits past VolleyUtil's and VolleyUtils' 2 s fast-click windows, so the next guarded request goes out. */
+    public static void userPauses() {
+        try {
+            for (Class<?> util : new Class<?>[]{com.android.volley.util.VolleyUtil.class, com.android.volley.util.VolleyUtils.class}) {
+                java.lang.reflect.Field last = util.getDeclaredField("agoTimeMillis");
+                last.setAccessible(true);
+                last.setLong(null, 0L);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static BackendServer server() {

@@ -1,0 +1,323 @@
+package com.elrefen.mouzhe2.Activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.elrefen.mouzhe2.EM.db.UserDao;
+import com.elrefen.mouzhe2.R;
+import com.elrefen.mouzhe2.TestBackend;
+import com.elrefen.mouzhe2.Utils.ConstantUtils;
+import com.elrefen.mouzhe2.Utils.PreferenceUtils;
+import com.elrefen.mouzhe2.dialog.SelectRoleDialog;
+import com.elrefen.mouzhe2.dialog.UpdateVersionDialog;
+import com.elrefen.mouzhe2.service.UpdateService;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * @描述: 账号: 登录, 注册, 找回密码, 保持登录, 退出, 谋者号, 升级
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = TestBackend.start();
+        EMClient.getInstance().logout(true);
+    }
+
+    private static void type(android.app.Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Signs in on the login screen; returns the screen it started, or null after a refusal (toast shown). */
+    private static Intent signIn(String phone, String password) {
+        TestBackend.userPauses();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_login_phone, phone);
+        type(login, R.id.et_login_password, password);
+        ShadowToast.reset();
+        login.findViewById(R.id.btn_login).performClick();
+        TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private static MainActivity signedIn(String phone, String password) {
+        return TestBackend.follow(signIn(phone, password));
+    }
+
+    @Test
+    public void registerWithRoleThenSignIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_regist).performClick();
+        RegistActivity regist = TestBackend.follow(TestBackend.nextStarted(login));
+        TestBackend.waitFor(() -> !PreferenceUtils.getString(regist, "RLOE_JSON").isEmpty());
+
+        regist.findViewById(R.id.tv_regist_agreement).performClick();
+        RegistAgreementActivity agreement = TestBackend.follow(TestBackend.nextStarted(regist));
+        assertEquals("file:///android_asset/contract.htm", shadowOf((android.webkit.WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        TestBackend.userPauses();
+        type(regist, R.id.et_regist_phone, "13900001111");
+        TestBackend.waitFor(() -> "13900001111".equals(PreferenceUtils.getString(regist, "mobilePhone")));
+        regist.findViewById(R.id.btn_next).performClick();
+        RegistSetPwdActivity setPwd = TestBackend.follow(TestBackend.nextStarted(regist));
+        type(setPwd, R.id.et_nickname, "小李");
+        type(setPwd, R.id.et_password, "pass123");
+        type(setPwd, R.id.et_password_confirm, "pass123");
+
+        setPwd.findViewById(R.id.btn_select_role).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SelectRoleDialog dialog = (SelectRoleDialog) setPwd.getSupportFragmentManager().getFragments().get(0);
+        View view = dialog.getView();
+        RadioGroup roles = (RadioGroup) view.findViewById(R.id.rb_role);
+        assertEquals("创业者", ((TextView) roles.getChildAt(1)).getText().toString());
+        roles.getChildAt(1).performClick();
+        ((ViewGroup) view.findViewById(R.id.id_flexbox)).getChildAt(1).performClick();
+        view.findViewById(R.id.btn_submit).performClick();
+        assertEquals("创业者  技术", ((Button) setPwd.findViewById(R.id.btn_select_role)).getText().toString());
+
+        TestBackend.userPauses();
+        setPwd.findViewById(R.id.btn_regist).performClick();
+        assertEquals(MainActivity.class.getName(), TestBackend.nextStarted(setPwd).getComponent().getClassName());
+        Store.User user = store.userByMobile("13900001111");
+        assertEquals("2", user.get("roleid"));
+        assertEquals("2", user.get("roletag2"));
+        assertEquals("小李", user.get("nickname"));
+        assertEquals(MainActivity.class.getName(), signIn("13900001111", "pass123").getComponent().getClassName());
+    }
+
+    @Test
+    public void registrationRefusesTakenNumberAndUnequalPasswords() {
+        store.addUser("13900002222", "abc123", "老张");
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        TestBackend.userPauses();
+        type(regist, R.id.et_regist_phone, "13900002222");
+        TestBackend.waitFor(() -> "该号码已被注册".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        regist.findViewById(R.id.btn_next).performClick();
+        assertEquals("该号码已被注册", ShadowToast.getTextOfLatestToast());
+        type(regist, R.id.et_regist_phone, "2390000222");
+        regist.findViewById(R.id.btn_next).performClick();
+        assertEquals("手机号码格式不正确,请重新输入", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(regist).getNextStartedActivity());
+
+        PreferenceUtils.setString(regist, "mobilePhone", "13900003333");
+        RegistSetPwdActivity setPwd = Robolectric.buildActivity(RegistSetPwdActivity.class).setup().get();
+        type(setPwd, R.id.et_nickname, "小赵");
+        type(setPwd, R.id.et_password, "pass123");
+        type(setPwd, R.id.et_password_confirm, "pass124");
+        setPwd.findViewById(R.id.btn_regist).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertNull(store.userByMobile("13900003333"));
+    }
+
+    @Test
+    public void resetPasswordReplacesTheOldOne() {
+        store.addUser("13800138001", "old123", "老王");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_forgetpassword).performClick();
+        ResetPasswordActivity reset = TestBackend.follow(TestBackend.nextStarted(login));
+        type(reset, R.id.et_phone, "13800138001");
+        type(reset, R.id.et_password, "new456");
+        type(reset, R.id.et_password_confirm, "new456");
+        reset.findViewById(R.id.btn_reset).performClick();
+        TestBackend.waitFor(reset::isFinishing);
+
+        assertNull(signIn("13800138001", "old123"));
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), signIn("13800138001", "new456").getComponent().getClassName());
+    }
+
+    @Test
+    public void resetAndSignInRefuseBadInput() {
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        type(reset, R.id.et_phone, "13800138009");
+        type(reset, R.id.et_password, "new456");
+        type(reset, R.id.et_password_confirm, "new456");
+        reset.findViewById(R.id.btn_reset).performClick();
+        TestBackend.waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        type(reset, R.id.et_password, "new4");
+        reset.findViewById(R.id.btn_reset).performClick();
+        assertEquals("密码格式错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(reset.isFinishing());
+
+        assertNull(signIn("1380013800", "abc123"));
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thirdPartySignInMakesOneAccountPerIdentity() {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        regist.findViewById(R.id.iv_weichat).performClick();
+        assertEquals(MainActivity.class.getName(), TestBackend.nextStarted(regist).getComponent().getClassName());
+        assertEquals(1, store.users.size());
+        assertFalse(PreferenceUtils.getString(regist, "sid").isEmpty());
+
+        TestBackend.userPauses();
+        RegistActivity again = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        again.findViewById(R.id.iv_weichat).performClick();
+        TestBackend.nextStarted(again);
+        again.findViewById(R.id.iv_qq).performClick();
+        TestBackend.nextStarted(again);
+        assertEquals(2, store.users.size());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.iv_weibo).performClick();
+        assertEquals(MainActivity.class.getName(), TestBackend.nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void savedLoginStaysSignedInUntilExpiry() {
+        store.addUser("13800138002", "abc123", "老王");
+        signIn("13800138002", "abc123");
+        assertEquals(MainActivity.class, splashGoesTo());
+
+        long now = System.currentTimeMillis() / 1000;
+        PreferenceUtils.setString(RuntimeEnvironment.getApplication(), "logintime", String.valueOf(now - 6 * 24 * 3600 - 60));
+        assertEquals(LoginActivity.class, splashGoesTo());
+        PreferenceUtils.setString(RuntimeEnvironment.getApplication(), "logintime", String.valueOf(now + 13 * 3600));
+        assertEquals(LoginActivity.class, splashGoesTo());
+        PreferenceUtils.setString(RuntimeEnvironment.getApplication(), "logintime", String.valueOf(now + 11 * 3600));
+        assertEquals(MainActivity.class, splashGoesTo());
+    }
+
+    private static Class<?> splashGoesTo() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        try {
+            return Class.forName(TestBackend.nextStarted(splash).getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void mainShellLogsIntoChatSyncsContactsAndLeavesOnSecondBack() {
+        Store.User me = store.addUser("13800138003", "abc123", "老王");
+        Store.User friend = store.addUser("13800138004", "abc123", "老刘");
+        me.friends.put(friend.uid, "7");
+        MainActivity main = signedIn("13800138003", "abc123");
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.nvp_fragments)).getAdapter().getCount());
+        assertEquals("mz_" + me.uid, EMClient.getInstance().getCurrentUser());
+        UserDao dao = new UserDao(main);
+        TestBackend.waitFor(() -> dao.getContactList().containsKey("mz_" + friend.uid));
+        assertEquals("老刘", dao.getContactList().get("mz_" + friend.uid).getNick());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
+    }
+
+    @Test
+    public void signOutEndsTheSession() {
+        store.addUser("13800138005", "abc123", "老王");
+        MainActivity main = signedIn("13800138005", "abc123");
+        String sid = PreferenceUtils.getString(main, "sid");
+        ((ViewPager) main.findViewById(R.id.nvp_fragments)).setCurrentItem(3, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_setting).performClick();
+        SettingActivity setting = TestBackend.follow(TestBackend.nextStarted(main));
+        setting.findViewById(R.id.btn_clear_cache).performClick();
+        assertEquals(LoginActivity.class.getName(), TestBackend.nextStarted(setting).getComponent().getClassName());
+        assertTrue(android.text.TextUtils.isEmpty(PreferenceUtils.getString(setting, "sid")));
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
+        assertTrue(store.sessions.isEmpty());
+
+        // a request still carrying the old sid is refused (10002) and VolleyUtil opens the login screen
+        PreferenceUtils.setString(setting, "sid", sid);
+        SettingActivity stale = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        stale.findViewById(R.id.btn_clear_cache).performClick();
+        assertEquals(LoginActivity.class.getName(), TestBackend.nextStarted(stale).getComponent().getClassName());
+        assertEquals("您没有登录,请重新登录.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void setMouzheNumberOnlyInItsFormatAndUnique() {
+        store.addUser("13800138006", "abc123", "老王");
+        store.addUser("13800138007", "abc123", "老刘").profile.put("mzid", "laoliu_01");
+        signIn("13800138006", "abc123");
+        SettingMzCodeActivity mz = Robolectric.buildActivity(SettingMzCodeActivity.class).setup().get();
+        EditText input = (EditText) mz.findViewById(R.id.et_setting_mz_num);
+        input.setText("1abcdef");
+        mz.onClick(null);
+        assertEquals("谋者号格式错误", ShadowToast.getTextOfLatestToast());
+
+        input.setText("laoliu_01");
+        TestBackend.userPauses();
+        mz.onClick(null);
+        TestBackend.waitFor(() -> ShadowToast.shownToastCount() > 1);
+        assertFalse(mz.isFinishing());
+
+        input.setText("laowang_01");
+        TestBackend.userPauses();
+        mz.onClick(null);
+        TestBackend.waitFor(mz::isFinishing);
+        assertEquals("laowang_01", store.userByMobile("13800138006").get("mzid"));
+        assertEquals("laowang_01", PreferenceUtils.getString(mz, "mzid"));
+    }
+
+    @Test
+    public void newerVersionIsDownloadedIntoTheDownloadFolder() throws Exception {
+        store.addUser("13800138008", "abc123", "老王");
+        byte[] apk = new byte[5003];
+        Arrays.fill(apk, (byte) 7);
+        TestBackend.server().files.put("/mz/d/file/apk/mouzhe_1.02.apk", apk);
+        store.latestVersion = "1.02";
+        store.latestVersionUrl = "http://app.example/mz/d/file/apk/mouzhe_1.02.apk";
+        store.latestVersionDescription = "修复若干问题";
+        signIn("13800138008", "abc123");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = TestBackend.follow(TestBackend.nextStarted(splash));
+        TestBackend.waitFor(() -> !main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof UpdateVersionDialog));
+        Fragment dialog = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpdateVersionDialog).findFirst().get();
+        assertEquals("最新版本:1.02", ((TextView) dialog.getView().findViewById(R.id.tv_latest_version)).getText().toString());
+        dialog.getView().findViewById(R.id.tv_update_now).performClick();
+
+        Intent service = shadowOf(main).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+        File file = new File(ConstantUtils.PATH_DOWNLOAD, "mouzhe_1.02.apk");
+        TestBackend.waitFor(() -> !new File(ConstantUtils.PATH_DOWNLOAD, "temp.txt").exists() && Arrays.equals(apk, read(file)));
+    }
+
+    private static byte[] read(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+}

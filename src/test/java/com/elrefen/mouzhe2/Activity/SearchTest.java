@@ -1,0 +1,147 @@
+package com.elrefen.mouzhe2.Activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elrefen.mouzhe2.R;
+import com.elrefen.mouzhe2.TestBackend;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * @描述: 搜索: 全部, 谋者圈, 简阅, 用户
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private Store store;
+    private Store.User me;
+
+    @Before
+    public void setUp() {
+        store = TestBackend.start();
+        EMClient.getInstance().logout(true);
+        me = store.addUser("13800138000", "abc123", "老王");
+    }
+
+    private MainActivity signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(me.mobile);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        return TestBackend.follow(TestBackend.nextStarted(login));
+    }
+
+    private Store.Article article(String catid, String title, String description) {
+        Store.Article article = new Store.Article();
+        article.id = store.nextId();
+        article.catid = catid;
+        article.userid = me.uid;
+        article.title = title;
+        article.description = description;
+        article.page = "/mz/html/" + catid + "/" + article.id + ".html";
+        store.articles.put(article.id, article);
+        return article;
+    }
+
+    /** Types into the search box and waits until the list shows the answer. */
+    private static RecyclerView search(android.app.Activity screen, int list, String text) {
+        RecyclerView rv = (RecyclerView) screen.findViewById(list);
+        RecyclerView.Adapter<?> before = rv.getAdapter();
+        ((EditText) screen.findViewById(R.id.et_search_content)).setText(text);
+        TestBackend.waitFor(() -> rv.getAdapter() != before);
+        return rv;
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 20000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Intent clicked(android.app.Activity screen, View view) {
+        view.performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void searchEverythingFromTheFeedShowsThreeSections() {
+        for (int i = 1; i <= 4; i++) {
+            article("32", "创业第" + i + "课", "第" + i + "课");
+        }
+        Store.Article jy = article("43", "周末随笔", "关于创业的一点想法");
+        Store.User other = store.addUser("13800138001", "abc123", "创业老李");
+        MainActivity main = signIn();
+        main.findViewById(R.id.tv_main_search).performClick();
+        SearchAllActivity all = TestBackend.follow(TestBackend.nextStarted(main));
+
+        RecyclerView rv = search(all, R.id.rv_search, "创业");
+        // 谋者圈: header, 3 rows, "more"; 简阅: header, 1 row; people: header, 1 row
+        assertEquals(9, rv.getAdapter().getItemCount());
+        Intent mzq = clicked(all, row(rv, 1));
+        assertEquals(MzqArticleTextActivity.class.getName(), mzq.getComponent().getClassName());
+        assertEquals("4", mzq.getStringExtra("artid"));
+        assertEquals(jy.id, clicked(all, row(rv, 6)).getStringExtra("artid"));
+        assertEquals(other.uid, clicked(all, row(rv, 8)).getStringExtra("uid"));
+
+        SearchMzqActivity more = TestBackend.follow(clicked(all, row(rv, 4)));
+        TestBackend.waitFor(() -> ((RecyclerView) more.findViewById(R.id.rv_search_mzq)).getAdapter() != null);
+        assertEquals(4, ((RecyclerView) more.findViewById(R.id.rv_search_mzq)).getAdapter().getItemCount());
+        more.findViewById(R.id.tv_search_cancle).performClick();
+        assertTrue(more.isFinishing() && all.isFinishing());
+    }
+
+    @Test
+    public void emptyOrUnmatchedQueriesAndTheJianyueShortcut() {
+        article("43", "周末随笔", "读书");
+        article("43", "读书笔记", "随笔一则");
+        SearchAllActivity all = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
+        assertEquals(0, search(all, R.id.rv_search, "没有的词").getAdapter().getItemCount());
+        ((EditText) all.findViewById(R.id.et_search_content)).setText("");
+        assertEquals(View.VISIBLE, all.findViewById(R.id.ll_search_type).getVisibility());
+
+        SearchJyActivity jy = TestBackend.follow(clicked(all, all.findViewById(R.id.ll_search_jy)));
+        assertEquals(2, search(jy, R.id.rv_search_jy, "随笔").getAdapter().getItemCount());
+        assertEquals(1, search(jy, R.id.rv_search_jy, "笔记").getAdapter().getItemCount());
+        jy.findViewById(R.id.tv_search_cancle).performClick();
+        assertTrue(jy.isFinishing() && all.isFinishing());
+    }
+
+    @Test
+    public void searchPeopleIsPagedAndFindsTheMouzheNumber() {
+        for (int i = 1; i <= 12; i++) {
+            store.addUser("1390000" + (1000 + i), "abc123", "谋友" + i);
+        }
+        Store.User numbered = store.addUser("13900009999", "abc123", "小陈");
+        numbered.profile.put("mzid", "xiaochen_01");
+        SearchAllActivity all = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
+        SearchFriendActivity people = TestBackend.follow(clicked(all, all.findViewById(R.id.ll_search_friend)));
+
+        RecyclerView rv = (RecyclerView) people.findViewById(R.id.rv_search_friend);
+        ((EditText) people.findViewById(R.id.et_search_content)).setText("谋友");
+        TestBackend.waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 300);
+        rv.scrollBy(0, 20000);
+        TestBackend.waitFor(() -> rv.getAdapter().getItemCount() == 13);
+
+        ((EditText) people.findViewById(R.id.et_search_content)).setText("xiaochen");
+        TestBackend.waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        Intent profile = clicked(people, row(rv, 0));
+        assertEquals(OtherUserDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(numbered.uid, profile.getStringExtra("uid"));
+    }
+}
