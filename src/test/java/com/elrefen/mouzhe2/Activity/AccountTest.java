@@ -76,7 +76,7 @@ public class AccountTest {
     }
 
     @Test
-    public void registerWithRoleThenSignIn() {
+    public void registerWithRoleThenSignIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_login_regist).performClick();
         RegistActivity regist = TestBackend.follow(TestBackend.nextStarted(login));
@@ -85,6 +85,7 @@ public class AccountTest {
         regist.findViewById(R.id.tv_regist_agreement).performClick();
         RegistAgreementActivity agreement = TestBackend.follow(TestBackend.nextStarted(regist));
         assertEquals("file:///android_asset/contract.htm", shadowOf((android.webkit.WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
+        agreement.getAssets().open("contract.htm").close();
 
         TestBackend.userPauses();
         type(regist, R.id.et_regist_phone, "13900001111");
@@ -271,18 +272,18 @@ public class AccountTest {
         SettingMzCodeActivity mz = Robolectric.buildActivity(SettingMzCodeActivity.class).setup().get();
         EditText input = (EditText) mz.findViewById(R.id.et_setting_mz_num);
         input.setText("1abcdef");
-        mz.onClick(null);
+        mz.findViewById(R.id.toolbar_right_layout).performClick();
         assertEquals("谋者号格式错误", ShadowToast.getTextOfLatestToast());
 
         input.setText("laoliu_01");
         TestBackend.userPauses();
-        mz.onClick(null);
+        mz.findViewById(R.id.toolbar_right_layout).performClick();
         TestBackend.waitFor(() -> ShadowToast.shownToastCount() > 1);
         assertFalse(mz.isFinishing());
 
         input.setText("laowang_01");
         TestBackend.userPauses();
-        mz.onClick(null);
+        mz.findViewById(R.id.toolbar_right_layout).performClick();
         TestBackend.waitFor(mz::isFinishing);
         assertEquals("laowang_01", store.userByMobile("13800138006").get("mzid"));
         assertEquals("laowang_01", PreferenceUtils.getString(mz, "mzid"));

@@ -37,19 +37,20 @@ public class SearchTest {
         me = store.addUser("13800138000", "abc123", "老王");
     }
 
-    private MainActivity signIn() {
+    /** Signs in on the login screen (search needs a session); returns the started main screen. */
+    private Intent signIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(me.mobile);
         ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
         login.findViewById(R.id.btn_login).performClick();
-        return TestBackend.follow(TestBackend.nextStarted(login));
+        return TestBackend.nextStarted(login);
     }
 
     private Store.Article article(String catid, String title, String description) {
         Store.Article article = new Store.Article();
         article.id = store.nextId();
         article.catid = catid;
-        article.userid = me.uid;
+        article.userid = article.ruserid = me.uid;
         article.title = title;
         article.description = description;
         article.page = "/mz/html/" + catid + "/" + article.id + ".html";
@@ -84,7 +85,7 @@ public class SearchTest {
         }
         Store.Article jy = article("43", "周末随笔", "关于创业的一点想法");
         Store.User other = store.addUser("13800138001", "abc123", "创业老李");
-        MainActivity main = signIn();
+        MainActivity main = TestBackend.follow(signIn());
         main.findViewById(R.id.tv_main_search).performClick();
         SearchAllActivity all = TestBackend.follow(TestBackend.nextStarted(main));
 
@@ -108,6 +109,7 @@ public class SearchTest {
     public void emptyOrUnmatchedQueriesAndTheJianyueShortcut() {
         article("43", "周末随笔", "读书");
         article("43", "读书笔记", "随笔一则");
+        signIn();
         SearchAllActivity all = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
         assertEquals(0, search(all, R.id.rv_search, "没有的词").getAdapter().getItemCount());
         ((EditText) all.findViewById(R.id.et_search_content)).setText("");
@@ -127,6 +129,7 @@ public class SearchTest {
         }
         Store.User numbered = store.addUser("13900009999", "abc123", "小陈");
         numbered.profile.put("mzid", "xiaochen_01");
+        signIn();
         SearchAllActivity all = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
         SearchFriendActivity people = TestBackend.follow(clicked(all, all.findViewById(R.id.ll_search_friend)));
 
