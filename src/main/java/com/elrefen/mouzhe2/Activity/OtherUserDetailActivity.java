@@ -154,6 +154,15 @@ public class OtherUserDetailActivity extends BaseActivity implements SwipeRefres
                 }
 
                 break;
+            case R.id.btn_edit_profile://编辑资料
+                startActivity(new Intent(context, EditeInfoActivity.class));
+                break;
+            case R.id.btn_share_role://分享角色
+                Intent intentShare = new Intent(context, NotifTaActivity.class);
+                intentShare.putExtra("uid", otherUserid);
+                intentShare.putExtra("name", PreferenceUtils.getString(context, "nickname"));
+                startActivity(intentShare);
+                break;
         }
     }
 

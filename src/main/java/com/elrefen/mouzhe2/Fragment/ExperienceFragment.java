@@ -264,7 +264,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
         params.put("period", experience.getTime());
         params.put("description", experience.getDuty());
         params.put("roleid", experience.getRole());
-        params.put("major", experience.getDuty());
+        params.put("major", experience.getTitle());
         String dataId = experience.getDataId();
         if (!TextUtils.isEmpty(dataId)) {
             params.put("eid", dataId);

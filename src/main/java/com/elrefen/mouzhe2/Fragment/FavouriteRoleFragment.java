@@ -46,10 +46,10 @@ public class FavouriteRoleFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // onCreateView only builds the view. Loading the role list is done by getFavouriteRole.
         context = getActivity();
         View view = inflater.inflate(R.layout.fragment_favourite_role, container, false);
         initView(view);
+        getFavouriteRole();
         return view;
     }
 
@@ -140,8 +140,7 @@ public class FavouriteRoleFragment extends BaseFragment {
         public void onClick(int position) {
             FavouriteRole.ResultEntity.ResposeEntity role = roleList.get(position);
             Intent intent = new Intent(context, OtherUserDetailActivity.class);
-            // The user detail screen is opened with the role's fid, while delete uses peoid.
-            intent.putExtra("userid", role.fid);
+            intent.putExtra("uid", role.peoid);
             startActivity(intent);
         }
     }

@@ -1,0 +1,135 @@
+package com.elrefen.mouzhe2.Fragment;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elrefen.mouzhe2.Activity.EditeInfoActivity;
+import com.elrefen.mouzhe2.Activity.MainActivity;
+import com.elrefen.mouzhe2.Activity.NotifTaActivity;
+import com.elrefen.mouzhe2.Activity.OtherUserDetailActivity;
+import com.elrefen.mouzhe2.Activity.QRCodeActivity;
+import com.elrefen.mouzhe2.Activity.RecentVisitorsActivity;
+import com.elrefen.mouzhe2.MeScreens;
+import com.elrefen.mouzhe2.R;
+import com.elrefen.mouzhe2.TestBackend;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * @描述: 我的页面: 资料, 二维码名片, 用户资料页, 最近访客, 分享角色
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WoTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = TestBackend.start();
+    }
+
+    /** Opens the main screen on the tab 我 of the signed-in user. */
+    private MainActivity myPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_icon4).performClick();
+        return main;
+    }
+
+    @Test
+    public void myPageShowsProfileIndustryAndQrCard() throws Exception {
+        Store.User me = MeScreens.signIn(store, "13800138001", "老王");
+        me.profile.put("company", "谋者科技");
+        me.profile.put("mzid", "laowang");
+        me.profile.put("roletag2", "5,4");
+        MainActivity main = myPage();
+        TextView industry = (TextView) main.findViewById(R.id.tv_industry);
+        TestBackend.waitFor(() -> industry.getText().length() > 0);
+        assertEquals("金融", industry.getText().toString());
+        assertEquals("谋者科技", MeScreens.text(main.getWindow().getDecorView(), R.id.tv_company));
+        assertEquals("laowang", MeScreens.text(main.getWindow().getDecorView(), R.id.tv_mz_id));
+
+        main.findViewById(R.id.rl_qr_code).performClick();
+        QRCodeActivity qr = TestBackend.follow(TestBackend.nextStarted(main));
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels);
+        assertEquals(me.uid, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+    }
+
+    @Test
+    public void profileVisitIsListedAndVisitorAddedAsFriend() {
+        Store.User other = store.addUser("13800138002", "abc123", "小李");
+        Map<String, String> work = new LinkedHashMap<>();
+        work.put("id", store.nextId());
+        work.put("companyname", "长风公司");
+        work.put("identity", "经理");
+        other.exps.put("work", new java.util.ArrayList<>(java.util.List.of(work)));
+        Store.User me = MeScreens.signIn(store, "13800138001", "老王");
+
+        OtherUserDetailActivity profile = Robolectric.buildActivity(OtherUserDetailActivity.class,
+                new Intent().putExtra("uid", other.uid)).setup().get();
+        RecyclerView rows = (RecyclerView) profile.findViewById(R.id.rv_other_user_detail);
+        TestBackend.waitFor(() -> rows.getAdapter().getItemCount() > 2);
+        assertEquals("小李", MeScreens.text(MeScreens.row(rows, 0), R.id.tv_username));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_chat).getVisibility());
+        assertTrue(other.guests.containsKey(me.uid));
+
+        // the visited user sees the visitor and asks to be friends
+        MeScreens.signIn(store, other);
+        MainActivity main = myPage();
+        main.findViewById(R.id.rl_recent_visitors).performClick();
+        RecentVisitorsActivity visitors = TestBackend.follow(TestBackend.nextStarted(main));
+        RecyclerView list = (RecyclerView) visitors.findViewById(R.id.rv_recent_visitor);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View row = MeScreens.row(list, 0);
+        assertEquals("老王", MeScreens.text(row, R.id.tv_visitor_name));
+        row.findViewById(R.id.btn_add_friend).performClick();
+        TestBackend.waitFor(() -> !me.notices.isEmpty());
+        assertEquals("addf", me.notices.get(0).label);
+        assertEquals(other.uid, me.notices.get(0).from);
+    }
+
+    @Test
+    public void ownProfileEditsInfoAndSharesRole() {
+        Store.User me = MeScreens.signIn(store, "13800138001", "老王");
+        MainActivity main = myPage();
+        main.findViewById(R.id.rl_head_layout).performClick();
+        OtherUserDetailActivity profile = TestBackend.follow(TestBackend.nextStarted(main));
+        TestBackend.waitFor(() -> profile.findViewById(R.id.ll_edit).getVisibility() == View.VISIBLE);
+
+        profile.findViewById(R.id.btn_edit_profile).performClick();
+        assertEquals(EditeInfoActivity.class.getName(), TestBackend.nextStarted(profile).getComponent().getClassName());
+
+        profile.findViewById(R.id.btn_share_role).performClick();
+        Intent share = TestBackend.nextStarted(profile);
+        assertEquals(me.uid, share.getStringExtra("uid"));
+        NotifTaActivity notify = TestBackend.follow(share);
+        RecyclerView rows = (RecyclerView) notify.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        notify.findViewById(R.id.toolbar_right_layout).performClick();
+        TestBackend.waitFor(() -> me.roleShares.containsKey(me.uid));
+        TestBackend.waitFor(() -> "分享成功".equals(MeScreens.toast()));
+    }
+}
