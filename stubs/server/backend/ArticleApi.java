@@ -192,11 +192,17 @@ class ArticleApi {
             if (share != null) {
                 return share;
             }
+            // a role not shared before: a first draft made from the role's profile
+            Store.User role = FriendApi.user(server.store, request.get("roleuid"));
             Map<String, Object> result = new LinkedHashMap<>();
-            for (String key : new String[]{"title", "quote", "sign", "description"}) {
-                result.put(key, "");
-            }
-            result.put("content", new ArrayList<>());
+            result.put("title", role.get("nickname"));
+            result.put("quote", "");
+            result.put("sign", role.get("nickname"));
+            result.put("description", (role.get("company") + " " + role.get("position")).trim());
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("text", role.get("responsibility"));
+            row.put("pic", "");
+            result.put("content", new ArrayList<>(List.of(row)));
             return result;
         });
         server.on("Role/sharepublish", request -> {

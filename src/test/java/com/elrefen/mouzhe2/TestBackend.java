@@ -2,10 +2,12 @@ package com.elrefen.mouzhe2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +38,8 @@ public final class TestBackend {
             throw new AssertionError("backend stand-in did not start", e);
         }
         server.store = new Store();
+        // the device's SD card is in (ConstantUtils reads its paths once)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return server.store;
     }
 

@@ -1,10 +1,13 @@
 package com.elrefen.mouzhe2.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,9 +17,11 @@ import com.elrefen.mouzhe2.Activity.NotifTaActivity;
 import com.elrefen.mouzhe2.Activity.OtherUserDetailActivity;
 import com.elrefen.mouzhe2.Activity.QRCodeActivity;
 import com.elrefen.mouzhe2.Activity.RecentVisitorsActivity;
+import com.elrefen.mouzhe2.Bean.NotifyTaContent;
 import com.elrefen.mouzhe2.MeScreens;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
+import com.elrefen.mouzhe2.dialog.SelectHeadImgFragment;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -27,14 +32,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * @描述: 我的页面: 资料, 二维码名片, 用户资料页, 最近访客, 分享角色
@@ -85,7 +96,7 @@ public class WoTest {
         work.put("id", store.nextId());
         work.put("companyname", "长风公司");
         work.put("identity", "经理");
-        other.exps.put("work", new java.util.ArrayList<>(java.util.List.of(work)));
+        other.exps.put("work", new java.util.ArrayList<>(List.of(work)));
         Store.User me = MeScreens.signIn(store, "13800138001", "老王");
 
         OtherUserDetailActivity profile = Robolectric.buildActivity(OtherUserDetailActivity.class,
@@ -112,7 +123,7 @@ public class WoTest {
     }
 
     @Test
-    public void ownProfileEditsInfoAndSharesRole() {
+    public void ownProfileEditsInfoAndSharesRole() throws Exception {
         Store.User me = MeScreens.signIn(store, "13800138001", "老王");
         MainActivity main = myPage();
         main.findViewById(R.id.rl_head_layout).performClick();
@@ -127,9 +138,24 @@ public class WoTest {
         assertEquals(me.uid, share.getStringExtra("uid"));
         NotifTaActivity notify = TestBackend.follow(share);
         RecyclerView rows = (RecyclerView) notify.findViewById(R.id.recycler_view);
-        TestBackend.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        ((EditText) MeScreens.row(rows, 0).findViewById(R.id.et_title)).setText("老王的角色");
+
+        // a picture for the first row, from the gallery, cropped and uploaded
+        MeScreens.row(rows, 1).findViewById(R.id.iv_web).performClick();
+        MeScreens.shown(notify, SelectHeadImgFragment.class).findViewById(R.id.tv_album).performClick();
+        Intent gallery = shadowOf(notify).getNextStartedActivityForResult().intent;
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+        MeScreens.picture(picture.getPath());
+        shadowOf(notify).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        MeScreens.crop(notify);
+        List<NotifyTaContent> content = ReflectionHelpers.getField(notify, "notifyTaContentList");
+        TestBackend.waitFor(() -> content.get(0).pic != null && content.get(0).pic.contains("/mz/d/file/content/32/"));
+
         notify.findViewById(R.id.toolbar_right_layout).performClick();
-        TestBackend.waitFor(() -> me.roleShares.containsKey(me.uid));
         TestBackend.waitFor(() -> "分享成功".equals(MeScreens.toast()));
+        Map<String, Object> shared = me.roleShares.get(me.uid);
+        assertEquals("老王的角色", shared.get("title"));
+        assertTrue(String.valueOf(shared.get("content")).contains(store.uploads.values().iterator().next()));
     }
 }

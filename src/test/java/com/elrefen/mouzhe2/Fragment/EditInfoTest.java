@@ -1,0 +1,221 @@
+package com.elrefen.mouzhe2.Fragment;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elrefen.mouzhe2.Activity.EditeInfoActivity;
+import com.elrefen.mouzhe2.Activity.EducationActivity;
+import com.elrefen.mouzhe2.MeScreens;
+import com.elrefen.mouzhe2.R;
+import com.elrefen.mouzhe2.TestBackend;
+import com.elrefen.mouzhe2.Utils.ImageUtil;
+import com.elrefen.mouzhe2.dialog.EditExperienceEduDialog;
+import com.elrefen.mouzhe2.dialog.EditExperienceWorkDialog;
+import com.elrefen.mouzhe2.dialog.EditFunnyDialog;
+import com.elrefen.mouzhe2.dialog.EditHobbyDialog;
+import com.elrefen.mouzhe2.dialog.LongClickHintDialog;
+import com.elrefen.mouzhe2.dialog.SelectBirthdayDialog;
+import com.elrefen.mouzhe2.dialog.SelectHeadImgFragment;
+import com.elrefen.mouzhe2.dialog.SelectHomeTownDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * @描述: 编辑资料: 个人信息和头像, 工作和教育经历, 有趣经历, 兴趣爱好
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditInfoTest {
+
+    private Store store;
+    private Store.User me;
+    private EditeInfoActivity edit;
+
+    @Before
+    public void setUp() {
+        store = TestBackend.start();
+        me = MeScreens.signIn(store, "13800138001", "老王");
+        me.profile.put("company", "谋者科技");
+        me.profile.put("position", "经理");
+        me.profile.put("roletag2", "2,3");
+        edit = Robolectric.buildActivity(EditeInfoActivity.class).setup().get();
+    }
+
+    private void type(View parent, int id, String text) {
+        ((EditText) parent.findViewById(id)).setText(text);
+    }
+
+    /** Shows a tab of the screen and returns the page of its fragment. */
+    private View tab(int radio, Class<?> fragment) {
+        edit.findViewById(radio).performClick();
+        return MeScreens.shown(edit, fragment);
+    }
+
+    @Test
+    public void personalInfoIsCheckedAndSavedWithBirthdayAndHomeTown() {
+        View page = tab(R.id.iv_tabInfo, PersonalInfoFragment.class);
+        TextView direction = (TextView) page.findViewById(R.id.btn_select_driction);
+        TestBackend.waitFor(() -> direction.getText().length() > 0);
+        assertEquals("技术  运营", direction.getText().toString());
+
+        type(page, R.id.et_company, "");
+        page.findViewById(R.id.btn_submit).performClick();
+        assertEquals("公司名不能为空", MeScreens.toast());
+
+        type(page, R.id.et_company, "长风公司");
+        page.findViewById(R.id.rb_female).performClick();
+        page.findViewById(R.id.btn_select_birthday).performClick();
+        View birthday = MeScreens.shown(edit, SelectBirthdayDialog.class);
+        ((DatePicker) birthday.findViewById(R.id.dp_birthday)).updateDate(1990, 4, 1);
+        birthday.findViewById(R.id.btn_confirm).performClick();
+        page.findViewById(R.id.btn_select_hometown).performClick();
+        MeScreens.shown(edit, SelectHomeTownDialog.class).findViewById(R.id.btn_confirm).performClick();
+        page.findViewById(R.id.btn_submit).performClick();
+
+        TestBackend.waitFor(() -> "长风公司".equals(me.get("company")));
+        assertEquals("2", me.get("sex"));
+        assertEquals("1990-05-01", me.get("birthday"));
+        assertEquals("北京 东城", me.get("birthplace"));
+        assertEquals("2,3", me.get("roletag2"));
+    }
+
+    @Test
+    public void avatarFromCameraIsCroppedUploadedAndServed() throws Exception {
+        View page = tab(R.id.iv_tabInfo, PersonalInfoFragment.class);
+        page.findViewById(R.id.circleImageView).performClick();
+        MeScreens.shown(edit, SelectHeadImgFragment.class).findViewById(R.id.tv_camera).performClick();
+
+        // the camera: writes its picture where the app asked
+        ShadowActivity activity = shadowOf(edit);
+        Intent camera = activity.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        MeScreens.picture(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        activity.receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        MeScreens.crop(edit);
+
+        TestBackend.waitFor(() -> "设置头像成功".equals(MeScreens.toast()));
+        byte[] served = TestBackend.server().files.get(new URL(ImageUtil.getAdavtarUrlById(me.uid)).getPath());
+        assertNotNull(served);
+        assertEquals(90, BitmapFactory.decodeByteArray(served, 0, served.length).getWidth());
+    }
+
+    @Test
+    public void workAndEducationAreAddedEditedAndDeleted() {
+        View page = tab(R.id.iv_tabWork, ExperienceFragment.class);
+        page.findViewById(R.id.rl_work_layout).performClick();
+        View work = MeScreens.shown(edit, EditExperienceWorkDialog.class);
+        type(work, R.id.et_unit_name, "长风公司");
+        type(work, R.id.et_title, "工程师");
+        type(work, R.id.et_time, "2014.07-2016.10");
+        work.findViewById(R.id.btn_save).performClick();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.id_recyclerview);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        MeScreens.row(list, 2).findViewById(R.id.rl_add_exp).performClick();
+        View edu = MeScreens.shown(edit, EditExperienceEduDialog.class);
+        type(edu, R.id.et_unit_name, "北方大学");
+        type(edu, R.id.et_title, "数学");
+        edu.findViewById(R.id.btn_save).performClick();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("数学", MeScreens.text(MeScreens.row(list, 3), R.id.tv_title));
+
+        MeScreens.row(list, 1).findViewById(R.id.rl_root).performLongClick();
+        MeScreens.shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_edit).performClick();
+        work = MeScreens.shown(edit, EditExperienceWorkDialog.class);
+        assertEquals("工程师", ((EditText) work.findViewById(R.id.et_title)).getText().toString());
+        type(work, R.id.et_title, "总工程师");
+        work.findViewById(R.id.btn_save).performClick();
+        List<Map<String, String>> works = me.exps.get("work");
+        TestBackend.waitFor(() -> "总工程师".equals(works.get(0).get("identity")));
+        assertEquals(1, works.size());
+
+        MeScreens.row(list, 3).findViewById(R.id.rl_root).performLongClick();
+        MeScreens.shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
+        TestBackend.waitFor(() -> me.exps.get("edu").isEmpty());
+    }
+
+    @Test
+    public void funExperiencesAreAddedEditedAndDeleted() {
+        View page = tab(R.id.iv_tabExp, ExprienceFunnyFragment.class);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.id_recyclerview);
+        for (String title : new String[]{"登山", "航海"}) {
+            TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            MeScreens.row(list, 0).findViewById(R.id.rl_add_exp).performClick();
+            View funny = MeScreens.shown(edit, EditFunnyDialog.class);
+            type(funny, R.id.et_unit_name, title);
+            type(funny, R.id.et_duty, title + "的故事");
+            funny.findViewById(R.id.btn_save).performClick();
+            TestBackend.waitFor(() -> MeScreens.toast() != null && MeScreens.toast().equals("提交数据成功"));
+            org.robolectric.shadows.ShadowToast.reset();
+        }
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        MeScreens.row(list, 2).findViewById(R.id.rl_root).performLongClick();
+        MeScreens.shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_edit).performClick();
+        View funny = MeScreens.shown(edit, EditFunnyDialog.class);
+        type(funny, R.id.et_title, "海,船");
+        funny.findViewById(R.id.btn_save).performClick();
+        List<Map<String, String>> funs = me.exps.get("fun");
+        TestBackend.waitFor(() -> "海,船".equals(funs.get(1).get("keywords")));
+
+        MeScreens.row(list, 1).findViewById(R.id.rl_root).performLongClick();
+        MeScreens.shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
+        TestBackend.waitFor(() -> funs.size() == 1);
+        assertEquals("航海", funs.get(0).get("title"));
+    }
+
+    @Test
+    public void hobbiesAreAddedAndDeleted() {
+        View page = tab(R.id.iv_tabHobby, HobbyFragment.class);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.id_recyclerview);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        MeScreens.row(list, 0).findViewById(R.id.rl_add_exp).performClick();
+        View hobby = MeScreens.shown(edit, EditHobbyDialog.class);
+        type(hobby, R.id.et_unit_name, "围棋");
+        type(hobby, R.id.et_time, "2012");
+        hobby.findViewById(R.id.btn_save).performClick();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("围棋", MeScreens.text(MeScreens.row(list, 1), R.id.tv_hobby_name));
+        assertEquals("2012", me.exps.get("interest").get(0).get("date"));
+
+        MeScreens.row(list, 1).findViewById(R.id.rl_root).performLongClick();
+        MeScreens.shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
+        TestBackend.waitFor(() -> me.exps.get("interest").isEmpty());
+    }
+
+    /** The older education form (started by intent only) checks every field, then opens the edit screen. */
+    @Test
+    public void educationFormNeedsEveryField() {
+        EducationActivity form = Robolectric.buildActivity(EducationActivity.class).setup().get();
+        int[] fields = {R.id.et_school, R.id.et_major, R.id.et_degree, R.id.et_enterTime, R.id.et_leaveTime, R.id.et_experience};
+        for (int field : fields) {
+            type(form.getWindow().getDecorView(), field, "x");
+        }
+        type(form.getWindow().getDecorView(), R.id.et_degree, "");
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals("有必填项为空", MeScreens.toast());
+        type(form.getWindow().getDecorView(), R.id.et_degree, "学士");
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals(EditeInfoActivity.class.getName(), TestBackend.nextStarted(form).getComponent().getClassName());
+    }
+}
