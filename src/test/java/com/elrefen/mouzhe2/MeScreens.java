@@ -81,8 +81,9 @@ public final class MeScreens {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Plays the camera or the gallery: writes a picture of 300x300 to the path. */
+    /** Plays the camera or the gallery: writes a picture of 300x300 to the path (its folder made as SplashActivity makes it). */
     public static void picture(String path) throws IOException {
+        new java.io.File(path).getParentFile().mkdirs();
         Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(path)) {

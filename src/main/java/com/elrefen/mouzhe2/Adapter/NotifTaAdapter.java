@@ -101,8 +101,7 @@ public class NotifTaAdapter extends BaseRecyclerAdapter {
                 notifTaViewHolder.etShareContent.setTag(notifyTaContent);
                 notifTaViewHolder.etShareContent.setText(notifyTaContent.text);
 
-                notifTaViewHolder.ivWeb.setTag(notifyTaContent);
-                final NotifyTaContent mContent = (NotifyTaContent) notifTaViewHolder.ivWeb.getTag();
+                final NotifyTaContent mContent = notifyTaContent;
 
                 // Sets the default image first so a reused row doesn't show the previous picture
                 // while the new one loads.

@@ -5,8 +5,11 @@ import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elrefen.mouzhe2.Activity.EditeInfoActivity;
@@ -23,6 +26,7 @@ import com.elrefen.mouzhe2.dialog.LongClickHintDialog;
 import com.elrefen.mouzhe2.dialog.SelectBirthdayDialog;
 import com.elrefen.mouzhe2.dialog.SelectHeadImgFragment;
 import com.elrefen.mouzhe2.dialog.SelectHomeTownDialog;
+import com.elrefen.mouzhe2.dialog.SelectIndustryDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +103,42 @@ public class EditInfoTest {
         assertEquals("1990-05-01", me.get("birthday"));
         assertEquals("北京 东城", me.get("birthplace"));
         assertEquals("2,3", me.get("roletag2"));
+    }
+
+    @Test
+    public void requiredFieldsAndAtMostSixDirections() {
+        View page = tab(R.id.iv_tabInfo, PersonalInfoFragment.class);
+        TextView direction = (TextView) page.findViewById(R.id.btn_select_driction);
+        TestBackend.waitFor(() -> direction.getText().length() > 0);
+        type(page, R.id.et_user_name, "");
+        page.findViewById(R.id.btn_submit).performClick();
+        assertEquals("用户名不能为空", MeScreens.toast());
+        type(page, R.id.et_user_name, "老王");
+        type(page, R.id.et_position, "");
+        page.findViewById(R.id.btn_submit).performClick();
+        assertEquals("职位不能为空", MeScreens.toast());
+        type(page, R.id.et_position, "经理");
+
+        direction.performClick();
+        View picker = MeScreens.shown(edit, SelectIndustryDialog.class);
+        ViewGroup tags = (ViewGroup) picker.findViewById(R.id.id_flexbox);
+        tags.getChildAt(1).performClick();
+        tags.getChildAt(2).performClick();
+        picker.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择行业方向", MeScreens.toast());
+        RadioGroup industries = (RadioGroup) picker.findViewById(R.id.rg_industry);
+        for (int i = 0; i < industries.getChildCount(); i++) {
+            ((RadioButton) industries.getChildAt(i)).setChecked(true);
+            for (int j = 0; j < tags.getChildCount(); j++) {
+                tags.getChildAt(j).performClick();
+            }
+        }
+        assertEquals("最多选择6项", MeScreens.toast());
+        assertEquals("(6/6)", MeScreens.text(picker, R.id.tv_select_num));
+        picker.findViewById(R.id.btn_submit).performClick();
+        page.findViewById(R.id.btn_submit).performClick();
+        TestBackend.waitFor(() -> me.get("roletag2").split(",").length == 6);
+        assertFalse(Arrays.asList(me.get("roletag2").split(",")).contains("7"));
     }
 
     @Test

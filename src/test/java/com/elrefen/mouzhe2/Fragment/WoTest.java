@@ -158,4 +158,11 @@ public class WoTest {
         assertEquals("老王的角色", shared.get("title"));
         assertTrue(String.valueOf(shared.get("content")).contains(store.uploads.values().iterator().next()));
     }
+
+    @Test
+    public void profileWithoutUserIdSaysSo() {
+        MeScreens.signIn(store, "13800138001", "老王");
+        Robolectric.buildActivity(OtherUserDetailActivity.class, new Intent()).setup();
+        assertEquals("用户id异常", MeScreens.toast());
+    }
 }
