@@ -106,6 +106,8 @@ public class WoTest {
         assertEquals("小李", MeScreens.text(MeScreens.row(rows, 0), R.id.tv_username));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_chat).getVisibility());
         assertTrue(other.guests.containsKey(me.uid));
+        profile.findViewById(R.id.btn_send_msg).performClick();
+        assertEquals("mz_" + other.uid, TestBackend.nextStarted(profile).getStringExtra("userId"));
 
         // the visited user sees the visitor and asks to be friends
         MeScreens.signIn(store, other);
@@ -139,7 +141,7 @@ public class WoTest {
         NotifTaActivity notify = TestBackend.follow(share);
         RecyclerView rows = (RecyclerView) notify.findViewById(R.id.recycler_view);
         TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 3);
-        ((EditText) MeScreens.row(rows, 0).findViewById(R.id.et_title)).setText("老王的角色");
+        ((EditText) MeScreens.row(rows, 1).findViewById(R.id.et_share_content)).setText("我的故事");
 
         // a picture for the first row, from the gallery, cropped and uploaded
         MeScreens.row(rows, 1).findViewById(R.id.iv_web).performClick();
@@ -155,7 +157,8 @@ public class WoTest {
         notify.findViewById(R.id.toolbar_right_layout).performClick();
         TestBackend.waitFor(() -> "分享成功".equals(MeScreens.toast()));
         Map<String, Object> shared = me.roleShares.get(me.uid);
-        assertEquals("老王的角色", shared.get("title"));
+        assertEquals("老王", shared.get("title"));
+        assertTrue(String.valueOf(shared.get("content")).contains("我的故事"));
         assertTrue(String.valueOf(shared.get("content")).contains(store.uploads.values().iterator().next()));
     }
 
