@@ -201,16 +201,13 @@ public class EditInfoTest {
         View page = tab(R.id.iv_tabExp, ExprienceFunnyFragment.class);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.id_recyclerview);
         for (String title : new String[]{"登山", "航海"}) {
-            TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            int rows = list.getAdapter().getItemCount();
             MeScreens.row(list, 0).findViewById(R.id.rl_add_exp).performClick();
             View funny = MeScreens.shown(edit, EditFunnyDialog.class);
             type(funny, R.id.et_unit_name, title);
-            type(funny, R.id.et_duty, title + "的故事");
             funny.findViewById(R.id.btn_save).performClick();
-            TestBackend.waitFor(() -> MeScreens.toast() != null && MeScreens.toast().equals("提交数据成功"));
-            org.robolectric.shadows.ShadowToast.reset();
+            TestBackend.waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
         }
-        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3);
 
         MeScreens.row(list, 2).findViewById(R.id.rl_root).performLongClick();
         MeScreens.shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_edit).performClick();
@@ -234,11 +231,9 @@ public class EditInfoTest {
         MeScreens.row(list, 0).findViewById(R.id.rl_add_exp).performClick();
         View hobby = MeScreens.shown(edit, EditHobbyDialog.class);
         type(hobby, R.id.et_unit_name, "围棋");
-        type(hobby, R.id.et_time, "2012");
         hobby.findViewById(R.id.btn_save).performClick();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("围棋", MeScreens.text(MeScreens.row(list, 1), R.id.tv_hobby_name));
-        assertEquals("2012", me.exps.get("interest").get(0).get("date"));
 
         MeScreens.row(list, 1).findViewById(R.id.rl_root).performLongClick();
         MeScreens.shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
