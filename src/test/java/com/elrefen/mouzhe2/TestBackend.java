@@ -2,10 +2,12 @@ package com.elrefen.mouzhe2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,8 +39,8 @@ public final class TestBackend {
         }
         server.store = new Store();
         userPauses();
-        // the device has its SD card in (ConstantUtils' folders are read once, on first use)
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // the device's SD card is in (ConstantUtils reads its paths once)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return server.store;
     }
 
