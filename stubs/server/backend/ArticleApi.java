@@ -87,6 +87,32 @@ class ArticleApi {
             comment(request.get("cid")).shares++;
             return null;
         });
+        server.on("Action/report", request -> {
+            Store.User user = request.user();
+            Store.Article article = article(server.store, request.get("artid"));
+            if (request.get("type").isEmpty()) {
+                throw new BackendServer.Fail("请选择举报原因");
+            }
+            Map<String, String> report = new LinkedHashMap<>();
+            report.put("artid", article.id);
+            report.put("catid", request.get("catid"));
+            report.put("userid", user.uid);
+            report.put("type", request.get("type"));
+            report.put("content", request.get("content"));
+            server.store.reports.add(report);
+            return new BackendServer.Said("举报成功", null);
+        });
+        // the PC editor's page shows its address as a QR code: http://<host>/mz/index.php?g=Web&m=Edit&a=draft&token=...
+        server.on("Web/Edit/draft", request -> {
+            Store.User user = request.user();
+            Map<String, String> draft = new LinkedHashMap<>();
+            draft.put("userid", user.uid);
+            for (String key : new String[]{"catid", "title", "content", "att"}) {
+                draft.put(key, request.get(key));
+            }
+            server.store.webDrafts.put(request.get("token"), draft);
+            return new BackendServer.Said("发送成功", null);
+        });
         server.on("Favorite/favoriteadd", request -> {
             Store.User user = request.user();
             Store.Article article = article(server.store, request.get("artid"));

@@ -112,6 +112,10 @@ public class Store {
     public final Map<String, Article> articles = new LinkedHashMap<>();
     public final Map<String, Comment> comments = new HashMap<>();
     public final Map<String, Order> orders = new HashMap<>();
+    /** Reports of articles (Action/report): artid, catid, userid, type, content. */
+    public final List<Map<String, String>> reports = new ArrayList<>();
+    /** Drafts sent to the PC editor (Web/Edit/draft) by its page's token: userid, catid, title, content, att. */
+    public final Map<String, Map<String, String>> webDrafts = new HashMap<>();
     /** Uploaded images: aid to path. */
     public final Map<String, String> uploads = new HashMap<>();
     /** Views an article needs before its red packet opens, and the packets it is split into. */

@@ -1,0 +1,165 @@
+package com.elrefen.mouzhe2.Activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.elrefen.mouzhe2.R;
+import com.elrefen.mouzhe2.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.Store;
+
+import static com.elrefen.mouzhe2.Articles.article;
+import static com.elrefen.mouzhe2.Articles.lastToast;
+import static com.elrefen.mouzhe2.Articles.row;
+import static com.elrefen.mouzhe2.Articles.scrollDown;
+import static com.elrefen.mouzhe2.Articles.signIn;
+import static com.elrefen.mouzhe2.Articles.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * @描述: 谋者圈文章详情: 阅读, 评论, 回复, 点赞, 分享, 关注作者, 收藏, 举报
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MzqArticleTextTest {
+
+    private Store store;
+    private Store.User me;
+    private Store.User author;
+    private Store.Article article;
+
+    @Before
+    public void setUp() {
+        store = TestBackend.start();
+        me = signIn(store, "13800138000", "老王");
+        author = store.addUser("13900139000", "abc123", "作者甲");
+        article = article(store, author, "32", "详情文章");
+        for (int i = 1; i <= 7; i++) {
+            Store.Comment comment = new Store.Comment();
+            comment.id = store.nextId();
+            comment.artid = article.id;
+            comment.userid = author.uid;
+            comment.content = "评论" + i;
+            comment.parent = "0";
+            article.comments.add(comment);
+            store.comments.put(comment.id, comment);
+        }
+    }
+
+    /** Opens the article from the feed, lets its page finish loading and waits for the comments. */
+    private MzqArticleTextActivity open() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = (RecyclerView) main.findViewById(R.id.rv_mouzhequan);
+        TestBackend.waitFor(() -> feed.getAdapter().getItemCount() > 1);
+        row(feed, 0).findViewById(R.id.tv_item_article_content).performClick();
+        MzqArticleTextActivity screen = TestBackend.follow(TestBackend.nextStarted(main));
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 1);
+
+        WebView page = (WebView) row(list, 0).findViewById(R.id.wv_mzq_article);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals("http://article-app.example" + article.page, url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("详情文章的正文"));
+        }
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1 + 5 + 1);
+        return screen;
+    }
+
+    /** Job 8: the header, the page, the comments paged on scrolling. */
+    @Test
+    public void readArticleAndCommentPages() throws Exception {
+        RecyclerView list = (RecyclerView) open().findViewById(R.id.rv);
+        assertEquals("详情文章", text(row(list, 0), R.id.tv_mzq_article_title));
+        assertEquals("作者甲", text(row(list, 0), R.id.tv_mzq_article_author));
+        assertEquals("评论7", text(row(list, 1), R.id.tv_mzq_article_text_comment_content));
+
+        scrollDown(list);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() >= 1 + 7);
+        assertEquals("评论1", text(row(list, 7), R.id.tv_mzq_article_text_comment_content));
+    }
+
+    /** Jobs 9, 10, 12, 13 on the article screen: comment, reply, like, like and share a comment, follow. */
+    @Test
+    public void commentReplyLikeAndFollow() throws Exception {
+        MzqArticleTextActivity screen = open();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        EditText input = (EditText) screen.findViewById(R.id.et_comment);
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        assertEquals("评论内容不能为空", lastToast());
+
+        input.setText("我的评论");
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        TestBackend.waitFor(() -> article.comments.size() == 8);
+        assertEquals("贡献值 + 7", lastToast());
+        assertEquals("我的评论", text(row(list, 1), R.id.tv_mzq_article_text_comment_content));
+
+        Store.Comment replied = article.comments.get(6);
+        row(list, 2).findViewById(R.id.tv_mzq_article_text_comment_content).performClick();
+        assertEquals("回复作者甲", input.getHint().toString());
+        input.setText("我的回复");
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        TestBackend.waitFor(() -> article.comments.size() == 9);
+        assertEquals(replied.id, article.comments.get(8).parent);
+
+        row(list, 0).findViewById(R.id.tv_article_text_like).performClick();
+        TestBackend.waitFor(() -> article.diggs.contains(me.uid));
+        View comment = row(list, 3);
+        comment.findViewById(R.id.tv_mzq_article_text_comment_like).performClick();
+        TestBackend.waitFor(() -> replied.diggs.contains(me.uid));
+        comment.findViewById(R.id.tv_mzq_article_text_comment_share).performClick();
+        TestBackend.waitFor(() -> replied.shares == 1);
+
+        row(list, 0).findViewById(R.id.tv_mzq_article_like_author).performClick();
+        TestBackend.waitFor(() -> me.follows.contains(author.uid));
+        assertEquals("已关注作者", text(row(list, 0), R.id.tv_mzq_article_like_author));
+    }
+
+    /** Jobs 11, 14, 16 from the overflow menu: share, collect twice, report. */
+    @Test
+    public void shareCollectAndReport() throws Exception {
+        MzqArticleTextActivity screen = open();
+        shadowOf(screen).clickMenuItem(R.id.menu_article_text_share);
+        TestBackend.waitFor(() -> article.shares.contains(me.uid));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_article_text_collection);
+        TestBackend.waitFor(() -> me.favorites.containsValue(article.id));
+        assertEquals("收藏成功", lastToast());
+        shadowOf(screen).clickMenuItem(R.id.menu_article_text_collection);
+        TestBackend.waitFor(() -> "该信息已经收藏过了！".equals(lastToast()));
+        assertEquals(1, me.favorites.size());
+
+        shadowOf(screen).clickMenuItem(R.id.menu_article_text_report);
+        Intent started = TestBackend.nextStarted(screen);
+        ReportActivity report = TestBackend.follow(started);
+        report.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择举报原因", lastToast());
+        RecyclerView reasons = (RecyclerView) report.findViewById(R.id.recycler_view);
+        ((CheckBox) row(reasons, 0).findViewById(R.id.cb_report_type)).setChecked(true);
+        ((CheckBox) row(reasons, 2).findViewById(R.id.cb_report_type)).setChecked(true);
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("虚假宣传");
+        report.findViewById(R.id.btn_submit).performClick();
+        TestBackend.waitFor(() -> store.reports.size() == 1);
+        assertEquals("gg|wf|", store.reports.get(0).get("type"));
+        assertEquals(article.id, store.reports.get(0).get("artid"));
+        assertEquals("虚假宣传", store.reports.get(0).get("content"));
+        TestBackend.waitFor(report::isFinishing);
+        assertEquals("举报成功", lastToast());
+    }
+}

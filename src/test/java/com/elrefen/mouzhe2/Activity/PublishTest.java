@@ -1,0 +1,148 @@
+package com.elrefen.mouzhe2.Activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.elrefen.mouzhe2.R;
+import com.elrefen.mouzhe2.TestBackend;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Map;
+
+import backend.Store;
+
+import static com.elrefen.mouzhe2.Articles.lastToast;
+import static com.elrefen.mouzhe2.Articles.row;
+import static com.elrefen.mouzhe2.Articles.signIn;
+import static com.elrefen.mouzhe2.Articles.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * @描述: 发表谋者圈文章和简阅, 扫码在电脑上继续编辑
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PublishTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Store store;
+    private Store.User me;
+
+    @Before
+    public void setUp() {
+        store = TestBackend.start();
+        me = signIn(store, "13800138000", "老王");
+    }
+
+    /** A picture file as the gallery hands it: a PNG of the given bitmap. */
+    private Uri picture(Bitmap bitmap) throws Exception {
+        File file = folder.newFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static Bitmap qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        return bitmap;
+    }
+
+    /** Answers the screen's pick-a-picture request with the picture. */
+    private static void pick(Activity activity, Uri picture) {
+        Intent request = TestBackend.nextStarted(activity);
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    /** Job 19: from the feed's publish button, an article with a picture appears at the top, its picture served. */
+    @Test
+    public void publishMzqArticleWithPicture() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = (RecyclerView) main.findViewById(R.id.rv_mouzhequan);
+        main.findViewById(R.id.iv_publish).performClick();
+        Intent publish = TestBackend.nextStarted(main);
+        EditMzqArticleActivity editor = TestBackend.follow(publish);
+
+        ((EditText) editor.findViewById(R.id.et_editor)).setText("正文第一段");
+        editor.findViewById(R.id.btn_publish).performClick();
+        assertEquals("请输入标题", lastToast());
+        ((EditText) editor.findViewById(R.id.et_title)).setText("我的新文章");
+        editor.findViewById(R.id.action_insert_image).performClick();
+        pick(editor, picture(qrCode("任意图片")));
+        TestBackend.waitFor(() -> store.uploads.size() == 1);
+        editor.findViewById(R.id.btn_publish).performClick();
+        TestBackend.waitFor(editor::isFinishing);
+        assertEquals("发表成功", lastToast());
+
+        Store.Article article = store.articles.values().iterator().next();
+        assertEquals("我的新文章", article.title);
+        assertTrue(article.content.contains("http://content-host.example/mz/d/file/content/32/"));
+        byte[] served;
+        try (InputStream in = new URL("http://content-host.example" + article.thumb).openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(TestBackend.server().files.get(article.thumb), served);
+
+        shadowOf(main).receiveResult(publish, Activity.RESULT_OK, null);
+        TestBackend.waitFor(() -> feed.getAdapter().getItemCount() > 1);
+        assertEquals("我的新文章", text(row(feed, 0), R.id.tv_item_article_title));
+    }
+
+    /** Job 22: the editor's scan saves the draft, the QR code of the PC page is read, the draft reaches the PC. */
+    @Test
+    public void continueDraftOnPcByQrCode() throws Exception {
+        EditMzqArticleActivity editor = Robolectric.buildActivity(EditMzqArticleActivity.class).setup().get();
+        ((EditText) editor.findViewById(R.id.et_title)).setText("草稿标题");
+        ((EditText) editor.findViewById(R.id.et_editor)).setText("草稿正文");
+        editor.findViewById(R.id.rl_scann).performClick();
+        CaptureActivity capture = TestBackend.follow(TestBackend.nextStarted(editor));
+
+        capture.findViewById(R.id.btn_pick_image).performClick();
+        pick(capture, picture(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+        assertEquals("未识别到二维码", lastToast());
+        capture.findViewById(R.id.btn_pick_image).performClick();
+        pick(capture, picture(qrCode("http://site.example/mz/index.php?g=Web&m=Edit&a=draft&token=pc42")));
+        WebEditArticleActivity web = TestBackend.follow(TestBackend.nextStarted(capture));
+
+        web.findViewById(R.id.btn_web_edit).performClick();
+        TestBackend.waitFor(() -> store.webDrafts.containsKey("pc42"));
+        Map<String, String> draft = store.webDrafts.get("pc42");
+        assertEquals("草稿标题", draft.get("title"));
+        assertTrue(draft.get("content").contains("草稿正文"));
+        assertEquals(me.uid, draft.get("userid"));
+        TestBackend.waitFor(() -> "编辑完成".equals(((Button) web.findViewById(R.id.btn_web_edit)).getText().toString()));
+    }
+}

@@ -1,0 +1,110 @@
+package com.elrefen.mouzhe2.Fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elrefen.mouzhe2.Activity.MainActivity;
+import com.elrefen.mouzhe2.R;
+import com.elrefen.mouzhe2.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Store;
+
+import static com.elrefen.mouzhe2.Articles.article;
+import static com.elrefen.mouzhe2.Articles.lastToast;
+import static com.elrefen.mouzhe2.Articles.row;
+import static com.elrefen.mouzhe2.Articles.scrollDown;
+import static com.elrefen.mouzhe2.Articles.signIn;
+import static com.elrefen.mouzhe2.Articles.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * @描述: 谋者圈列表: 浏览, 翻页, 刷新, 列表中点赞, 评论, 分享
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MouzhequanTest {
+
+    private Store store;
+    private Store.User me;
+    private Store.User author;
+
+    @Before
+    public void setUp() {
+        store = TestBackend.start();
+        me = signIn(store, "13800138000", "老王");
+        author = store.addUser("13900139000", "abc123", "作者甲");
+    }
+
+    private RecyclerView openFeed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_mouzhequan);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        return list;
+    }
+
+    /** Job 7: the first page, the next page on scrolling, a refresh showing the newest article. */
+    @Test
+    public void feedPagesAndRefreshes() {
+        for (int i = 1; i <= 7; i++) {
+            article(store, author, "32", "文章" + i);
+        }
+        article(store, author, "43", "简阅不在此列");
+        Store.Article liked = store.articles.get("7");
+        liked.diggs.add(store.addUser("13700137000", "abc123", "点赞乙").uid);
+
+        RecyclerView list = openFeed();
+        assertEquals(5 + 1, list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        assertEquals("文章7", text(first, R.id.tv_item_article_title));
+        assertEquals("作者甲", text(first, R.id.tv_articleListItem_author));
+        assertEquals("点赞乙", text(first, R.id.tv_item_like_list1));
+
+        scrollDown(list);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 7 + 1);
+        assertEquals("文章1", text(row(list, 6), R.id.tv_item_article_title));
+
+        article(store, author, "32", "最新文章");
+        MouzhequanFragment feed = (MouzhequanFragment) ((MainActivity) list.getContext())
+                .getSupportFragmentManager().getFragments().get(0);
+        feed.onRefresh();
+        TestBackend.waitFor(() -> "最新文章".equals(text(row(list, 0), R.id.tv_item_article_title)));
+    }
+
+    /** Jobs 9, 10, 11 from the feed: like, comment (empty and too long refused), share. */
+    @Test
+    public void likeCommentAndShareInFeed() {
+        Store.Article article = article(store, author, "32", "可评论的文章");
+        RecyclerView list = openFeed();
+        View item = row(list, 0);
+
+        item.findViewById(R.id.tv_item_like).performClick();
+        assertEquals("贡献值 + 1", lastToast());
+        TestBackend.waitFor(() -> article.diggs.contains(me.uid));
+        assertEquals("1", text(item, R.id.tv_item_like));
+
+        item.findViewById(R.id.tv_item_comment).performClick();
+        View feed = list.getRootView();
+        EditText input = (EditText) feed.findViewById(R.id.et_comment);
+        feed.findViewById(R.id.tv_send_comment).performClick();
+        assertEquals("评论内容不能为空", lastToast());
+        input.setText(new String(new char[251]).replace('\0', '字'));
+        feed.findViewById(R.id.tv_send_comment).performClick();
+        assertEquals("评论最多250字,您已超过1个字", lastToast());
+        input.setText("说得好");
+        feed.findViewById(R.id.tv_send_comment).performClick();
+        TestBackend.waitFor(() -> article.comments.size() == 1);
+        assertEquals("说得好", article.comments.get(0).content);
+        assertEquals("0", article.comments.get(0).parent);
+
+        row(list, 0).findViewById(R.id.tv_item_share).performClick();
+        TestBackend.waitFor(() -> article.shares.contains(me.uid));
+        assertTrue(text(row(list, 0), R.id.tv_item_share).equals("1"));
+    }
+}
