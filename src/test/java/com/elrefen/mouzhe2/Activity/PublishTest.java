@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.Html;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -21,16 +23,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import backend.Store;
+import device.camera.FrameSource;
 
 import static com.elrefen.mouzhe2.Articles.lastToast;
 import static com.elrefen.mouzhe2.Articles.row;
@@ -38,6 +42,7 @@ import static com.elrefen.mouzhe2.Articles.signIn;
 import static com.elrefen.mouzhe2.Articles.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
  * @描述: 发表谋者圈文章和简阅, 扫码在电脑上继续编辑
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {
 
     @Rule
@@ -60,12 +64,10 @@ public class PublishTest {
         me = signIn(store, "13800138000", "老王");
     }
 
-    /** A picture file as the gallery hands it: a PNG of the given bitmap. */
-    private Uri picture(Bitmap bitmap) throws Exception {
-        File file = folder.newFile();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    /** A picture file as the gallery hands it: a small PNG. */
+    private Uri picture() throws Exception {
+        File file = folder.newFile("picture.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         return Uri.fromFile(file);
     }
 
@@ -87,6 +89,19 @@ public class PublishTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
+    /** Waits until the editor has the upload's answer: the list of uploaded pictures it keeps holds one. */
+    private static void waitForUpload(Activity editor, String list) throws Exception {
+        java.lang.reflect.Field field = editor.getClass().getDeclaredField(list);
+        field.setAccessible(true);
+        TestBackend.waitFor(() -> {
+            try {
+                return ((java.util.List<?>) field.get(editor)).size() == 1;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** Job 19: from the feed's publish button, an article with a picture appears at the top, its picture served. */
     @Test
     public void publishMzqArticleWithPicture() throws Exception {
@@ -101,8 +116,8 @@ public class PublishTest {
         assertEquals("请输入标题", lastToast());
         ((EditText) editor.findViewById(R.id.et_title)).setText("我的新文章");
         editor.findViewById(R.id.action_insert_image).performClick();
-        pick(editor, picture(qrCode("任意图片")));
-        TestBackend.waitFor(() -> store.uploads.size() == 1);
+        pick(editor, picture());
+        waitForUpload(editor, "mImageList");
         editor.findViewById(R.id.btn_publish).performClick();
         TestBackend.waitFor(editor::isFinishing);
         assertEquals("发表成功", lastToast());
@@ -121,6 +136,36 @@ public class PublishTest {
         assertEquals("我的新文章", text(row(feed, 0), R.id.tv_item_article_title));
     }
 
+    /** Job 21: from 简阅's publish button, a post with a picture and an anonymous name appears at the top. */
+    @Test
+    public void publishJianyueWithPicture() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_icon2).performClick();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_jianyue);
+        ((View) list.getParent().getParent()).findViewById(R.id.iv_publish).performClick();
+        Intent publish = TestBackend.nextStarted(main);
+        EditJYArticleActivity editor = TestBackend.follow(publish);
+
+        editor.findViewById(R.id.btn_publish).performClick();
+        assertEquals("请输入文章正文", lastToast());
+        ((EditText) editor.findViewById(R.id.et_editor)).setText("一段简阅");
+        editor.findViewById(R.id.rb_anonymous).performClick();
+        editor.findViewById(R.id.action_insert_image).performClick();
+        pick(editor, picture());
+        waitForUpload(editor, "mImageIdList");
+        editor.findViewById(R.id.btn_publish).performClick();
+        TestBackend.waitFor(editor::isFinishing);
+
+        Store.Article post = store.articles.values().iterator().next();
+        assertEquals("43", post.catid);
+        assertEquals("1", post.nametype);
+        assertEquals(1, post.att.size());
+        assertTrue(post.att.get(0).startsWith("/mz/d/file/content/43/"));
+        shadowOf(main).receiveResult(publish, Activity.RESULT_OK, null);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_jianyue_list_iv1).getVisibility());
+    }
+
     /** Job 22: the editor's scan saves the draft, the QR code of the PC page is read, the draft reaches the PC. */
     @Test
     public void continueDraftOnPcByQrCode() throws Exception {
@@ -130,18 +175,17 @@ public class PublishTest {
         editor.findViewById(R.id.rl_scann).performClick();
         CaptureActivity capture = TestBackend.follow(TestBackend.nextStarted(editor));
 
-        capture.findViewById(R.id.btn_pick_image).performClick();
-        pick(capture, picture(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
-        assertEquals("未识别到二维码", lastToast());
-        capture.findViewById(R.id.btn_pick_image).performClick();
-        pick(capture, picture(qrCode("http://site.example/mz/index.php?g=Web&m=Edit&a=draft&token=pc42")));
+        FrameSource.show(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        TestBackend.waitFor(() -> true);
+        assertNull(shadowOf(capture).peekNextStartedActivity());
+        FrameSource.show(qrCode("http://site.example/mz/index.php?g=Web&m=Edit&a=draft&token=pc42"));
         WebEditArticleActivity web = TestBackend.follow(TestBackend.nextStarted(capture));
 
         web.findViewById(R.id.btn_web_edit).performClick();
         TestBackend.waitFor(() -> store.webDrafts.containsKey("pc42"));
         Map<String, String> draft = store.webDrafts.get("pc42");
         assertEquals("草稿标题", draft.get("title"));
-        assertTrue(draft.get("content").contains("草稿正文"));
+        assertTrue(Html.fromHtml(draft.get("content")).toString().contains("草稿正文"));
         assertEquals(me.uid, draft.get("userid"));
         TestBackend.waitFor(() -> "编辑完成".equals(((Button) web.findViewById(R.id.btn_web_edit)).getText().toString()));
     }

@@ -1,0 +1,110 @@
+package com.elrefen.mouzhe2.Fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.elrefen.mouzhe2.Activity.JyArticleTextActivity;
+import com.elrefen.mouzhe2.Activity.MainActivity;
+import com.elrefen.mouzhe2.R;
+import com.elrefen.mouzhe2.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import backend.Store;
+
+import static com.elrefen.mouzhe2.Articles.article;
+import static com.elrefen.mouzhe2.Articles.lastToast;
+import static com.elrefen.mouzhe2.Articles.row;
+import static com.elrefen.mouzhe2.Articles.scrollDown;
+import static com.elrefen.mouzhe2.Articles.signIn;
+import static com.elrefen.mouzhe2.Articles.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * @描述: 简阅: 列表, 列表中点赞和分享, 阅读, 评论, 关注作者
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JianyueTest {
+
+    private Store store;
+    private Store.User me;
+    private Store.User author;
+
+    @Before
+    public void setUp() {
+        store = TestBackend.start();
+        me = signIn(store, "13800138000", "老王");
+        author = store.addUser("13900139000", "abc123", "作者甲");
+        author.profile.put("position", "产品经理");
+    }
+
+    private RecyclerView openJianyue() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_icon2).performClick();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_jianyue);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        return list;
+    }
+
+    /** Job 20, the list: pages, the name by nametype, the pictures, like and share from the list. */
+    @Test
+    public void browseLikeAndShareInList() {
+        for (int i = 1; i <= 5; i++) {
+            article(store, author, "43", "简阅" + i);
+        }
+        Store.Article post = article(store, author, "43", "带图简阅");
+        post.nametype = "2";
+        post.att = Arrays.asList("/mz/d/file/content/43/a.jpg", "/mz/d/file/content/43/b.jpg");
+        article(store, author, "32", "谋者圈不在此列");
+
+        RecyclerView list = openJianyue();
+        assertEquals(5 + 1, list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        assertEquals("产品经理", text(first, R.id.tv_jianyue_list_username));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_jianyue_list_iv2).getVisibility());
+        assertEquals("作者甲", text(row(list, 1), R.id.tv_jianyue_list_username));
+
+        first.findViewById(R.id.tv_jianyue_list_like).performClick();
+        TestBackend.waitFor(() -> post.diggs.contains(me.uid));
+        row(list, 0).findViewById(R.id.tv_jianyue_list_share).performClick();
+        TestBackend.waitFor(() -> post.shares.contains(me.uid));
+
+        scrollDown(list);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 6 + 1);
+    }
+
+    /** Job 20, reading: the page from the server, then the comments; comment, follow the author twice. */
+    @Test
+    public void readCommentAndFollow() throws Exception {
+        Store.Article post = article(store, author, "43", "可读的简阅");
+        RecyclerView list = openJianyue();
+        row(list, 0).performClick();
+        JyArticleTextActivity screen = TestBackend.follow(TestBackend.nextStarted((MainActivity) list.getContext()));
+        RecyclerView detail = (RecyclerView) screen.findViewById(R.id.rv);
+        TestBackend.waitFor(() -> detail.getAdapter().getItemCount() > 1);
+
+        WebView page = (WebView) row(detail, 0).findViewById(R.id.wv_jy_article_text);
+        assertEquals("http://app-server.example" + post.page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        EditText input = (EditText) screen.findViewById(R.id.et_comment);
+        input.setText("简阅评论");
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        TestBackend.waitFor(() -> post.comments.size() == 1);
+        TestBackend.waitFor(() -> "简阅评论".equals(text(row(detail, 1), R.id.tv_mzq_article_text_comment_content)));
+
+        row(detail, 0).findViewById(R.id.tv_jy_article_like_author).performClick();
+        TestBackend.waitFor(() -> "关注成功".equals(lastToast()));
+        assertEquals(true, me.follows.contains(author.uid));
+        row(detail, 0).findViewById(R.id.tv_jy_article_like_author).performClick();
+        TestBackend.waitFor(() -> "已关注过该用户".equals(lastToast()));
+    }
+}
