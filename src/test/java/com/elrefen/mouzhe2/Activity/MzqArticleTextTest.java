@@ -42,6 +42,8 @@ public class MzqArticleTextTest {
     private Store.User me;
     private Store.User author;
     private Store.Article article;
+    private MainActivity main;
+    private Intent opened;
 
     @Before
     public void setUp() {
@@ -63,11 +65,12 @@ public class MzqArticleTextTest {
 
     /** Opens the article from the feed, lets its page finish loading and waits for the comments. */
     private MzqArticleTextActivity open() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.rv_mouzhequan);
         TestBackend.waitFor(() -> feed.getAdapter().getItemCount() > 1);
         row(feed, 0).findViewById(R.id.tv_item_article_content).performClick();
-        MzqArticleTextActivity screen = TestBackend.follow(TestBackend.nextStarted(main));
+        opened = TestBackend.nextStarted(main);
+        MzqArticleTextActivity screen = TestBackend.follow(opened);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 1);
 
@@ -129,6 +132,13 @@ public class MzqArticleTextTest {
         row(list, 0).findViewById(R.id.tv_mzq_article_like_author).performClick();
         TestBackend.waitFor(() -> me.follows.contains(author.uid));
         assertEquals("已关注作者", text(row(list, 0), R.id.tv_mzq_article_like_author));
+
+        // back in the feed, the item shows what was done on the article screen
+        screen.onBackPressed();
+        shadowOf(main).receiveResult(opened, shadowOf(screen).getResultCode(), null);
+        View item = row((RecyclerView) main.findViewById(R.id.rv_mouzhequan), 0);
+        assertEquals("1", text(item, R.id.tv_item_like));
+        assertEquals("9", text(item, R.id.tv_item_comment));
     }
 
     /** Jobs 11, 14, 16 from the overflow menu: share, collect twice, report. */

@@ -56,6 +56,8 @@ public class MouzhequanTest {
             article(store, author, "32", "文章" + i);
         }
         article(store, author, "43", "简阅不在此列");
+        store.articles.get("6").type = "2";
+        store.articles.get("5").type = "0";
         Store.Article liked = store.articles.get("7");
         liked.diggs.add(store.addUser("13700137000", "abc123", "点赞乙").uid);
 
@@ -65,6 +67,8 @@ public class MouzhequanTest {
         assertEquals("文章7", text(first, R.id.tv_item_article_title));
         assertEquals("作者甲", text(first, R.id.tv_articleListItem_author));
         assertEquals("点赞乙", text(first, R.id.tv_item_like_list1));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_item_article_title).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.tv_mzq_list_article_type_desc).getVisibility());
 
         scrollDown(list);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 7 + 1);
