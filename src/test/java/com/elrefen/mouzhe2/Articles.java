@@ -84,8 +84,10 @@ public final class Articles {
         list.scrollBy(0, 100000);
     }
 
+    /** The text of a view in the row, "" where the row (a list's footer) has no such view. */
     public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        TextView view = (TextView) parent.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     /** The text of the newest toast, the contribution toast's text included. */

@@ -109,16 +109,16 @@ public class MzqArticleTextTest {
 
         input.setText("我的评论");
         screen.findViewById(R.id.tv_send_comment).performClick();
-        TestBackend.waitFor(() -> article.comments.size() == 8);
+        TestBackend.waitFor(() -> "我的评论".equals(text(row(list, 1), R.id.tv_mzq_article_text_comment_content)));
         assertEquals("贡献值 + 7", lastToast());
-        assertEquals("我的评论", text(row(list, 1), R.id.tv_mzq_article_text_comment_content));
+        assertEquals(8, article.comments.size());
 
         Store.Comment replied = article.comments.get(6);
         row(list, 2).findViewById(R.id.tv_mzq_article_text_comment_content).performClick();
         assertEquals("回复作者甲", input.getHint().toString());
         input.setText("我的回复");
         screen.findViewById(R.id.tv_send_comment).performClick();
-        TestBackend.waitFor(() -> article.comments.size() == 9);
+        TestBackend.waitFor(() -> text(row(list, 1), R.id.tv_mzq_article_text_comment_content).equals("回复  作者甲 : 我的回复"));
         assertEquals(replied.id, article.comments.get(8).parent);
 
         row(list, 0).findViewById(R.id.tv_article_text_like).performClick();
@@ -149,8 +149,8 @@ public class MzqArticleTextTest {
         TestBackend.waitFor(() -> article.shares.contains(me.uid));
 
         shadowOf(screen).clickMenuItem(R.id.menu_article_text_collection);
-        TestBackend.waitFor(() -> me.favorites.containsValue(article.id));
-        assertEquals("收藏成功", lastToast());
+        TestBackend.waitFor(() -> "收藏成功".equals(lastToast()));
+        assertTrue(me.favorites.containsValue(article.id));
         shadowOf(screen).clickMenuItem(R.id.menu_article_text_collection);
         TestBackend.waitFor(() -> "该信息已经收藏过了！".equals(lastToast()));
         assertEquals(1, me.favorites.size());
