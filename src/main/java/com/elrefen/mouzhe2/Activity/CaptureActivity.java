@@ -1,28 +1,35 @@
 package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
-import android.widget.EditText;
 
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.Utils.ToastUtils;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ReaderException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import device.camera.FrameSource;
 
 /**
  * @描述: 扫一扫, 读取二维码内容
  * MODE = 100(通讯录加好友): 二维码内容为用户id, 打开该用户的资料页;
  * 其他(编辑文章): 二维码内容为网页编辑地址, 打开网页编辑
+ * 相机的每一帧用 zxing 识别, 识别出二维码为止
  */
-public class CaptureActivity extends BaseActivity {
+public class CaptureActivity extends BaseActivity implements FrameSource.Callback {
 
     // 通讯录扫码加好友
     private static final int MODE_ADD_FRIEND = 100;
 
     private Toolbar toolbar_capture;
-    private EditText mEditTextResult;
     private int mMode;
 
     @Override
@@ -36,8 +43,6 @@ public class CaptureActivity extends BaseActivity {
         toolbar_capture.setNavigationIcon(R.drawable.ic_navigation);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-
-        mEditTextResult = (EditText) findViewById(R.id.et_scan_result);
     }
 
     @Override
@@ -47,7 +52,6 @@ public class CaptureActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        findViewById(R.id.btn_confirm).setOnClickListener(this);
         toolbar_capture.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,11 +61,42 @@ public class CaptureActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_confirm:
-                handleResult(mEditTextResult.getText().toString().trim());
-                break;
+    protected void onResume() {
+        super.onResume();
+        FrameSource.open(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        FrameSource.close();
+    }
+
+    /**
+     * 相机的一帧: 识别出二维码就处理结果, 否则等下一帧
+     */
+    @Override
+    public void onFrame(Bitmap frame) {
+        String result = decode(frame);
+        if (!TextUtils.isEmpty(result)) {
+            FrameSource.close();
+            handleResult(result);
+        }
+    }
+
+    /**
+     * 用 zxing 识别图片中的二维码, 识别不出返回空串
+     */
+    private String decode(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+        try {
+            return new QRCodeReader().decode(binaryBitmap).getText();
+        } catch (ReaderException e) {
+            return "";
         }
     }
 
@@ -69,10 +104,6 @@ public class CaptureActivity extends BaseActivity {
      * 处理扫描结果
      */
     private void handleResult(String result) {
-        if (TextUtils.isEmpty(result)) {
-            ToastUtils.showToast(context, "请输入二维码内容");
-            return;
-        }
         Intent intent;
         if (mMode == MODE_ADD_FRIEND) {
             intent = new Intent(context, OtherUserDetailActivity.class);
