@@ -56,6 +56,7 @@ public class ContactsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        TestBackend.userPauses();
         login.findViewById(R.id.btn_login).performClick();
         return TestBackend.follow(TestBackend.nextStarted(login));
     }
