@@ -142,6 +142,7 @@ public class ContactsTest {
         RecyclerView list = (RecyclerView) requests.findViewById(R.id.id_recyclerview);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("老李 请求添加您为好友", text(row(list, 0), R.id.tv_msg_detail));
+        TestBackend.userPauses();
         row(list, 0).performClick();
         TestBackend.waitFor(() -> ShadowToast.showedToast("同意好友的申请"));
         assertTrue(me.friends.containsKey(li.uid) && li.friends.containsKey(me.uid));
