@@ -45,12 +45,31 @@ class MoneyApi {
             order.fee = Store.fen(request.get("total_fee"));
             server.store.orders.put(order.no, order);
             if ("cz".equals(order.subject)) {
-                // Alipay's notice of payment never reaches this server: the recharge stays unconfirmed
+                // unconfirmed until Alipay's notice of payment arrives
                 Store.Entry entry = new Store.Entry(order.no, "cz", order.fee);
                 entry.ordstatus = "0";
                 user.wallet.add(entry);
             }
             return order.no;
+        });
+        server.on("Alipay/Index/notify", request -> {
+            // Alipay's notice of payment (sent by Alipay, not by the app): a recharge is credited here
+            Store.Order order = server.store.orders.get(request.get("out_trade_no"));
+            if (order == null || order.paid || !"TRADE_SUCCESS".equals(request.get("trade_status"))
+                    || Store.fen(request.get("total_fee")) != order.fee) {
+                throw new BackendServer.Fail("fail");
+            }
+            order.paid = true;
+            if ("cz".equals(order.subject)) {
+                Store.User user = server.store.users.get(order.userid);
+                user.balance += order.fee;
+                for (Store.Entry entry : user.wallet) {
+                    if (order.no.equals(entry.from)) {
+                        entry.ordstatus = "1";
+                    }
+                }
+            }
+            return "success";
         });
         server.on("Cash/cashin", request -> {
             Store.User user = request.user();
@@ -58,12 +77,12 @@ class MoneyApi {
             long fee = Store.fen(request.get("money"));
             Store.Order paid = null;
             for (Store.Order order : server.store.orders.values()) {
-                if (!order.used && order.userid.equals(user.uid) && "ds".equals(order.subject) && order.fee == fee) {
+                if (order.paid && !order.used && order.userid.equals(user.uid) && "ds".equals(order.subject) && order.fee == fee) {
                     paid = order;
                 }
             }
             if (paid != null) {
-                // the app rewards after Alipay reported the order paid
+                // the app rewards after Alipay paid the order
                 paid.used = true;
             } else if (user.balance < fee) {
                 throw new BackendServer.Fail("余额不足,请充值或选择其他支付方式");

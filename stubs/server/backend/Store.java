@@ -95,11 +95,11 @@ public class Store {
         }
     }
 
-    /** An Alipay order (createorder); `used` once a reward has taken it. */
+    /** An Alipay order (createorder); `paid` once Alipay's notice came, `used` once a reward has taken it. */
     public static class Order {
         public String no, userid, subject;
         public long fee;
-        public boolean used;
+        public boolean paid, used;
     }
 
     public static class Notice {

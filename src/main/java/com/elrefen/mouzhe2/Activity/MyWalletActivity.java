@@ -117,6 +117,12 @@ public class MyWalletActivity extends BaseActivity {
             case R.id.tv_money_recharge:
                 startActivity(new Intent(context, RechargeActivity.class));
                 break;
+            //提现
+            case R.id.tv_money_cash:
+                Intent intent = new Intent(context, WithdrawalsActivity.class);
+                intent.putExtra("balance", PreferenceUtils.getString(context, "balance", "0.00"));
+                startActivity(intent);
+                break;
             default:
                 break;
         }

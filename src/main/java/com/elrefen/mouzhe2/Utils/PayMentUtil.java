@@ -87,6 +87,8 @@ public class PayMentUtil {
         orderInfo += "&subject=" + "\"" + params.get("subject") + "\"";
         orderInfo += "&body=" + "\"" + params.get("body") + "\"";
         orderInfo += "&total_fee=" + "\"" + params.get("price") + "\"";
+        // 支付宝异步通知服务端的地址
+        orderInfo += "&notify_url=" + "\"" + "http://api.example/mz/index.php?g=Alipay&m=Index&a=notify" + "\"";
         orderInfo += "&service=\"mobile.securitypay.pay\"";
         orderInfo += "&payment_type=\"1\"";
         orderInfo += "&_input_charset=\"utf-8\"";
