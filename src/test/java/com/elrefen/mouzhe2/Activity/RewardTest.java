@@ -1,0 +1,119 @@
+package com.elrefen.mouzhe2.Activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elrefen.mouzhe2.R;
+import com.elrefen.mouzhe2.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * @描述: 打赏文章 (零钱、支付宝) 与打赏排行
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardTest {
+
+    private Store store;
+    private Store.User me;
+    private Store.Article article;
+
+    @Before
+    public void setUp() {
+        store = TestBackend.start();
+        Store.User author = store.addUser("13800138001", "abc123", "作者");
+        me = store.addUser("13800138000", "abc123", "老王");
+        article = MoneyFixtures.article(store, author, "好文章");
+        MoneyFixtures.signIn(store, me);
+    }
+
+    private MzqArticleTextActivity openArticle() {
+        Intent intent = new Intent().putExtra("artid", article.id).putExtra("catid", "32");
+        MzqArticleTextActivity screen = Robolectric.buildActivity(MzqArticleTextActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> screen.findViewById(R.id.iv_mzq_article_text_ds) != null);
+        return screen;
+    }
+
+    /** Opens the reward screen from the article header's reward button. */
+    private DaShangActivity openReward(MzqArticleTextActivity screen) {
+        screen.findViewById(R.id.iv_mzq_article_text_ds).performClick();
+        return TestBackend.follow(shadowOf(screen).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void rewardFromWalletThenRanking() {
+        me.balance = 1000;
+        MzqArticleTextActivity screen = openArticle();
+        DaShangActivity reward = openReward(screen);
+        reward.findViewById(R.id.rb_4).performClick();
+        ((EditText) reward.findViewById(R.id.et_comment)).setText("写得真好");
+        reward.findViewById(R.id.btn_pay).performClick();
+        TestBackend.waitFor(reward::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(reward).getResultCode());
+        assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(600, me.balance);
+        assertEquals(400, article.tips.get(0).fee);
+        assertEquals("写得真好", article.comments.get(0).content);
+
+        // the article opened again shows its tippers; their row opens the ranking
+        MzqArticleTextActivity again = openArticle();
+        TestBackend.waitFor(() -> again.findViewById(R.id.ll_dashang).isShown());
+        again.findViewById(R.id.ll_dashang).performClick();
+        DashangRankActivity rank = TestBackend.follow(shadowOf(again).getNextStartedActivity());
+        TestBackend.waitFor(() -> MoneyFixtures.texts(rank.findViewById(R.id.rv_dashang_rank)).contains("老王"));
+        assertTrue(MoneyFixtures.texts(rank.findViewById(R.id.rv_dashang_rank)).contains("4.00"));
+    }
+
+    @Test
+    public void alipayUnpaidCreditsNothingAndTheWalletStillPays() {
+        me.balance = 1000;
+        DaShangActivity reward = openReward(openArticle());
+        reward.findViewById(R.id.rb_pay_alipay).performClick();
+        reward.findViewById(R.id.rb_8).performClick();
+        reward.findViewById(R.id.btn_pay).performClick();
+        TestBackend.waitFor(() -> store.orders.size() == 1);
+        assertTrue(article.tips.isEmpty());
+
+        // the unpaid order of the same sum does not pay a reward from the wallet
+        reward.findViewById(R.id.rb_pay_lingqian).performClick();
+        reward.findViewById(R.id.btn_pay).performClick();
+        TestBackend.waitFor(reward::isFinishing);
+        assertEquals(200, me.balance);
+        assertEquals(1, article.tips.size());
+    }
+
+    @Test
+    public void amountChecksAndOverBalanceRefused() {
+        me.balance = 100;
+        DaShangActivity reward = openReward(openArticle());
+        EditText price = (EditText) reward.findViewById(R.id.et_price);
+        price.setText("1.234");
+        reward.findViewById(R.id.btn_pay).performClick();
+        assertEquals("输入的金额格式错误", ShadowToast.getTextOfLatestToast());
+        price.setText("101");
+        reward.findViewById(R.id.btn_pay).performClick();
+        assertEquals("金额不能大于100元且不能小于0.1元", ShadowToast.getTextOfLatestToast());
+        price.setText("");
+        reward.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请选择金额", ShadowToast.getTextOfLatestToast());
+
+        price.setText("2");
+        reward.findViewById(R.id.btn_pay).performClick();
+        TestBackend.waitFor(() -> "余额不足,请充值或选择其他支付方式".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(100, me.balance);
+        assertTrue(article.tips.isEmpty() && article.comments.isEmpty());
+    }
+}
