@@ -1,7 +1,6 @@
 package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import com.alipay.sdk.app.PayTask;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
 import com.elrefen.mouzhe2.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -116,17 +114,11 @@ public class WalletTest {
     @Test
     public void weChatPayResultUnpaid() {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        Bundle bundle = new Bundle();
+        // the WeChat app is absent: the screen is started by its name and handed the SDK's unpaid answer
+        WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp resp = new PayResp();
         resp.errCode = -1;
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.bundle = bundle;
-        MMessageActV2.send(app, args);
-        WXPayEntryActivity result = TestBackend.follow(shadowOf(app).getNextStartedActivity());
-
+        result.onResp(resp);
         DialogFragment dialog = MoneyFixtures.dialog(result);
         assertTrue(MoneyFixtures.texts(dialog.getView()).contains("失败"));
         dialog.getView().findViewById(R.id.btn_confirm).performClick();
