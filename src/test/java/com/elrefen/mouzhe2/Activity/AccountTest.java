@@ -1,7 +1,6 @@
 package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +34,12 @@ import java.util.Arrays;
 
 import backend.Store;
 
+import static com.elrefen.mouzhe2.TestBackend.login;
+import static com.elrefen.mouzhe2.TestBackend.shown;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.text;
+import static com.elrefen.mouzhe2.TestBackend.toast;
+import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,27 +57,6 @@ public class AccountTest {
     @Before
     public void setUp() {
         store = TestBackend.start();
-        EMClient.getInstance().logout(true);
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Signs in on the login screen; returns the screen it started, or null after a refusal (toast shown). */
-    private static Intent signIn(String phone, String password) {
-        TestBackend.userPauses();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_login_phone, phone);
-        type(login, R.id.et_login_password, password);
-        ShadowToast.reset();
-        login.findViewById(R.id.btn_login).performClick();
-        TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
-        return shadowOf(login).getNextStartedActivity();
-    }
-
-    private static MainActivity signedIn(String phone, String password) {
-        return TestBackend.follow(signIn(phone, password));
     }
 
     @Test
@@ -97,9 +81,7 @@ public class AccountTest {
         type(setPwd, R.id.et_password_confirm, "pass123");
 
         setPwd.findViewById(R.id.btn_select_role).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        SelectRoleDialog dialog = (SelectRoleDialog) setPwd.getSupportFragmentManager().getFragments().get(0);
-        View view = dialog.getView();
+        View view = shown(setPwd, SelectRoleDialog.class);
         RadioGroup roles = (RadioGroup) view.findViewById(R.id.rb_role);
         assertEquals("创业者", ((TextView) roles.getChildAt(1)).getText().toString());
         roles.getChildAt(1).performClick();
@@ -114,7 +96,7 @@ public class AccountTest {
         assertEquals("2", user.get("roleid"));
         assertEquals("2", user.get("roletag2"));
         assertEquals("小李", user.get("nickname"));
-        assertEquals(MainActivity.class.getName(), signIn("13900001111", "pass123").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), login("13900001111", "pass123").getComponent().getClassName());
     }
 
     @Test
@@ -123,13 +105,13 @@ public class AccountTest {
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
         TestBackend.userPauses();
         type(regist, R.id.et_regist_phone, "13900002222");
-        TestBackend.waitFor(() -> "该号码已被注册".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor(() -> "该号码已被注册".equals(toast()));
         ShadowToast.reset();
         regist.findViewById(R.id.btn_next).performClick();
-        assertEquals("该号码已被注册", ShadowToast.getTextOfLatestToast());
+        assertEquals("该号码已被注册", toast());
         type(regist, R.id.et_regist_phone, "2390000222");
         regist.findViewById(R.id.btn_next).performClick();
-        assertEquals("手机号码格式不正确,请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号码格式不正确,请重新输入", toast());
         assertNull(shadowOf(regist).getNextStartedActivity());
 
         PreferenceUtils.setString(regist, "mobilePhone", "13900003333");
@@ -138,7 +120,7 @@ public class AccountTest {
         type(setPwd, R.id.et_password, "pass123");
         type(setPwd, R.id.et_password_confirm, "pass124");
         setPwd.findViewById(R.id.btn_regist).performClick();
-        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals("两次输入的密码不一致", toast());
         assertNull(store.userByMobile("13900003333"));
     }
 
@@ -154,9 +136,9 @@ public class AccountTest {
         reset.findViewById(R.id.btn_reset).performClick();
         TestBackend.waitFor(reset::isFinishing);
 
-        assertNull(signIn("13800138001", "old123"));
-        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), signIn("13800138001", "new456").getComponent().getClassName());
+        assertNull(login("13800138001", "old123"));
+        assertEquals("用户名或密码错误", toast());
+        assertEquals(MainActivity.class.getName(), login("13800138001", "new456").getComponent().getClassName());
     }
 
     @Test
@@ -166,14 +148,14 @@ public class AccountTest {
         type(reset, R.id.et_password, "new456");
         type(reset, R.id.et_password_confirm, "new456");
         reset.findViewById(R.id.btn_reset).performClick();
-        TestBackend.waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor(() -> "该手机号未注册".equals(toast()));
         type(reset, R.id.et_password, "new4");
         reset.findViewById(R.id.btn_reset).performClick();
-        assertEquals("密码格式错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码格式错误", toast());
         assertFalse(reset.isFinishing());
 
-        assertNull(signIn("1380013800", "abc123"));
-        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        assertNull(login("1380013800", "abc123"));
+        assertEquals("手机号格式错误", toast());
     }
 
     @Test
@@ -200,7 +182,7 @@ public class AccountTest {
     @Test
     public void savedLoginStaysSignedInUntilExpiry() {
         store.addUser("13800138002", "abc123", "老王");
-        signIn("13800138002", "abc123");
+        login("13800138002", "abc123");
         assertEquals(MainActivity.class, splashGoesTo());
 
         long now = System.currentTimeMillis() / 1000;
@@ -226,7 +208,7 @@ public class AccountTest {
         Store.User me = store.addUser("13800138003", "abc123", "老王");
         Store.User friend = store.addUser("13800138004", "abc123", "老刘");
         me.friends.put(friend.uid, "7");
-        MainActivity main = signedIn("13800138003", "abc123");
+        MainActivity main = signIn("13800138003", "abc123");
         assertEquals(4, ((ViewPager) main.findViewById(R.id.nvp_fragments)).getAdapter().getCount());
         assertEquals("mz_" + me.uid, EMClient.getInstance().getCurrentUser());
         UserDao dao = new UserDao(main);
@@ -234,7 +216,7 @@ public class AccountTest {
         assertEquals("老刘", dao.getContactList().get("mz_" + friend.uid).getNick());
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出程序", toast());
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
@@ -244,7 +226,7 @@ public class AccountTest {
     @Test
     public void signOutEndsTheSession() {
         store.addUser("13800138005", "abc123", "老王");
-        MainActivity main = signedIn("13800138005", "abc123");
+        MainActivity main = signIn("13800138005", "abc123");
         String sid = PreferenceUtils.getString(main, "sid");
         ((ViewPager) main.findViewById(R.id.nvp_fragments)).setCurrentItem(3, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -261,19 +243,19 @@ public class AccountTest {
         SettingActivity stale = Robolectric.buildActivity(SettingActivity.class).setup().get();
         stale.findViewById(R.id.btn_clear_cache).performClick();
         assertEquals(LoginActivity.class.getName(), TestBackend.nextStarted(stale).getComponent().getClassName());
-        assertEquals("您没有登录,请重新登录.", ShadowToast.getTextOfLatestToast());
+        assertEquals("您没有登录,请重新登录.", toast());
     }
 
     @Test
     public void setMouzheNumberOnlyInItsFormatAndUnique() {
         store.addUser("13800138006", "abc123", "老王");
         store.addUser("13800138007", "abc123", "老刘").profile.put("mzid", "laoliu_01");
-        signIn("13800138006", "abc123");
+        login("13800138006", "abc123");
         SettingMzCodeActivity mz = Robolectric.buildActivity(SettingMzCodeActivity.class).setup().get();
         EditText input = (EditText) mz.findViewById(R.id.et_setting_mz_num);
         input.setText("1abcdef");
         mz.findViewById(R.id.toolbar_right_layout).performClick();
-        assertEquals("谋者号格式错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("谋者号格式错误", toast());
 
         input.setText("laoliu_01");
         TestBackend.userPauses();
@@ -298,14 +280,13 @@ public class AccountTest {
         store.latestVersion = "1.02";
         store.latestVersionUrl = "http://app.example/mz/d/file/apk/mouzhe_1.02.apk";
         store.latestVersionDescription = "修复若干问题";
-        signIn("13800138008", "abc123");
+        login("13800138008", "abc123");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = TestBackend.follow(TestBackend.nextStarted(splash));
-        TestBackend.waitFor(() -> !main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof UpdateVersionDialog));
-        Fragment dialog = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpdateVersionDialog).findFirst().get();
-        assertEquals("最新版本:1.02", ((TextView) dialog.getView().findViewById(R.id.tv_latest_version)).getText().toString());
-        dialog.getView().findViewById(R.id.tv_update_now).performClick();
+        View dialog = shown(main, UpdateVersionDialog.class);
+        assertEquals("最新版本:1.02", text(dialog, R.id.tv_latest_version));
+        dialog.findViewById(R.id.tv_update_now).performClick();
 
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());

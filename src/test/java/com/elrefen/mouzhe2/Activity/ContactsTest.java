@@ -2,22 +2,17 @@ package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
 import com.elrefen.mouzhe2.EM.ui.ChatActivity;
-import com.elrefen.mouzhe2.Fragment.ConversationListFragment;
 import com.hyphenate.chat.EMClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
+import static com.elrefen.mouzhe2.TestBackend.befriend;
+import static com.elrefen.mouzhe2.TestBackend.conversationTab;
+import static com.elrefen.mouzhe2.TestBackend.layout;
+import static com.elrefen.mouzhe2.TestBackend.row;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,55 +45,6 @@ public class ContactsTest {
     public void setUp() {
         store = TestBackend.start();
         me = store.addUser("13800138000", "abc123", "老王");
-    }
-
-    @After
-    public void tearDown() {
-        EMClient.getInstance().logout(true);
-    }
-
-    /** Signs in through the login screen and returns the main screen. */
-    public static MainActivity signIn(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-        TestBackend.userPauses();
-        login.findViewById(R.id.btn_login).performClick();
-        return TestBackend.follow(TestBackend.nextStarted(login));
-    }
-
-    public static void befriend(Store store, Store.User a, Store.User b) {
-        String relid = store.nextId();
-        a.friends.put(b.uid, relid);
-        b.friends.put(a.uid, relid);
-    }
-
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out and returns the row view at the adapter position. */
-    public static View row(RecyclerView list, int position) {
-        layout(list, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void layout(RecyclerView list, int height) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, height);
-    }
-
-    /** Shows the main screen's conversation tab and returns its list. */
-    public static RecyclerView conversationTab(MainActivity main) {
-        ((ViewPager) main.findViewById(R.id.nvp_fragments)).setCurrentItem(2);
-        TestBackend.waitFor(() -> true);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ConversationListFragment) {
-                return (RecyclerView) fragment.getView().findViewById(R.id.rv_conversation_list);
-            }
-        }
-        throw new AssertionError("no conversation tab");
     }
 
     @Test

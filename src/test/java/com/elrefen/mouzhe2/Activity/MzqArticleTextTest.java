@@ -13,7 +13,6 @@ import com.elrefen.mouzhe2.TestBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -22,12 +21,13 @@ import java.nio.charset.StandardCharsets;
 
 import backend.Store;
 
-import static com.elrefen.mouzhe2.Articles.article;
-import static com.elrefen.mouzhe2.Articles.lastToast;
-import static com.elrefen.mouzhe2.Articles.row;
-import static com.elrefen.mouzhe2.Articles.scrollDown;
-import static com.elrefen.mouzhe2.Articles.signIn;
-import static com.elrefen.mouzhe2.Articles.text;
+import static com.elrefen.mouzhe2.TestBackend.article;
+import static com.elrefen.mouzhe2.TestBackend.feed;
+import static com.elrefen.mouzhe2.TestBackend.row;
+import static com.elrefen.mouzhe2.TestBackend.scrollDown;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.text;
+import static com.elrefen.mouzhe2.TestBackend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,9 +65,8 @@ public class MzqArticleTextTest {
 
     /** Opens the article from the feed, lets its page finish loading and waits for the comments. */
     private MzqArticleTextActivity open() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView feed = (RecyclerView) main.findViewById(R.id.rv_mouzhequan);
-        TestBackend.waitFor(() -> feed.getAdapter().getItemCount() > 1);
+        RecyclerView feed = feed();
+        main = (MainActivity) feed.getContext();
         row(feed, 0).findViewById(R.id.tv_item_article_content).performClick();
         opened = TestBackend.nextStarted(main);
         MzqArticleTextActivity screen = TestBackend.follow(opened);
@@ -105,12 +104,12 @@ public class MzqArticleTextTest {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
         EditText input = (EditText) screen.findViewById(R.id.et_comment);
         screen.findViewById(R.id.tv_send_comment).performClick();
-        assertEquals("评论内容不能为空", lastToast());
+        assertEquals("评论内容不能为空", toast());
 
         input.setText("我的评论");
         screen.findViewById(R.id.tv_send_comment).performClick();
         TestBackend.waitFor(() -> "我的评论".equals(text(row(list, 1), R.id.tv_mzq_article_text_comment_content)));
-        assertEquals("贡献值 + 7", lastToast());
+        assertEquals("贡献值 + 7", toast());
         assertEquals(8, article.comments.size());
 
         Store.Comment replied = article.comments.get(6);
@@ -149,17 +148,17 @@ public class MzqArticleTextTest {
         TestBackend.waitFor(() -> article.shares.contains(me.uid));
 
         shadowOf(screen).clickMenuItem(R.id.menu_article_text_collection);
-        TestBackend.waitFor(() -> "收藏成功".equals(lastToast()));
+        TestBackend.waitFor(() -> "收藏成功".equals(toast()));
         assertTrue(me.favorites.containsValue(article.id));
         shadowOf(screen).clickMenuItem(R.id.menu_article_text_collection);
-        TestBackend.waitFor(() -> "该信息已经收藏过了！".equals(lastToast()));
+        TestBackend.waitFor(() -> "该信息已经收藏过了！".equals(toast()));
         assertEquals(1, me.favorites.size());
 
         shadowOf(screen).clickMenuItem(R.id.menu_article_text_report);
         Intent started = TestBackend.nextStarted(screen);
         ReportActivity report = TestBackend.follow(started);
         report.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请选择举报原因", lastToast());
+        assertEquals("请选择举报原因", toast());
         RecyclerView reasons = (RecyclerView) report.findViewById(R.id.recycler_view);
         ((CheckBox) row(reasons, 0).findViewById(R.id.cb_report_type)).setChecked(true);
         ((CheckBox) row(reasons, 2).findViewById(R.id.cb_report_type)).setChecked(true);
@@ -170,6 +169,6 @@ public class MzqArticleTextTest {
         assertEquals(article.id, store.reports.get(0).get("artid"));
         assertEquals("虚假宣传", store.reports.get(0).get("content"));
         TestBackend.waitFor(report::isFinishing);
-        assertEquals("举报成功", lastToast());
+        assertEquals("举报成功", toast());
     }
 }

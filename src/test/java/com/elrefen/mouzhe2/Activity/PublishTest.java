@@ -17,29 +17,25 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import backend.Store;
 import device.camera.FrameSource;
 
-import static com.elrefen.mouzhe2.Articles.lastToast;
-import static com.elrefen.mouzhe2.Articles.row;
-import static com.elrefen.mouzhe2.Articles.signIn;
-import static com.elrefen.mouzhe2.Articles.text;
+import static com.elrefen.mouzhe2.TestBackend.pick;
+import static com.elrefen.mouzhe2.TestBackend.picture;
+import static com.elrefen.mouzhe2.TestBackend.row;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.text;
+import static com.elrefen.mouzhe2.TestBackend.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,9 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private Store store;
     private Store.User me;
 
@@ -62,13 +55,6 @@ public class PublishTest {
     public void setUp() {
         store = TestBackend.start();
         me = signIn(store, "13800138000", "老王");
-    }
-
-    /** A picture file as the gallery hands it: a small PNG. */
-    private Uri picture() throws Exception {
-        File file = folder.newFile("picture.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-        return Uri.fromFile(file);
     }
 
     private static Bitmap qrCode(String text) throws Exception {
@@ -80,13 +66,6 @@ public class PublishTest {
             }
         }
         return bitmap;
-    }
-
-    /** Answers the screen's pick-a-picture request with the picture. */
-    private static void pick(Activity activity, Uri picture) {
-        Intent request = TestBackend.nextStarted(activity);
-        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     /** Waits until the editor has the upload's answer: the list of uploaded pictures it keeps holds one. */
@@ -113,14 +92,15 @@ public class PublishTest {
 
         ((EditText) editor.findViewById(R.id.et_editor)).setText("正文第一段");
         editor.findViewById(R.id.btn_publish).performClick();
-        assertEquals("请输入标题", lastToast());
+        assertEquals("请输入标题", toast());
         ((EditText) editor.findViewById(R.id.et_title)).setText("我的新文章");
         editor.findViewById(R.id.action_insert_image).performClick();
-        pick(editor, picture());
+        Uri picture = picture(new File(editor.getCacheDir(), "picture.jpg"));
+        assertEquals(Intent.ACTION_GET_CONTENT, pick(editor, picture).getAction());
         waitForUpload(editor, "mImageList");
         editor.findViewById(R.id.btn_publish).performClick();
         TestBackend.waitFor(editor::isFinishing);
-        assertEquals("发表成功", lastToast());
+        assertEquals("发表成功", toast());
 
         Store.Article article = store.articles.values().iterator().next();
         assertEquals("我的新文章", article.title);
@@ -147,11 +127,12 @@ public class PublishTest {
         EditJYArticleActivity editor = TestBackend.follow(publish);
 
         editor.findViewById(R.id.btn_publish).performClick();
-        assertEquals("请输入文章正文", lastToast());
+        assertEquals("请输入文章正文", toast());
         ((EditText) editor.findViewById(R.id.et_editor)).setText("一段简阅");
         editor.findViewById(R.id.rb_anonymous).performClick();
         editor.findViewById(R.id.action_insert_image).performClick();
-        pick(editor, picture());
+        Uri picture = picture(new File(editor.getCacheDir(), "picture.jpg"));
+        assertEquals(Intent.ACTION_GET_CONTENT, pick(editor, picture).getAction());
         waitForUpload(editor, "mImageIdList");
         editor.findViewById(R.id.btn_publish).performClick();
         TestBackend.waitFor(editor::isFinishing);

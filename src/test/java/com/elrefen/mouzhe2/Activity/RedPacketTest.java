@@ -1,8 +1,8 @@
 package com.elrefen.mouzhe2.Activity;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elrefen.mouzhe2.R;
@@ -17,9 +17,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
+import static com.elrefen.mouzhe2.TestBackend.article;
+import static com.elrefen.mouzhe2.TestBackend.openArticle;
+import static com.elrefen.mouzhe2.TestBackend.shown;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.text;
+import static com.elrefen.mouzhe2.TestBackend.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * @描述: 抢红包: 文章头部的水波、红包助手、红包详情与大家手气
@@ -36,60 +41,53 @@ public class RedPacketTest {
         store = TestBackend.start();
         author = store.addUser("13800138001", "abc123", "作者");
         me = store.addUser("13800138000", "abc123", "老王");
-        article = MoneyFixtures.article(store, author, "好文章");
-        MoneyFixtures.tip(article, author, 500);
-        MoneyFixtures.signIn(store, me);
+        article = article(store, author, "32", "好文章");
+        article.tips.add(new Store.Entry(author.uid, "ds", 500));
+        signIn(store, me);
     }
 
     /** Opens the article and taps the water wave in its header: the red-packet dialog. */
-    private DialogFragment waveDialog(MzqArticleTextActivity screen) {
+    private static View waveDialog(MzqArticleTextActivity screen) {
         TestBackend.waitFor(() -> screen.findViewById(R.id.waterWaveProgress) != null);
         screen.findViewById(R.id.waterWaveProgress).performClick();
-        return MoneyFixtures.dialog(screen);
-    }
-
-    private MzqArticleTextActivity openArticle() {
-        Intent intent = new Intent().putExtra("artid", article.id).putExtra("catid", "32");
-        return Robolectric.buildActivity(MzqArticleTextActivity.class, intent).setup().get();
+        return shown(screen, DialogFragment.class);
     }
 
     @Test
     public void grabFromArticleHeaderThenOthersLuck() {
         store.redpackViews = 1;
-        MzqArticleTextActivity screen = openArticle();
-        DialogFragment dialog = waveDialog(screen);
-        assertTrue(MoneyFixtures.texts(dialog.getView()).contains("红包已达到阈值,快快拆开吧!"));
-        assertTrue(MoneyFixtures.texts(dialog.getView()).contains("￥5"));
-        dialog.getView().findViewById(R.id.iv_mouzhequan_qianghongbao1_grab).performClick();
+        MzqArticleTextActivity screen = openArticle(article);
+        View dialog = waveDialog(screen);
+        assertTrue(texts(dialog).contains("红包已达到阈值,快快拆开吧!"));
+        assertTrue(texts(dialog).contains("￥5"));
+        dialog.findViewById(R.id.iv_mouzhequan_qianghongbao1_grab).performClick();
 
         MzHongbaoActivity packet = TestBackend.follow(TestBackend.nextStarted(screen));
         long grabbed = article.grabs.get(0).fee;
         assertEquals(grabbed, me.balance);
-        assertEquals(Store.yuan(grabbed) + "元",
-                ((TextView) packet.findViewById(R.id.tv_mz_hongbao_rob_money)).getText().toString());
-        TestBackend.waitFor(() -> "好文章".contentEquals(
-                ((TextView) packet.findViewById(R.id.tv_mz_hongbao_advertisement_title)).getText()));
+        assertEquals(Store.yuan(grabbed) + "元", text(packet, R.id.tv_mz_hongbao_rob_money));
+        TestBackend.waitFor(() -> "好文章".equals(text(packet, R.id.tv_mz_hongbao_advertisement_title)));
 
         packet.findViewById(R.id.tv_mz_hongbao_look_other_friend).performClick();
         MzHongbaoOtherFriendActivity others = TestBackend.follow(TestBackend.nextStarted(packet));
         TextView info = (TextView) others.findViewById(R.id.tv_mz_hongbao_other_friend_hongbao_info);
         TestBackend.waitFor(() -> info.getText().length() > 0);
         assertEquals("5个红包共5.0元", info.getText().toString());
-        TestBackend.waitFor(() -> MoneyFixtures.texts(others.findViewById(R.id.rv_mz_hongbao_other_friend)).contains("老王"));
+        TestBackend.waitFor(() -> texts(others.findViewById(R.id.rv_mz_hongbao_other_friend)).contains("老王"));
     }
 
     @Test
     public void packetNotYetFullWaits() {
         store.redpackViews = 10;
-        DialogFragment dialog = waveDialog(openArticle());
-        dialog.getView().findViewById(R.id.iv_mouzhequan_qianghongbao1_grab).performClick();
-        assertTrue(MoneyFixtures.texts(ShadowToast.getLatestToast().getView()).contains("红包还差90%,请稍等"));
+        View dialog = waveDialog(openArticle(article));
+        dialog.findViewById(R.id.iv_mouzhequan_qianghongbao1_grab).performClick();
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("红包还差90%,请稍等"));
         assertTrue(article.grabs.isEmpty());
     }
 
     /** Grabs through the red-packet helper list; returns the amount the packet screen shows. */
     private String grabFromHelper(Store.User user) {
-        MoneyFixtures.signIn(store, user);
+        signIn(store, user);
         Store.Notice notice = new Store.Notice();
         notice.id = article.id;
         notice.title = "红包助手";
@@ -102,11 +100,11 @@ public class RedPacketTest {
         user.notices.add(notice);
         RedPacketsHelperActivity helper = Robolectric.buildActivity(RedPacketsHelperActivity.class).setup().get();
         RecyclerView list = (RecyclerView) helper.findViewById(R.id.id_recyclerview);
-        TestBackend.waitFor(() -> MoneyFixtures.texts(list).contains("[好文章]"));
+        TestBackend.waitFor(() -> texts(list).contains("[好文章]"));
         list.findViewById(R.id.rl_red_packet_layout).performClick();
-        MoneyFixtures.dialog(helper).getView().findViewById(R.id.iv_mouzhequan_qianghongbao1_grab).performClick();
+        shown(helper, DialogFragment.class).findViewById(R.id.iv_mouzhequan_qianghongbao1_grab).performClick();
         MzHongbaoActivity packet = TestBackend.follow(TestBackend.nextStarted(helper));
-        return ((TextView) packet.findViewById(R.id.tv_mz_hongbao_rob_money)).getText().toString();
+        return text(packet, R.id.tv_mz_hongbao_rob_money);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.elrefen.mouzhe2.Activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.elrefen.mouzhe2.R;
@@ -10,12 +9,14 @@ import com.elrefen.mouzhe2.TestBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
+import static com.elrefen.mouzhe2.TestBackend.article;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.texts;
+import static com.elrefen.mouzhe2.TestBackend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,13 +36,12 @@ public class RewardTest {
         store = TestBackend.start();
         Store.User author = store.addUser("13800138001", "abc123", "作者");
         me = store.addUser("13800138000", "abc123", "老王");
-        article = MoneyFixtures.article(store, author, "好文章");
-        MoneyFixtures.signIn(store, me);
+        article = article(store, author, "32", "好文章");
+        signIn(store, me);
     }
 
     private MzqArticleTextActivity openArticle() {
-        Intent intent = new Intent().putExtra("artid", article.id).putExtra("catid", "32");
-        MzqArticleTextActivity screen = Robolectric.buildActivity(MzqArticleTextActivity.class, intent).setup().get();
+        MzqArticleTextActivity screen = TestBackend.openArticle(article);
         TestBackend.waitFor(() -> screen.findViewById(R.id.iv_mzq_article_text_ds) != null);
         return screen;
     }
@@ -63,7 +63,7 @@ public class RewardTest {
         TestBackend.waitFor(reward::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(reward).getResultCode());
-        assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("打赏成功", toast());
         assertEquals(600, me.balance);
         assertEquals(400, article.tips.get(0).fee);
         assertEquals("写得真好", article.comments.get(0).content);
@@ -73,8 +73,8 @@ public class RewardTest {
         TestBackend.waitFor(() -> again.findViewById(R.id.ll_dashang).isShown());
         again.findViewById(R.id.ll_dashang).performClick();
         DashangRankActivity rank = TestBackend.follow(shadowOf(again).getNextStartedActivity());
-        TestBackend.waitFor(() -> MoneyFixtures.texts(rank.findViewById(R.id.rv_dashang_rank)).contains("老王"));
-        assertTrue(MoneyFixtures.texts(rank.findViewById(R.id.rv_dashang_rank)).contains("4.00"));
+        TestBackend.waitFor(() -> texts(rank.findViewById(R.id.rv_dashang_rank)).contains("老王"));
+        assertTrue(texts(rank.findViewById(R.id.rv_dashang_rank)).contains("4.00"));
     }
 
     @Test
@@ -102,17 +102,17 @@ public class RewardTest {
         EditText price = (EditText) reward.findViewById(R.id.et_price);
         price.setText("1.234");
         reward.findViewById(R.id.btn_pay).performClick();
-        assertEquals("输入的金额格式错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("输入的金额格式错误", toast());
         price.setText("101");
         reward.findViewById(R.id.btn_pay).performClick();
-        assertEquals("金额不能大于100元且不能小于0.1元", ShadowToast.getTextOfLatestToast());
+        assertEquals("金额不能大于100元且不能小于0.1元", toast());
         price.setText("");
         reward.findViewById(R.id.btn_pay).performClick();
-        assertEquals("请选择金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择金额", toast());
 
         price.setText("2");
         reward.findViewById(R.id.btn_pay).performClick();
-        TestBackend.waitFor(() -> "余额不足,请充值或选择其他支付方式".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor(() -> "余额不足,请充值或选择其他支付方式".equals(toast()));
         assertEquals(100, me.balance);
         assertTrue(article.tips.isEmpty() && article.comments.isEmpty());
     }

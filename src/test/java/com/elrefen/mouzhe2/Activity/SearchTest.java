@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
-import com.hyphenate.chat.EMClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
 
+import static com.elrefen.mouzhe2.TestBackend.login;
+import static com.elrefen.mouzhe2.TestBackend.row;
+import static com.elrefen.mouzhe2.TestBackend.scrollDown;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,28 +36,12 @@ public class SearchTest {
     @Before
     public void setUp() {
         store = TestBackend.start();
-        EMClient.getInstance().logout(true);
         me = store.addUser("13800138000", "abc123", "老王");
     }
 
-    /** Signs in on the login screen (search needs a session); returns the started main screen. */
-    private Intent signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(me.mobile);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        return TestBackend.nextStarted(login);
-    }
-
     private Store.Article article(String catid, String title, String description) {
-        Store.Article article = new Store.Article();
-        article.id = store.nextId();
-        article.catid = catid;
-        article.userid = article.ruserid = me.uid;
-        article.title = title;
+        Store.Article article = TestBackend.article(store, me, catid, title);
         article.description = description;
-        article.page = "/mz/html/" + catid + "/" + article.id + ".html";
-        store.articles.put(article.id, article);
         return article;
     }
 
@@ -65,12 +52,6 @@ public class SearchTest {
         ((EditText) screen.findViewById(R.id.et_search_content)).setText(text);
         TestBackend.waitFor(() -> rv.getAdapter() != before);
         return rv;
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 20000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static Intent clicked(android.app.Activity screen, View view) {
@@ -85,7 +66,7 @@ public class SearchTest {
         }
         Store.Article jy = article("43", "周末随笔", "关于创业的一点想法");
         Store.User other = store.addUser("13800138001", "abc123", "创业老李");
-        MainActivity main = TestBackend.follow(signIn());
+        MainActivity main = signIn(me.mobile, "abc123");
         main.findViewById(R.id.tv_main_search).performClick();
         SearchAllActivity all = TestBackend.follow(TestBackend.nextStarted(main));
 
@@ -109,7 +90,7 @@ public class SearchTest {
     public void emptyOrUnmatchedQueriesAndTheJianyueShortcut() {
         article("43", "周末随笔", "读书");
         article("43", "读书笔记", "随笔一则");
-        signIn();
+        login(me.mobile, "abc123");
         SearchAllActivity all = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
         assertEquals(0, search(all, R.id.rv_search, "没有的词").getAdapter().getItemCount());
         ((EditText) all.findViewById(R.id.et_search_content)).setText("");
@@ -129,16 +110,14 @@ public class SearchTest {
         }
         Store.User numbered = store.addUser("13900009999", "abc123", "小陈");
         numbered.profile.put("mzid", "xiaochen_01");
-        signIn();
+        login(me.mobile, "abc123");
         SearchAllActivity all = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
         SearchFriendActivity people = TestBackend.follow(clicked(all, all.findViewById(R.id.ll_search_friend)));
 
         RecyclerView rv = (RecyclerView) people.findViewById(R.id.rv_search_friend);
         ((EditText) people.findViewById(R.id.et_search_content)).setText("谋友");
         TestBackend.waitFor(() -> rv.getAdapter().getItemCount() == 11);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 300);
-        rv.scrollBy(0, 20000);
+        scrollDown(rv);
         TestBackend.waitFor(() -> rv.getAdapter().getItemCount() == 13);
 
         ((EditText) people.findViewById(R.id.et_search_content)).setText("xiaochen");

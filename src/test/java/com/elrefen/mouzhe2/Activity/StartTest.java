@@ -2,7 +2,6 @@ package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
@@ -38,12 +37,7 @@ public class StartTest {
     @Test
     public void loginOpensMainWithFourTabs() {
         TestBackend.start().addUser("13800138000", "abc123", "老王");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-
-        MainActivity main = TestBackend.follow(TestBackend.nextStarted(login));
+        MainActivity main = TestBackend.signIn("13800138000", "abc123");
         ViewPager pager = (ViewPager) main.findViewById(R.id.nvp_fragments);
         assertEquals(4, pager.getAdapter().getCount());
     }

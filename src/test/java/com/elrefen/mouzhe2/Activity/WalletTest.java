@@ -2,8 +2,8 @@ package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.elrefen.mouzhe2.R;
@@ -19,10 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
+import static com.elrefen.mouzhe2.TestBackend.article;
+import static com.elrefen.mouzhe2.TestBackend.shown;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.text;
+import static com.elrefen.mouzhe2.TestBackend.texts;
+import static com.elrefen.mouzhe2.TestBackend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,16 +45,12 @@ public class WalletTest {
     public void setUp() {
         store = TestBackend.start();
         me = store.addUser("13800138000", "abc123", "老王");
-        MoneyFixtures.signIn(store, me);
+        signIn(store, me);
     }
 
     @After
     public void tearDown() {
         PayTask.testResultStatus = "6001";
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -60,22 +61,22 @@ public class WalletTest {
         ActivityController<MyWalletActivity> controller = Robolectric.buildActivity(MyWalletActivity.class).setup();
         MyWalletActivity wallet = controller.get();
         TestBackend.waitFor(() -> "￥ 10.00".equals(text(wallet, R.id.tv_balance))
-                && MoneyFixtures.texts(wallet.findViewById(R.id.id_recyclerview)).contains("红包收入"));
-        assertTrue(MoneyFixtures.texts(wallet.findViewById(R.id.id_recyclerview)).contains("-￥ 2.00"));
+                && texts(wallet.findViewById(R.id.id_recyclerview)).contains("红包收入"));
+        assertTrue(texts(wallet.findViewById(R.id.id_recyclerview)).contains("-￥ 2.00"));
 
         wallet.findViewById(R.id.tv_money_cash).performClick();
         WithdrawalsActivity withdraw = TestBackend.follow(shadowOf(wallet).getNextStartedActivity());
         EditText price = (EditText) withdraw.findViewById(R.id.et_price);
         withdraw.findViewById(R.id.btn_withdrawals).performClick();
-        assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("提现金额不能为空", toast());
         price.setText("10.5");
         withdraw.findViewById(R.id.btn_withdrawals).performClick();
-        assertEquals("提现金额错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("提现金额错误", toast());
         price.setText("3");
         withdraw.findViewById(R.id.btn_withdrawals).performClick();
-        DialogFragment done = MoneyFixtures.dialog(withdraw);
-        assertTrue(MoneyFixtures.texts(done.getView()).contains("申请成功，3个工作日内到账"));
-        done.getView().findViewById(R.id.btn_confirm).performClick();
+        View done = shown(withdraw, DialogFragment.class);
+        assertTrue(texts(done).contains("申请成功，3个工作日内到账"));
+        done.findViewById(R.id.btn_confirm).performClick();
         assertTrue(withdraw.isFinishing());
         assertEquals(700, me.balance);
 
@@ -91,14 +92,14 @@ public class WalletTest {
         EditText price = (EditText) recharge.findViewById(R.id.et_price);
         price.setText("1.");
         recharge.findViewById(R.id.btn_pay).performClick();
-        assertEquals("输入的金额格式错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("输入的金额格式错误", toast());
         price.setText("0.00");
         recharge.findViewById(R.id.btn_pay).performClick();
-        assertEquals("金额不能大于100元且不能小于0.01元", ShadowToast.getTextOfLatestToast());
+        assertEquals("金额不能大于100元且不能小于0.01元", toast());
 
         price.setText("10");
         recharge.findViewById(R.id.btn_pay).performClick();
-        TestBackend.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor(() -> "error".equals(toast()));
         assertEquals(0, me.balance);
         assertEquals("0", me.wallet.get(0).ordstatus);
 
@@ -106,7 +107,7 @@ public class WalletTest {
         PayTask.testResultStatus = "9000";
         recharge.findViewById(R.id.btn_pay).performClick();
         TestBackend.waitFor(recharge::isFinishing);
-        assertEquals("success", ShadowToast.getTextOfLatestToast());
+        assertEquals("success", toast());
         assertEquals(1000, me.balance);
         assertEquals("1", me.wallet.get(1).ordstatus);
     }
@@ -119,9 +120,9 @@ public class WalletTest {
         PayResp resp = new PayResp();
         resp.errCode = -1;
         result.onResp(resp);
-        DialogFragment dialog = MoneyFixtures.dialog(result);
-        assertTrue(MoneyFixtures.texts(dialog.getView()).contains("失败"));
-        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        View dialog = shown(result, DialogFragment.class);
+        assertTrue(texts(dialog).contains("失败"));
+        dialog.findViewById(R.id.btn_confirm).performClick();
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("wechatpay_result", broadcast.getAction());
         assertEquals(-1, broadcast.getIntExtra("code", 0));
@@ -131,11 +132,11 @@ public class WalletTest {
     @Test
     public void applyToBeRecommender() {
         Store.User author = store.addUser("13800138001", "abc123", "作者");
-        Store.Article article = MoneyFixtures.article(store, author, "好文章");
+        Store.Article article = article(store, author, "32", "好文章");
         Intent intent = new Intent().putExtra("artid", article.id).putExtra("catid", "32");
         RecommenderStateActivity apply = Robolectric.buildActivity(RecommenderStateActivity.class, intent).setup().get();
         apply.findViewById(R.id.btn_apply).performClick();
-        assertEquals("认同金不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("认同金不能为空", toast());
         ((EditText) apply.findViewById(R.id.et_identification)).setText("10");
         ((EditText) apply.findViewById(R.id.et_redpacket_num)).setText("5");
         ((EditText) apply.findViewById(R.id.et_message)).setText("恭喜发财");

@@ -7,14 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elrefen.mouzhe2.Activity.EditeInfoActivity;
 import com.elrefen.mouzhe2.Activity.EducationActivity;
-import com.elrefen.mouzhe2.MeScreens;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
 import com.elrefen.mouzhe2.Utils.ImageUtil;
@@ -35,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +41,14 @@ import java.util.Map;
 
 import backend.Store;
 
+import static com.elrefen.mouzhe2.TestBackend.crop;
+import static com.elrefen.mouzhe2.TestBackend.picture;
+import static com.elrefen.mouzhe2.TestBackend.row;
+import static com.elrefen.mouzhe2.TestBackend.shown;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.text;
+import static com.elrefen.mouzhe2.TestBackend.toast;
+import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,21 +67,17 @@ public class EditInfoTest {
     @Before
     public void setUp() {
         store = TestBackend.start();
-        me = MeScreens.signIn(store, "13800138001", "老王");
+        me = signIn(store, "13800138001", "老王");
         me.profile.put("company", "谋者科技");
         me.profile.put("position", "经理");
         me.profile.put("roletag2", "2,3");
         edit = Robolectric.buildActivity(EditeInfoActivity.class).setup().get();
     }
 
-    private void type(View parent, int id, String text) {
-        ((EditText) parent.findViewById(id)).setText(text);
-    }
-
     /** Shows a tab of the screen and returns the page of its fragment. */
     private View tab(int radio, Class<?> fragment) {
         edit.findViewById(radio).performClick();
-        return MeScreens.shown(edit, fragment);
+        return shown(edit, fragment);
     }
 
     @Test
@@ -86,16 +89,16 @@ public class EditInfoTest {
 
         type(page, R.id.et_company, "");
         page.findViewById(R.id.btn_submit).performClick();
-        assertEquals("公司名不能为空", MeScreens.toast());
+        assertEquals("公司名不能为空", toast());
 
         type(page, R.id.et_company, "长风公司");
         page.findViewById(R.id.rb_female).performClick();
         page.findViewById(R.id.btn_select_birthday).performClick();
-        View birthday = MeScreens.shown(edit, SelectBirthdayDialog.class);
+        View birthday = shown(edit, SelectBirthdayDialog.class);
         ((DatePicker) birthday.findViewById(R.id.dp_birthday)).updateDate(1990, 4, 1);
         birthday.findViewById(R.id.btn_confirm).performClick();
         page.findViewById(R.id.btn_select_hometown).performClick();
-        MeScreens.shown(edit, SelectHomeTownDialog.class).findViewById(R.id.btn_confirm).performClick();
+        shown(edit, SelectHomeTownDialog.class).findViewById(R.id.btn_confirm).performClick();
         page.findViewById(R.id.btn_submit).performClick();
 
         TestBackend.waitFor(() -> "长风公司".equals(me.get("company")));
@@ -112,20 +115,20 @@ public class EditInfoTest {
         TestBackend.waitFor(() -> direction.getText().length() > 0);
         type(page, R.id.et_user_name, "");
         page.findViewById(R.id.btn_submit).performClick();
-        assertEquals("用户名不能为空", MeScreens.toast());
+        assertEquals("用户名不能为空", toast());
         type(page, R.id.et_user_name, "老王");
         type(page, R.id.et_position, "");
         page.findViewById(R.id.btn_submit).performClick();
-        assertEquals("职位不能为空", MeScreens.toast());
+        assertEquals("职位不能为空", toast());
         type(page, R.id.et_position, "经理");
 
         direction.performClick();
-        View picker = MeScreens.shown(edit, SelectIndustryDialog.class);
+        View picker = shown(edit, SelectIndustryDialog.class);
         ViewGroup tags = (ViewGroup) picker.findViewById(R.id.id_flexbox);
         tags.getChildAt(1).performClick();
         tags.getChildAt(2).performClick();
         picker.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请选择行业方向", MeScreens.toast());
+        assertEquals("请选择行业方向", toast());
         RadioGroup industries = (RadioGroup) picker.findViewById(R.id.rg_industry);
         for (int i = 0; i < industries.getChildCount(); i++) {
             ((RadioButton) industries.getChildAt(i)).setChecked(true);
@@ -133,8 +136,8 @@ public class EditInfoTest {
                 tags.getChildAt(j).performClick();
             }
         }
-        assertEquals("最多选择6项", MeScreens.toast());
-        assertEquals("(6/6)", MeScreens.text(picker, R.id.tv_select_num));
+        assertEquals("最多选择6项", toast());
+        assertEquals("(6/6)", text(picker, R.id.tv_select_num));
         picker.findViewById(R.id.btn_submit).performClick();
         page.findViewById(R.id.btn_submit).performClick();
         TestBackend.waitFor(() -> me.get("roletag2").split(",").length == 6);
@@ -145,17 +148,17 @@ public class EditInfoTest {
     public void avatarFromCameraIsCroppedUploadedAndServed() throws Exception {
         View page = tab(R.id.iv_tabInfo, PersonalInfoFragment.class);
         page.findViewById(R.id.circleImageView).performClick();
-        MeScreens.shown(edit, SelectHeadImgFragment.class).findViewById(R.id.tv_camera).performClick();
+        shown(edit, SelectHeadImgFragment.class).findViewById(R.id.tv_camera).performClick();
 
         // the camera: writes its picture where the app asked
         ShadowActivity activity = shadowOf(edit);
         Intent camera = activity.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        MeScreens.picture(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture(new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         activity.receiveResult(camera, android.app.Activity.RESULT_OK, null);
-        MeScreens.crop(edit);
+        crop(edit);
 
-        TestBackend.waitFor(() -> "设置头像成功".equals(MeScreens.toast()));
+        TestBackend.waitFor(() -> "设置头像成功".equals(toast()));
         byte[] served = TestBackend.server().files.get(new URL(ImageUtil.getAdavtarUrlById(me.uid)).getPath());
         assertNotNull(served);
         assertEquals(90, BitmapFactory.decodeByteArray(served, 0, served.length).getWidth());
@@ -165,7 +168,7 @@ public class EditInfoTest {
     public void workAndEducationAreAddedEditedAndDeleted() {
         View page = tab(R.id.iv_tabWork, ExperienceFragment.class);
         page.findViewById(R.id.rl_work_layout).performClick();
-        View work = MeScreens.shown(edit, EditExperienceWorkDialog.class);
+        View work = shown(edit, EditExperienceWorkDialog.class);
         type(work, R.id.et_unit_name, "长风公司");
         type(work, R.id.et_title, "工程师");
         type(work, R.id.et_time, "2014.07-2016.10");
@@ -173,26 +176,26 @@ public class EditInfoTest {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.id_recyclerview);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3);
 
-        MeScreens.row(list, 2).findViewById(R.id.rl_add_exp).performClick();
-        View edu = MeScreens.shown(edit, EditExperienceEduDialog.class);
+        row(list, 2).findViewById(R.id.rl_add_exp).performClick();
+        View edu = shown(edit, EditExperienceEduDialog.class);
         type(edu, R.id.et_unit_name, "北方大学");
         type(edu, R.id.et_title, "数学");
         edu.findViewById(R.id.btn_save).performClick();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 4);
-        assertEquals("数学", MeScreens.text(MeScreens.row(list, 3), R.id.tv_title));
+        assertEquals("数学", text(row(list, 3), R.id.tv_title));
 
-        MeScreens.row(list, 1).findViewById(R.id.rl_root).performLongClick();
-        MeScreens.shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_edit).performClick();
-        work = MeScreens.shown(edit, EditExperienceWorkDialog.class);
-        assertEquals("工程师", ((EditText) work.findViewById(R.id.et_title)).getText().toString());
+        row(list, 1).findViewById(R.id.rl_root).performLongClick();
+        shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_edit).performClick();
+        work = shown(edit, EditExperienceWorkDialog.class);
+        assertEquals("工程师", text(work, R.id.et_title));
         type(work, R.id.et_title, "总工程师");
         work.findViewById(R.id.btn_save).performClick();
         List<Map<String, String>> works = me.exps.get("work");
         TestBackend.waitFor(() -> "总工程师".equals(works.get(0).get("identity")));
         assertEquals(1, works.size());
 
-        MeScreens.row(list, 3).findViewById(R.id.rl_root).performLongClick();
-        MeScreens.shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
+        row(list, 3).findViewById(R.id.rl_root).performLongClick();
+        shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
         TestBackend.waitFor(() -> me.exps.get("edu").isEmpty());
     }
 
@@ -202,23 +205,23 @@ public class EditInfoTest {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.id_recyclerview);
         for (String title : new String[]{"登山", "航海"}) {
             int rows = list.getAdapter().getItemCount();
-            MeScreens.row(list, 0).findViewById(R.id.rl_add_exp).performClick();
-            View funny = MeScreens.shown(edit, EditFunnyDialog.class);
+            row(list, 0).findViewById(R.id.rl_add_exp).performClick();
+            View funny = shown(edit, EditFunnyDialog.class);
             type(funny, R.id.et_unit_name, title);
             funny.findViewById(R.id.btn_save).performClick();
             TestBackend.waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
         }
 
-        MeScreens.row(list, 2).findViewById(R.id.rl_root).performLongClick();
-        MeScreens.shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_edit).performClick();
-        View funny = MeScreens.shown(edit, EditFunnyDialog.class);
+        row(list, 2).findViewById(R.id.rl_root).performLongClick();
+        shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_edit).performClick();
+        View funny = shown(edit, EditFunnyDialog.class);
         type(funny, R.id.et_title, "海,船");
         funny.findViewById(R.id.btn_save).performClick();
         List<Map<String, String>> funs = me.exps.get("fun");
         TestBackend.waitFor(() -> "海,船".equals(funs.get(1).get("keywords")));
 
-        MeScreens.row(list, 1).findViewById(R.id.rl_root).performLongClick();
-        MeScreens.shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
+        row(list, 1).findViewById(R.id.rl_root).performLongClick();
+        shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
         TestBackend.waitFor(() -> funs.size() == 1);
         assertEquals("航海", funs.get(0).get("title"));
     }
@@ -228,15 +231,15 @@ public class EditInfoTest {
         View page = tab(R.id.iv_tabHobby, HobbyFragment.class);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.id_recyclerview);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        MeScreens.row(list, 0).findViewById(R.id.rl_add_exp).performClick();
-        View hobby = MeScreens.shown(edit, EditHobbyDialog.class);
+        row(list, 0).findViewById(R.id.rl_add_exp).performClick();
+        View hobby = shown(edit, EditHobbyDialog.class);
         type(hobby, R.id.et_unit_name, "围棋");
         hobby.findViewById(R.id.btn_save).performClick();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("围棋", MeScreens.text(MeScreens.row(list, 1), R.id.tv_hobby_name));
+        assertEquals("围棋", text(row(list, 1), R.id.tv_hobby_name));
 
-        MeScreens.row(list, 1).findViewById(R.id.rl_root).performLongClick();
-        MeScreens.shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
+        row(list, 1).findViewById(R.id.rl_root).performLongClick();
+        shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
         TestBackend.waitFor(() -> me.exps.get("interest").isEmpty());
     }
 
@@ -246,12 +249,12 @@ public class EditInfoTest {
         EducationActivity form = Robolectric.buildActivity(EducationActivity.class).setup().get();
         int[] fields = {R.id.et_school, R.id.et_major, R.id.et_degree, R.id.et_enterTime, R.id.et_leaveTime, R.id.et_experience};
         for (int field : fields) {
-            type(form.getWindow().getDecorView(), field, "x");
+            type(form, field, "x");
         }
-        type(form.getWindow().getDecorView(), R.id.et_degree, "");
+        type(form, R.id.et_degree, "");
         form.findViewById(R.id.tv_save).performClick();
-        assertEquals("有必填项为空", MeScreens.toast());
-        type(form.getWindow().getDecorView(), R.id.et_degree, "学士");
+        assertEquals("有必填项为空", toast());
+        type(form, R.id.et_degree, "学士");
         form.findViewById(R.id.tv_save).performClick();
         assertEquals(EditeInfoActivity.class.getName(), TestBackend.nextStarted(form).getComponent().getClassName());
     }

@@ -20,12 +20,12 @@ import java.util.Arrays;
 
 import backend.Store;
 
-import static com.elrefen.mouzhe2.Articles.article;
-import static com.elrefen.mouzhe2.Articles.lastToast;
-import static com.elrefen.mouzhe2.Articles.row;
-import static com.elrefen.mouzhe2.Articles.scrollDown;
-import static com.elrefen.mouzhe2.Articles.signIn;
-import static com.elrefen.mouzhe2.Articles.text;
+import static com.elrefen.mouzhe2.TestBackend.article;
+import static com.elrefen.mouzhe2.TestBackend.row;
+import static com.elrefen.mouzhe2.TestBackend.scrollDown;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.text;
+import static com.elrefen.mouzhe2.TestBackend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,9 +102,9 @@ public class JianyueTest {
         TestBackend.waitFor(() -> "简阅评论".equals(text(row(detail, 1), R.id.tv_mzq_article_text_comment_content)));
 
         row(detail, 0).findViewById(R.id.tv_jy_article_like_author).performClick();
-        TestBackend.waitFor(() -> "关注成功".equals(lastToast()));
+        TestBackend.waitFor(() -> "关注成功".equals(toast()));
         assertEquals(true, me.follows.contains(author.uid));
         row(detail, 0).findViewById(R.id.tv_jy_article_like_author).performClick();
-        TestBackend.waitFor(() -> "已关注过该用户".equals(lastToast()));
+        TestBackend.waitFor(() -> "已关注过该用户".equals(toast()));
     }
 }

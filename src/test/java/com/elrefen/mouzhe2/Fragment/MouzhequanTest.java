@@ -11,17 +11,17 @@ import com.elrefen.mouzhe2.TestBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
 
-import static com.elrefen.mouzhe2.Articles.article;
-import static com.elrefen.mouzhe2.Articles.lastToast;
-import static com.elrefen.mouzhe2.Articles.row;
-import static com.elrefen.mouzhe2.Articles.scrollDown;
-import static com.elrefen.mouzhe2.Articles.signIn;
-import static com.elrefen.mouzhe2.Articles.text;
+import static com.elrefen.mouzhe2.TestBackend.article;
+import static com.elrefen.mouzhe2.TestBackend.feed;
+import static com.elrefen.mouzhe2.TestBackend.row;
+import static com.elrefen.mouzhe2.TestBackend.scrollDown;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.text;
+import static com.elrefen.mouzhe2.TestBackend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,13 +42,6 @@ public class MouzhequanTest {
         author = store.addUser("13900139000", "abc123", "作者甲");
     }
 
-    private RecyclerView openFeed() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_mouzhequan);
-        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 1);
-        return list;
-    }
-
     /** Job 7: the first page, the next page on scrolling, a refresh showing the newest article. */
     @Test
     public void feedPagesAndRefreshes() {
@@ -61,7 +54,7 @@ public class MouzhequanTest {
         Store.Article liked = store.articles.get("7");
         liked.diggs.add(store.addUser("13700137000", "abc123", "点赞乙").uid);
 
-        RecyclerView list = openFeed();
+        RecyclerView list = feed();
         assertEquals(5 + 1, list.getAdapter().getItemCount());
         View first = row(list, 0);
         assertEquals("文章7", text(first, R.id.tv_item_article_title));
@@ -85,11 +78,11 @@ public class MouzhequanTest {
     @Test
     public void likeCommentAndShareInFeed() {
         Store.Article article = article(store, author, "32", "可评论的文章");
-        RecyclerView list = openFeed();
+        RecyclerView list = feed();
         View item = row(list, 0);
 
         item.findViewById(R.id.tv_item_like).performClick();
-        assertEquals("贡献值 + 1", lastToast());
+        assertEquals("贡献值 + 1", toast());
         TestBackend.waitFor(() -> article.diggs.contains(me.uid));
         assertEquals("1", text(item, R.id.tv_item_like));
 
@@ -97,10 +90,10 @@ public class MouzhequanTest {
         View feed = list.getRootView();
         EditText input = (EditText) feed.findViewById(R.id.et_comment);
         feed.findViewById(R.id.tv_send_comment).performClick();
-        assertEquals("评论内容不能为空", lastToast());
+        assertEquals("评论内容不能为空", toast());
         input.setText(new String(new char[251]).replace('\0', '字'));
         feed.findViewById(R.id.tv_send_comment).performClick();
-        assertEquals("评论最多250字,您已超过1个字", lastToast());
+        assertEquals("评论最多250字,您已超过1个字", toast());
         input.setText("说得好");
         feed.findViewById(R.id.tv_send_comment).performClick();
         TestBackend.waitFor(() -> article.comments.size() == 1);

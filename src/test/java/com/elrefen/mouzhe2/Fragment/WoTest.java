@@ -1,13 +1,10 @@
 package com.elrefen.mouzhe2.Fragment;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +15,6 @@ import com.elrefen.mouzhe2.Activity.OtherUserDetailActivity;
 import com.elrefen.mouzhe2.Activity.QRCodeActivity;
 import com.elrefen.mouzhe2.Activity.RecentVisitorsActivity;
 import com.elrefen.mouzhe2.Bean.NotifyTaContent;
-import com.elrefen.mouzhe2.MeScreens;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
 import com.elrefen.mouzhe2.dialog.SelectHeadImgFragment;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -43,9 +38,18 @@ import java.util.Map;
 
 import backend.Store;
 
+import static com.elrefen.mouzhe2.TestBackend.crop;
+import static com.elrefen.mouzhe2.TestBackend.myPage;
+import static com.elrefen.mouzhe2.TestBackend.pick;
+import static com.elrefen.mouzhe2.TestBackend.picture;
+import static com.elrefen.mouzhe2.TestBackend.row;
+import static com.elrefen.mouzhe2.TestBackend.shown;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.text;
+import static com.elrefen.mouzhe2.TestBackend.toast;
+import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * @描述: 我的页面: 资料, 二维码名片, 用户资料页, 最近访客, 分享角色
@@ -60,16 +64,9 @@ public class WoTest {
         store = TestBackend.start();
     }
 
-    /** Opens the main screen on the tab 我 of the signed-in user. */
-    private MainActivity myPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_main_icon4).performClick();
-        return main;
-    }
-
     @Test
     public void myPageShowsProfileIndustryAndQrCard() throws Exception {
-        Store.User me = MeScreens.signIn(store, "13800138001", "老王");
+        Store.User me = signIn(store, "13800138001", "老王");
         me.profile.put("company", "谋者科技");
         me.profile.put("mzid", "laowang");
         me.profile.put("roletag2", "5,4");
@@ -77,8 +74,8 @@ public class WoTest {
         TextView industry = (TextView) main.findViewById(R.id.tv_industry);
         TestBackend.waitFor(() -> industry.getText().length() > 0);
         assertEquals("金融", industry.getText().toString());
-        assertEquals("谋者科技", MeScreens.text(main.getWindow().getDecorView(), R.id.tv_company));
-        assertEquals("laowang", MeScreens.text(main.getWindow().getDecorView(), R.id.tv_mz_id));
+        assertEquals("谋者科技", text(main, R.id.tv_company));
+        assertEquals("laowang", text(main, R.id.tv_mz_id));
 
         main.findViewById(R.id.rl_qr_code).performClick();
         QRCodeActivity qr = TestBackend.follow(TestBackend.nextStarted(main));
@@ -97,27 +94,27 @@ public class WoTest {
         work.put("companyname", "长风公司");
         work.put("identity", "经理");
         other.exps.put("work", new java.util.ArrayList<>(List.of(work)));
-        Store.User me = MeScreens.signIn(store, "13800138001", "老王");
+        Store.User me = signIn(store, "13800138001", "老王");
 
         OtherUserDetailActivity profile = Robolectric.buildActivity(OtherUserDetailActivity.class,
                 new Intent().putExtra("uid", other.uid)).setup().get();
         RecyclerView rows = (RecyclerView) profile.findViewById(R.id.rv_other_user_detail);
         TestBackend.waitFor(() -> rows.getAdapter().getItemCount() > 2);
-        assertEquals("小李", MeScreens.text(MeScreens.row(rows, 0), R.id.tv_username));
+        assertEquals("小李", text(row(rows, 0), R.id.tv_username));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_chat).getVisibility());
         assertTrue(other.guests.containsKey(me.uid));
         profile.findViewById(R.id.btn_send_msg).performClick();
         assertEquals("mz_" + other.uid, TestBackend.nextStarted(profile).getStringExtra("userId"));
 
         // the visited user sees the visitor and asks to be friends
-        MeScreens.signIn(store, other);
+        signIn(store, other);
         MainActivity main = myPage();
         main.findViewById(R.id.rl_recent_visitors).performClick();
         RecentVisitorsActivity visitors = TestBackend.follow(TestBackend.nextStarted(main));
         RecyclerView list = (RecyclerView) visitors.findViewById(R.id.rv_recent_visitor);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        View row = MeScreens.row(list, 0);
-        assertEquals("老王", MeScreens.text(row, R.id.tv_visitor_name));
+        View row = row(list, 0);
+        assertEquals("老王", text(row, R.id.tv_visitor_name));
         row.findViewById(R.id.btn_add_friend).performClick();
         TestBackend.waitFor(() -> !me.notices.isEmpty());
         assertEquals("addf", me.notices.get(0).label);
@@ -126,7 +123,7 @@ public class WoTest {
 
     @Test
     public void ownProfileEditsInfoAndSharesRole() throws Exception {
-        Store.User me = MeScreens.signIn(store, "13800138001", "老王");
+        Store.User me = signIn(store, "13800138001", "老王");
         MainActivity main = myPage();
         main.findViewById(R.id.rl_head_layout).performClick();
         OtherUserDetailActivity profile = TestBackend.follow(TestBackend.nextStarted(main));
@@ -141,21 +138,18 @@ public class WoTest {
         NotifTaActivity notify = TestBackend.follow(share);
         RecyclerView rows = (RecyclerView) notify.findViewById(R.id.recycler_view);
         TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 3);
-        ((EditText) MeScreens.row(rows, 1).findViewById(R.id.et_share_content)).setText("我的故事");
+        type(row(rows, 1), R.id.et_share_content, "我的故事");
 
         // a picture for the first row, from the gallery, cropped and uploaded
-        MeScreens.row(rows, 1).findViewById(R.id.iv_web).performClick();
-        MeScreens.shown(notify, SelectHeadImgFragment.class).findViewById(R.id.tv_album).performClick();
-        Intent gallery = shadowOf(notify).getNextStartedActivityForResult().intent;
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
-        MeScreens.picture(picture.getPath());
-        shadowOf(notify).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        MeScreens.crop(notify);
+        row(rows, 1).findViewById(R.id.iv_web).performClick();
+        shown(notify, SelectHeadImgFragment.class).findViewById(R.id.tv_album).performClick();
+        pick(notify, picture(new File(notify.getCacheDir(), "gallery.jpg")));
+        crop(notify);
         List<NotifyTaContent> content = ReflectionHelpers.getField(notify, "notifyTaContentList");
         TestBackend.waitFor(() -> content.get(0).pic != null && content.get(0).pic.contains("/mz/d/file/content/32/"));
 
         notify.findViewById(R.id.toolbar_right_layout).performClick();
-        TestBackend.waitFor(() -> "分享成功".equals(MeScreens.toast()));
+        TestBackend.waitFor(() -> "分享成功".equals(toast()));
         Map<String, Object> shared = me.roleShares.get(me.uid);
         assertEquals("老王", shared.get("title"));
         assertTrue(String.valueOf(shared.get("content")).contains("我的故事"));
@@ -164,8 +158,8 @@ public class WoTest {
 
     @Test
     public void profileWithoutUserIdSaysSo() {
-        MeScreens.signIn(store, "13800138001", "老王");
+        signIn(store, "13800138001", "老王");
         Robolectric.buildActivity(OtherUserDetailActivity.class, new Intent()).setup();
-        assertEquals("用户id异常", MeScreens.toast());
+        assertEquals("用户id异常", toast());
     }
 }

@@ -19,7 +19,6 @@ import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
 import com.hyphenate.chat.EMClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-import static com.elrefen.mouzhe2.Activity.ContactsTest.befriend;
-import static com.elrefen.mouzhe2.Activity.ContactsTest.conversationTab;
-import static com.elrefen.mouzhe2.Activity.ContactsTest.row;
-import static com.elrefen.mouzhe2.Activity.ContactsTest.signIn;
-import static com.elrefen.mouzhe2.Activity.ContactsTest.text;
+import static com.elrefen.mouzhe2.TestBackend.befriend;
+import static com.elrefen.mouzhe2.TestBackend.conversationTab;
+import static com.elrefen.mouzhe2.TestBackend.row;
+import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,11 +54,6 @@ public class ChatTest {
         wang = store.addUser("13800138000", "abc123", "老王");
         li = store.addUser("13800138001", "abc123", "老李");
         zhang = store.addUser("13800138002", "abc123", "张三");
-    }
-
-    @After
-    public void tearDown() {
-        EMClient.getInstance().logout(true);
     }
 
     private static RecyclerView list(View root, int id) {
