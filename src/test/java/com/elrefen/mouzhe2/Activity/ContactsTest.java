@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
@@ -28,6 +27,7 @@ import static com.elrefen.mouzhe2.TestBackend.layout;
 import static com.elrefen.mouzhe2.TestBackend.row;
 import static com.elrefen.mouzhe2.TestBackend.signIn;
 import static com.elrefen.mouzhe2.TestBackend.text;
+import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +80,7 @@ public class ContactsTest {
         Store.User li = store.addUser("13800138001", "abc123", "老李");
         signIn("13800138001", "abc123");
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.edit_note)).setText("老王");
+        type(add, R.id.edit_note, "老王");
         RecyclerView found = (RecyclerView) add.findViewById(R.id.rv_search_friend);
         TestBackend.waitFor(() -> found.getAdapter().getItemCount() == 1);
         row(found, 0).findViewById(R.id.btn_add_friend).performClick();

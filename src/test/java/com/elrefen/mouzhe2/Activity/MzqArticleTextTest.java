@@ -28,6 +28,7 @@ import static com.elrefen.mouzhe2.TestBackend.scrollDown;
 import static com.elrefen.mouzhe2.TestBackend.signIn;
 import static com.elrefen.mouzhe2.TestBackend.text;
 import static com.elrefen.mouzhe2.TestBackend.toast;
+import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,7 +163,7 @@ public class MzqArticleTextTest {
         RecyclerView reasons = (RecyclerView) report.findViewById(R.id.recycler_view);
         ((CheckBox) row(reasons, 0).findViewById(R.id.cb_report_type)).setChecked(true);
         ((CheckBox) row(reasons, 2).findViewById(R.id.cb_report_type)).setChecked(true);
-        ((EditText) report.findViewById(R.id.et_report_content)).setText("虚假宣传");
+        type(report, R.id.et_report_content, "虚假宣传");
         report.findViewById(R.id.btn_submit).performClick();
         TestBackend.waitFor(() -> store.reports.size() == 1);
         assertEquals("gg|wf|", store.reports.get(0).get("type"));

@@ -8,7 +8,6 @@ import android.text.Html;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
@@ -36,6 +35,7 @@ import static com.elrefen.mouzhe2.TestBackend.row;
 import static com.elrefen.mouzhe2.TestBackend.signIn;
 import static com.elrefen.mouzhe2.TestBackend.text;
 import static com.elrefen.mouzhe2.TestBackend.toast;
+import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -90,10 +90,10 @@ public class PublishTest {
         Intent publish = TestBackend.nextStarted(main);
         EditMzqArticleActivity editor = TestBackend.follow(publish);
 
-        ((EditText) editor.findViewById(R.id.et_editor)).setText("正文第一段");
+        type(editor, R.id.et_editor, "正文第一段");
         editor.findViewById(R.id.btn_publish).performClick();
         assertEquals("请输入标题", toast());
-        ((EditText) editor.findViewById(R.id.et_title)).setText("我的新文章");
+        type(editor, R.id.et_title, "我的新文章");
         editor.findViewById(R.id.action_insert_image).performClick();
         Uri picture = picture(new File(editor.getCacheDir(), "picture.jpg"));
         assertEquals(Intent.ACTION_GET_CONTENT, pick(editor, picture).getAction());
@@ -128,7 +128,7 @@ public class PublishTest {
 
         editor.findViewById(R.id.btn_publish).performClick();
         assertEquals("请输入文章正文", toast());
-        ((EditText) editor.findViewById(R.id.et_editor)).setText("一段简阅");
+        type(editor, R.id.et_editor, "一段简阅");
         editor.findViewById(R.id.rb_anonymous).performClick();
         editor.findViewById(R.id.action_insert_image).performClick();
         Uri picture = picture(new File(editor.getCacheDir(), "picture.jpg"));
@@ -151,8 +151,8 @@ public class PublishTest {
     @Test
     public void continueDraftOnPcByQrCode() throws Exception {
         EditMzqArticleActivity editor = Robolectric.buildActivity(EditMzqArticleActivity.class).setup().get();
-        ((EditText) editor.findViewById(R.id.et_title)).setText("草稿标题");
-        ((EditText) editor.findViewById(R.id.et_editor)).setText("草稿正文");
+        type(editor, R.id.et_title, "草稿标题");
+        type(editor, R.id.et_editor, "草稿正文");
         editor.findViewById(R.id.rl_scann).performClick();
         CaptureActivity capture = TestBackend.follow(TestBackend.nextStarted(editor));
 

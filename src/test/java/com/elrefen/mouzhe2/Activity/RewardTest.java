@@ -17,6 +17,7 @@ import static com.elrefen.mouzhe2.TestBackend.article;
 import static com.elrefen.mouzhe2.TestBackend.signIn;
 import static com.elrefen.mouzhe2.TestBackend.texts;
 import static com.elrefen.mouzhe2.TestBackend.toast;
+import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class RewardTest {
         MzqArticleTextActivity screen = openArticle();
         DaShangActivity reward = openReward(screen);
         reward.findViewById(R.id.rb_4).performClick();
-        ((EditText) reward.findViewById(R.id.et_comment)).setText("写得真好");
+        type(reward, R.id.et_comment, "写得真好");
         reward.findViewById(R.id.btn_pay).performClick();
         TestBackend.waitFor(reward::isFinishing);
 

@@ -3,7 +3,6 @@ package com.elrefen.mouzhe2.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
@@ -20,6 +19,7 @@ import static com.elrefen.mouzhe2.TestBackend.login;
 import static com.elrefen.mouzhe2.TestBackend.row;
 import static com.elrefen.mouzhe2.TestBackend.scrollDown;
 import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +49,7 @@ public class SearchTest {
     private static RecyclerView search(android.app.Activity screen, int list, String text) {
         RecyclerView rv = (RecyclerView) screen.findViewById(list);
         RecyclerView.Adapter<?> before = rv.getAdapter();
-        ((EditText) screen.findViewById(R.id.et_search_content)).setText(text);
+        type(screen, R.id.et_search_content, text);
         TestBackend.waitFor(() -> rv.getAdapter() != before);
         return rv;
     }
@@ -93,7 +93,7 @@ public class SearchTest {
         login(me.mobile, "abc123");
         SearchAllActivity all = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
         assertEquals(0, search(all, R.id.rv_search, "没有的词").getAdapter().getItemCount());
-        ((EditText) all.findViewById(R.id.et_search_content)).setText("");
+        type(all, R.id.et_search_content, "");
         assertEquals(View.VISIBLE, all.findViewById(R.id.ll_search_type).getVisibility());
 
         SearchJyActivity jy = TestBackend.follow(clicked(all, all.findViewById(R.id.ll_search_jy)));
@@ -115,12 +115,12 @@ public class SearchTest {
         SearchFriendActivity people = TestBackend.follow(clicked(all, all.findViewById(R.id.ll_search_friend)));
 
         RecyclerView rv = (RecyclerView) people.findViewById(R.id.rv_search_friend);
-        ((EditText) people.findViewById(R.id.et_search_content)).setText("谋友");
+        type(people, R.id.et_search_content, "谋友");
         TestBackend.waitFor(() -> rv.getAdapter().getItemCount() == 11);
         scrollDown(rv);
         TestBackend.waitFor(() -> rv.getAdapter().getItemCount() == 13);
 
-        ((EditText) people.findViewById(R.id.et_search_content)).setText("xiaochen");
+        type(people, R.id.et_search_content, "xiaochen");
         TestBackend.waitFor(() -> rv.getAdapter().getItemCount() == 2);
         Intent profile = clicked(people, row(rv, 0));
         assertEquals(OtherUserDetailActivity.class.getName(), profile.getComponent().getClassName());

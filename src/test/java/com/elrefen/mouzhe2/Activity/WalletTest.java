@@ -28,6 +28,7 @@ import static com.elrefen.mouzhe2.TestBackend.signIn;
 import static com.elrefen.mouzhe2.TestBackend.text;
 import static com.elrefen.mouzhe2.TestBackend.texts;
 import static com.elrefen.mouzhe2.TestBackend.toast;
+import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,9 +138,9 @@ public class WalletTest {
         RecommenderStateActivity apply = Robolectric.buildActivity(RecommenderStateActivity.class, intent).setup().get();
         apply.findViewById(R.id.btn_apply).performClick();
         assertEquals("认同金不能为空", toast());
-        ((EditText) apply.findViewById(R.id.et_identification)).setText("10");
-        ((EditText) apply.findViewById(R.id.et_redpacket_num)).setText("5");
-        ((EditText) apply.findViewById(R.id.et_message)).setText("恭喜发财");
+        type(apply, R.id.et_identification, "10");
+        type(apply, R.id.et_redpacket_num, "5");
+        type(apply, R.id.et_message, "恭喜发财");
         apply.findViewById(R.id.btn_apply).performClick();
         TestBackend.waitFor(() -> me.uid.equals(article.ruserid));
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,6 +34,8 @@ import static com.elrefen.mouzhe2.TestBackend.conversationTab;
 import static com.elrefen.mouzhe2.TestBackend.row;
 import static com.elrefen.mouzhe2.TestBackend.signIn;
 import static com.elrefen.mouzhe2.TestBackend.text;
+import static com.elrefen.mouzhe2.TestBackend.toast;
+import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,7 @@ public class ChatTest {
 
     /** Searches and taps the first result's add button. */
     private static void search(AddContactActivity add, String name) {
-        ((EditText) add.findViewById(R.id.edit_note)).setText(name);
+        type(add, R.id.edit_note, name);
         add.findViewById(R.id.search).performClick();
     }
 
@@ -126,7 +127,7 @@ public class ChatTest {
     }
 
     private static void send(ChatActivity chat, String content) {
-        ((EditText) chat.findViewById(R.id.et_chat_content)).setText(content);
+        type(chat, R.id.et_chat_content, content);
         chat.findViewById(R.id.btn_chat_send).performClick();
     }
 
@@ -140,7 +141,7 @@ public class ChatTest {
         row(friends, 1).findViewById(R.id.btn_add_friend).performClick();
         ChatActivity chat = TestBackend.follow(shadowOf(contacts).getNextStartedActivity());
         send(chat, " ");
-        assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
+        assertEquals("不能发送空白消息", toast());
         send(chat, "你好");
         send(chat, "在吗");
         RecyclerView messages = list(chat, R.id.rv_chat_message);
