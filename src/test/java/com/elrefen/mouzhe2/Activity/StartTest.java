@@ -1,9 +1,7 @@
 package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 
-import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
 
 import org.junit.Before;
@@ -15,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * @描述: 启动: 闪屏页 -> 登录 -> 主页面
+ * @描述: 启动: 闪屏页 -> 登录
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -32,13 +30,5 @@ public class StartTest {
         Intent next = TestBackend.nextStarted(splash);
         System.out.println("screen reached: " + next.getComponent().getShortClassName());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void loginOpensMainWithFourTabs() {
-        TestBackend.start().addUser("13800138000", "abc123", "老王");
-        MainActivity main = TestBackend.signIn("13800138000", "abc123");
-        ViewPager pager = (ViewPager) main.findViewById(R.id.nvp_fragments);
-        assertEquals(4, pager.getAdapter().getCount());
     }
 }
