@@ -2,29 +2,15 @@ package com.elrefen.mouzhe2.Adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * @描述: 编辑资料页的Fragment适配器
  */
-public class DongtaiPageAdapter extends FragmentPagerAdapter {
-
-    private List<Fragment> mFragments;
+public class DongtaiPageAdapter extends ViewPagerAdapter {
 
     public DongtaiPageAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        mFragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments.size();
+        super(fm, fragments);
     }
 }
