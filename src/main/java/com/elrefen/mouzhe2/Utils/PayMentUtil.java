@@ -81,17 +81,12 @@ public class PayMentUtil {
 
     /** 生成订单信息 */
     private String getOrderInfo(Map<String, String> params) {
-        String orderInfo = "partner=" + "\"" + "YOUR_ALIPAY_PARTNER_ID" + "\"";
-        orderInfo += "&seller_id=" + "\"" + "YOUR_ALIPAY_SELLER_ID" + "\"";
-        orderInfo += "&out_trade_no=" + "\"" + params.get("orderNum") + "\"";
+        String orderInfo = "out_trade_no=" + "\"" + params.get("orderNum") + "\"";
         orderInfo += "&subject=" + "\"" + params.get("subject") + "\"";
         orderInfo += "&body=" + "\"" + params.get("body") + "\"";
         orderInfo += "&total_fee=" + "\"" + params.get("price") + "\"";
         // 支付宝异步通知服务端的地址
         orderInfo += "&notify_url=" + "\"" + "http://api.example/mz/index.php?g=Alipay&m=Index&a=notify" + "\"";
-        orderInfo += "&service=\"mobile.securitypay.pay\"";
-        orderInfo += "&payment_type=\"1\"";
-        orderInfo += "&_input_charset=\"utf-8\"";
         return orderInfo;
     }
 
