@@ -49,7 +49,6 @@ class ArticleApi {
             }
             Store.Comment comment = new Store.Comment();
             comment.id = server.store.nextId();
-            comment.artid = article.id;
             comment.userid = user.uid;
             comment.content = request.get("content");
             comment.parent = server.store.comments.containsKey(request.get("parent")) ? request.get("parent") : "0";

@@ -102,8 +102,6 @@ public class BackendServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Files kept at the paths the app loads them from: uploads, avatars, article pages. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private HttpServer http;
-    private HttpsServer https;
 
     public BackendServer() {
         new AccountApi(this).register();
@@ -120,13 +118,13 @@ public class BackendServer {
     }
 
     public BackendServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(address(), 80), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(address(), 80), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         File keystore = new File(System.getProperty("backend.keystore", "stubs/backend.p12"));
         if (keystore.exists()) {
-            https = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
             https.createContext("/", this::serve);
             https.setExecutor(Executors.newCachedThreadPool());
@@ -141,15 +139,6 @@ public class BackendServer {
             return InetAddress.getByName("app.example");
         } catch (UnknownHostException e) {
             return InetAddress.getLoopbackAddress();
-        }
-    }
-
-    public void stop() {
-        if (http != null) {
-            http.stop(0);
-        }
-        if (https != null) {
-            https.stop(0);
         }
     }
 

@@ -77,7 +77,7 @@ public class Store {
     }
 
     public static class Comment {
-        public String id, artid, userid, content, parent;
+        public String id, userid, content, parent;
         public long date;
         public final Set<String> diggs = new LinkedHashSet<>();
         public int shares;

@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 
 /** @描述: 环形进度 + 水位进度 */
@@ -21,7 +20,6 @@ public class WaterWaveProgress extends View {
 
     private final Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mWaterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRingRect = new RectF();
     private final Path mCirclePath = new Path();
     private final Path mWavePath = new Path();
@@ -32,10 +30,7 @@ public class WaterWaveProgress extends View {
     private int mRingBgColor;
     private int mWaterColor;
     private int mWaterBgColor;
-    private int mTextColor;
-    private float mFontSize;
     private boolean mShowProgress;
-    private boolean mShowNumerical;
     private int mProgress;
     private float mWaveProgress;
     private int mMaxProgress;
@@ -46,29 +41,17 @@ public class WaterWaveProgress extends View {
         void onWaterWaveClick();
     }
 
-    public WaterWaveProgress(Context context) {
-        this(context, null);
-    }
-
     public WaterWaveProgress(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WaterWaveProgress(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaterWaveProgress, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaterWaveProgress);
         mRingWidth = a.getDimension(R.styleable.WaterWaveProgress_progressWidth, 3 * density);
-        mFontSize = a.getDimension(R.styleable.WaterWaveProgress_fontSize,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
         mRingColor = a.getColor(R.styleable.WaterWaveProgress_progressColor, 0xFF4AB5E7);
         mRingBgColor = a.getColor(R.styleable.WaterWaveProgress_progressBgColor, 0xFFE0E0E0);
         mWaterColor = a.getColor(R.styleable.WaterWaveProgress_waterWaveColor, 0x994AB5E7);
         mWaterBgColor = a.getColor(R.styleable.WaterWaveProgress_waterWaveBgColor, Color.TRANSPARENT);
         mProgress2WaterWidth = a.getDimension(R.styleable.WaterWaveProgress_progress2WaterWidth, 2 * density);
         mShowProgress = a.getBoolean(R.styleable.WaterWaveProgress_showProgress, true);
-        mShowNumerical = a.getBoolean(R.styleable.WaterWaveProgress_showNumerical, false);
-        mTextColor = a.getColor(R.styleable.WaterWaveProgress_textColor, Color.DKGRAY);
         mProgress = a.getInteger(R.styleable.WaterWaveProgress_progress, 0);
         mWaveProgress = a.getFloat(R.styleable.WaterWaveProgress_waveProgress, 0);
         mMaxProgress = a.getInteger(R.styleable.WaterWaveProgress_maxProgress, 100);
@@ -77,7 +60,6 @@ public class WaterWaveProgress extends View {
         mRingPaint.setStyle(Paint.Style.STROKE);
         mRingPaint.setStrokeCap(Paint.Cap.ROUND);
         mWaterPaint.setStyle(Paint.Style.FILL);
-        mTextPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     /** 环形颜色 */
@@ -168,15 +150,6 @@ public class WaterWaveProgress extends View {
             canvas.drawPath(mWavePath, mWaterPaint);
         }
         canvas.restore();
-
-        // 数值
-        if (mShowNumerical) {
-            mTextPaint.setColor(mTextColor);
-            mTextPaint.setTextSize(mFontSize);
-            String text = (int) (level * 100) + "%";
-            float baseline = cy - (mTextPaint.descent() + mTextPaint.ascent()) / 2;
-            canvas.drawText(text, cx, baseline, mTextPaint);
-        }
     }
 
     /** 进度占最大值的比例，0 到 1 之间 */

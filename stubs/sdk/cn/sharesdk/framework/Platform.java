@@ -57,11 +57,8 @@ public abstract class Platform {
                 mDb.userGender = null;
                 mDb.token = UUID.randomUUID().toString().replace("-", "");
                 mDb.expiresTime = System.currentTimeMillis() + EXPIRES_IN;
-                HashMap<String, Object> res = new HashMap<>();
-                res.put("id", mDb.userId);
-                res.put("nickname", mDb.userName);
                 if (listener != null) {
-                    listener.onComplete(Platform.this, ACTION_USER_INFOR, res);
+                    listener.onComplete(Platform.this, ACTION_USER_INFOR, new HashMap<String, Object>());
                 }
             }
         }).start();

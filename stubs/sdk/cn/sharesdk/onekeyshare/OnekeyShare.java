@@ -1,6 +1,7 @@
 /*
- * Stand-in for ShareSDK's one-key share GUI (not served by any registry): keeps what is to be shared;
- * show() completes the share to WeChat and calls the callback on the main thread.
+ * Stand-in for ShareSDK's one-key share GUI (not served by any registry): show() completes the share
+ * to WeChat and calls the callback on the main thread. No share service is here, so what is set to be
+ * shared goes nowhere.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -21,59 +22,45 @@ public class OnekeyShare {
     /** 分享 */
     private static final int ACTION_SHARE = 9;
 
-    private final HashMap<String, Object> mParams = new HashMap<>();
     private PlatformActionListener mCallback;
 
     public void setDialogMode() {
-        mParams.put("dialogMode", true);
     }
 
     public void disableSSOWhenAuthorize() {
-        mParams.put("disableSSO", true);
     }
 
     public void setTitle(String title) {
-        mParams.put("title", title);
     }
 
     public void setTitleUrl(String titleUrl) {
-        mParams.put("titleUrl", titleUrl);
     }
 
     public void setText(String text) {
-        mParams.put("text", text);
     }
 
     public void setImageUrl(String imageUrl) {
-        mParams.put("imageUrl", imageUrl);
     }
 
     public void setViewToShare(Bitmap bitmap) {
-        mParams.put("viewToShare", bitmap);
     }
 
     public void setUrl(String url) {
-        mParams.put("url", url);
     }
 
     public void setComment(String comment) {
-        mParams.put("comment", comment);
     }
 
     public void setSite(String site) {
-        mParams.put("site", site);
     }
 
     public void setSiteUrl(String siteUrl) {
-        mParams.put("siteUrl", siteUrl);
     }
 
     public void setVenueName(String venueName) {
-        mParams.put("venueName", venueName);
     }
 
     public void setVenueDescription(String venueDescription) {
-        mParams.put("venueDescription", venueDescription);
     }
 
     public void setCallback(PlatformActionListener callback) {
@@ -85,12 +72,11 @@ public class OnekeyShare {
         ShareSDK.initSDK(context);
         final Platform platform = ShareSDK.getPlatform(Wechat.NAME);
         final PlatformActionListener callback = mCallback;
-        final HashMap<String, Object> res = new HashMap<>(mParams);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onComplete(platform, ACTION_SHARE, res);
+                    callback.onComplete(platform, ACTION_SHARE, new HashMap<String, Object>());
                 }
             }
         });

@@ -63,7 +63,7 @@ public class EMChatManager {
             Map<String, EMConversation> map = conversationsOf(client.loggedInUser());
             EMConversation conversation = map.get(id);
             if (conversation == null && createIfNotExists) {
-                conversation = new EMConversation(id, type);
+                conversation = new EMConversation(id);
                 map.put(id, conversation);
             }
             return conversation;
@@ -79,9 +79,7 @@ public class EMChatManager {
         synchronized (client) {
             String user = client.loggedInUser();
             boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
-            EMConversation.EMConversationType type = group
-                    ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat;
-            conversationFor(user, message.getTo(), type).appendMessage(message);
+            conversationFor(user, message.getTo()).appendMessage(message);
             if (user == null) {
                 message.setStatus(EMMessage.Status.FAIL);
                 return;
@@ -102,7 +100,7 @@ public class EMChatManager {
             message.setStatus(EMMessage.Status.SUCCESS);
             for (String receiver : receivers) {
                 EMMessage copy = message.receivedCopy();
-                conversationFor(receiver, group ? message.getTo() : user, type).appendMessage(copy);
+                conversationFor(receiver, group ? message.getTo() : user).appendMessage(copy);
                 if (receiver.equals(user)) {
                     received.add(copy);
                 }
@@ -129,11 +127,11 @@ public class EMChatManager {
         return map;
     }
 
-    private EMConversation conversationFor(String user, String id, EMConversation.EMConversationType type) {
+    private EMConversation conversationFor(String user, String id) {
         Map<String, EMConversation> map = conversationsOf(user);
         EMConversation conversation = map.get(id);
         if (conversation == null) {
-            conversation = new EMConversation(id, type);
+            conversation = new EMConversation(id);
             map.put(id, conversation);
         }
         return conversation;

@@ -1,42 +1,31 @@
 /* Stand-in for the Hyphenate chat SDK (not served by any registry): an in-memory chat service. */
 package com.hyphenate.chat;
 
-import com.hyphenate.EMError;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The invitations between users: an invitation sent by addContact waits with the invitee.
+ * Invitations between users. No one here reads an invitation (the app registers no contact
+ * listener), so addContact only checks who sends it to whom.
  */
 public class EMContactManager {
     private final EMClient client;
-    /** invitee -> (inviter -> reason) */
-    private final Map<String, Map<String, String>> invitations = new HashMap<>();
 
     EMContactManager(EMClient client) {
         this.client = client;
     }
 
     /**
-     * Sends the current user's invitation, with its reason, to the given user.
+     * Refuses an invitation while logged out, to nobody or to oneself.
      */
     public void addContact(String username, String reason) throws HyphenateException {
         synchronized (client) {
             String user = requireUser();
             if (username == null || username.length() == 0 || username.equals(user)) {
-                throw new HyphenateException(EMError.CONTACT_ADD_FAILED, "Can not add this user: " + username);
+                throw new HyphenateException("Can not add this user: " + username);
             }
-            Map<String, String> received = invitations.get(username);
-            if (received == null) {
-                received = new LinkedHashMap<>();
-                invitations.put(username, received);
-            }
-            received.put(user, reason);
         }
     }
 
@@ -51,7 +40,7 @@ public class EMContactManager {
     private String requireUser() throws HyphenateException {
         String user = client.loggedInUser();
         if (user == null) {
-            throw new HyphenateException(EMError.USER_NOT_LOGIN, "User is not logged in");
+            throw new HyphenateException("User is not logged in");
         }
         return user;
     }

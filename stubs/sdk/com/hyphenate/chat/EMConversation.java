@@ -14,12 +14,10 @@ public class EMConversation {
     }
 
     private final String conversationId;
-    private final EMConversationType type;
     private final List<EMMessage> messages = new ArrayList<>();
 
-    EMConversation(String conversationId, EMConversationType type) {
+    EMConversation(String conversationId) {
         this.conversationId = conversationId;
-        this.type = type;
     }
 
     /**
@@ -27,10 +25,6 @@ public class EMConversation {
      */
     public String getUserName() {
         return conversationId;
-    }
-
-    public EMConversationType getType() {
-        return type;
     }
 
     synchronized void appendMessage(EMMessage message) {

@@ -3,7 +3,6 @@ package com.hyphenate.chat;
 
 import android.text.TextUtils;
 
-import com.hyphenate.EMError;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
@@ -31,10 +30,10 @@ public class EMGroupManager {
         synchronized (client) {
             String user = client.loggedInUser();
             if (user == null) {
-                throw new HyphenateException(EMError.USER_NOT_LOGIN, "User is not logged in");
+                throw new HyphenateException("User is not logged in");
             }
             if (TextUtils.isEmpty(groupName)) {
-                throw new HyphenateException(EMError.GROUP_INVALID_NAME, "Invalid group name");
+                throw new HyphenateException("Invalid group name");
             }
             List<String> members = new ArrayList<>();
             members.add(user);

@@ -1,17 +1,14 @@
 /* Stand-in for the Hyphenate chat SDK (not served by any registry): an in-memory chat service. */
 package com.hyphenate.chat;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * A message: sender, receiver (a user name or a group id), time, body, attributes, and on the
+ * A message: sender, receiver (a user name or a group id), time, body, and on the
  * receiving side whether it is still unread.
  */
 public class EMMessage {
 
     public enum Type {
-        TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
+        TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE
     }
 
     public enum ChatType {
@@ -23,16 +20,12 @@ public class EMMessage {
     }
 
     public enum Status {
-        CREATE, INPROGRESS, SUCCESS, FAIL
+        CREATE, SUCCESS, FAIL
     }
 
-    private static long lastMsgId;
-
-    private final String msgId;
     private final Type type;
     private final EMMessageBody body;
     private final Direct direct;
-    private final Map<String, Object> attributes;
     private String from;
     private String to;
     private long msgTime;
@@ -40,40 +33,28 @@ public class EMMessage {
     private Status status = Status.CREATE;
     private boolean unread;
 
-    private EMMessage(String msgId, Type type, EMMessageBody body, Direct direct, Map<String, Object> attributes) {
-        this.msgId = msgId;
+    private EMMessage(Type type, EMMessageBody body, Direct direct) {
         this.type = type;
         this.body = body;
         this.direct = direct;
-        this.attributes = attributes;
     }
 
     /**
      * Creates a text message from the current user to the given user name or group id.
      */
     public static EMMessage createTxtSendMessage(String content, String username) {
-        EMMessage message = new EMMessage(nextMsgId(), Type.TXT, new EMTextMessageBody(content), Direct.SEND,
-                new HashMap<String, Object>());
+        EMMessage message = new EMMessage(Type.TXT, new EMTextMessageBody(content), Direct.SEND);
         message.from = EMClient.getInstance().getCurrentUser();
         message.to = username;
         message.msgTime = System.currentTimeMillis();
         return message;
     }
 
-    private static synchronized String nextMsgId() {
-        long id = System.currentTimeMillis() * 1000;
-        if (id <= lastMsgId) {
-            id = lastMsgId + 1;
-        }
-        lastMsgId = id;
-        return String.valueOf(id);
-    }
-
     /**
-     * The copy the receiver keeps: same id, body and attributes, received and unread.
+     * The copy the receiver keeps: same body, received and unread.
      */
     EMMessage receivedCopy() {
-        EMMessage copy = new EMMessage(msgId, type, body, Direct.RECEIVE, new HashMap<>(attributes));
+        EMMessage copy = new EMMessage(type, body, Direct.RECEIVE);
         copy.from = from;
         copy.to = to;
         copy.msgTime = msgTime;
@@ -81,10 +62,6 @@ public class EMMessage {
         copy.status = Status.SUCCESS;
         copy.unread = true;
         return copy;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public String getFrom() {
@@ -140,10 +117,11 @@ public class EMMessage {
     }
 
     /**
-     * @return the boolean attribute, or defaultValue when it is not set
+     * No message carries attributes here (the app sets none).
+     *
+     * @return defaultValue
      */
-    public synchronized boolean getBooleanAttribute(String attribute, boolean defaultValue) {
-        Object value = attributes.get(attribute);
-        return value instanceof Boolean ? (Boolean) value : defaultValue;
+    public boolean getBooleanAttribute(String attribute, boolean defaultValue) {
+        return defaultValue;
     }
 }

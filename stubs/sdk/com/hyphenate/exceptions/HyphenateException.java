@@ -5,14 +5,8 @@ package com.hyphenate.exceptions;
  * Thrown by the blocking calls of the contact and group managers.
  */
 public class HyphenateException extends Exception {
-    private final int errorCode;
 
-    public HyphenateException(int errorCode, String description) {
+    public HyphenateException(String description) {
         super(description);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

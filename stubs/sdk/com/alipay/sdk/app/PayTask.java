@@ -24,10 +24,7 @@ public class PayTask {
      */
     public static volatile String testResultStatus = "6001";
 
-    private final Activity mActivity;
-
     public PayTask(Activity activity) {
-        mActivity = activity;
     }
 
     /**

@@ -23,15 +23,15 @@ public abstract class HeaderFooterStatusRecyclerViewAdapter<VH extends RecyclerV
     /**
      * 底部状态: 上拉加载更多
      */
-    public static final int FOOTER_STATUS_NORMAL = 0;
+    private static final int FOOTER_STATUS_NORMAL = 0;
     /**
      * 底部状态: 正在加载
      */
-    public static final int FOOTER_STATUS_LOADING = 1;
+    private static final int FOOTER_STATUS_LOADING = 1;
     /**
      * 底部状态: 隐藏(没有更多数据)
      */
-    public static final int FOOTER_STATUS_HIDDEN = 2;
+    private static final int FOOTER_STATUS_HIDDEN = 2;
 
     private int mFooterStatus = FOOTER_STATUS_HIDDEN;
     /**

@@ -41,10 +41,6 @@ public class EMHelper {
             public void onError(int code, String error) {
                 Logger.e(TAG, "登录聊天服务器失败: " + code + " " + error);
             }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
         });
     }
 }

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class CreateGroupSlidebar extends Slidebar {
 
-    public CreateGroupSlidebar(Context context) {
-        super(context);
-    }
-
     public CreateGroupSlidebar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CreateGroupSlidebar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -12,16 +12,8 @@ public class KeyboardListenerRelativeLayout extends RelativeLayout {
 
     private OnKeyBordStateListener mOnKeyBordStateListener;
 
-    public KeyboardListenerRelativeLayout(Context context) {
-        super(context);
-    }
-
     public KeyboardListenerRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public KeyboardListenerRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setKeyBordStateListener(OnKeyBordStateListener listener) {

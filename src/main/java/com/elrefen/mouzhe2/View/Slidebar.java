@@ -27,22 +27,8 @@ public class Slidebar extends View {
     private Paint mPaint;
     private int mChoose = -1;
 
-    public Slidebar(Context context) {
-        super(context);
-        init();
-    }
-
     public Slidebar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public Slidebar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));

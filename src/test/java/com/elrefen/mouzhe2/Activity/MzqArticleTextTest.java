@@ -55,7 +55,6 @@ public class MzqArticleTextTest {
         for (int i = 1; i <= 7; i++) {
             Store.Comment comment = new Store.Comment();
             comment.id = store.nextId();
-            comment.artid = article.id;
             comment.userid = author.uid;
             comment.content = "评论" + i;
             comment.parent = "0";
