@@ -39,6 +39,10 @@ public class ResponseData {
         return code;
     }
 
+    public void setCode(int code) {
+        this.code = code;
+    }
+
     public Object getResult() {
         return result;
     }

@@ -252,7 +252,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (msg.arg1) {
             case 1:
                 Logger.i(TAG,"成功");
-                navigateActivity(MainActivity.class);
+                RegistActivity.sendThirdPlatforLoginRequest(this, (Platform) msg.obj);
                 break;
             case 2:
                 Logger.i(TAG,"失败");

@@ -330,7 +330,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             case MSG_AUTH_COMPLETE:
                 //发出第三方登录的网络请求
                 Platform platform = (Platform) msg.obj;
-                sendThirdPlatforLoginRequest(platform);
+                sendThirdPlatforLoginRequest(this, platform);
                 break;
         }
         // Returning false marks the message as not consumed by this callback.
@@ -338,9 +338,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 第三方平台登陆
+     * 第三方平台登陆(注册页和登录页共用)
      */
-    private void sendThirdPlatforLoginRequest(Platform platform) {
+    static void sendThirdPlatforLoginRequest(final BaseActivity activity, Platform platform) {
         Map<String, String> params = VolleyUtils.getParams();
         params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Public&a=login");
 
@@ -372,16 +372,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
         params.put("nickname", platform.getDb().getUserName());
 
-        VolleyUtils.sendPostRequest(this, params, new OnParserListener<ResponseData, UserProfile>() {
+        VolleyUtils.sendPostRequest(activity, params, new OnParserListener<ResponseData, UserProfile>() {
 
             @Override
             public void onSuccess(UserProfile userProfile) {
-                handleLoginSuccess(userProfile);
+                handleLoginSuccess(activity, userProfile);
             }
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.show(RegistActivity.this, error.getMessage());
+                ToastUtils.show(activity, error.getMessage());
             }
 
             @Override
@@ -394,17 +394,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     /**
      * 处理登录成功事件
      */
-    private void handleLoginSuccess(UserProfile userProfile) {
+    private static void handleLoginSuccess(BaseActivity activity, UserProfile userProfile) {
         //保存UserProfile
-        UserProfileUtil.setUserProfile(this, userProfile);
+        UserProfileUtil.setUserProfile(activity, userProfile);
         //获取该用户的头像
         userProfile.userpic = ImageUtil.getAdavtarUrlById(userProfile.userid);
         //保存用户信息到本地
         DBHelper.getInstance().insertUserProfile(userProfile);
 
-        startActivity(MainActivity.class);
+        activity.startActivity(MainActivity.class);
         //finish当前界面
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         App.exit();
     }

@@ -70,6 +70,7 @@ public class JsonParser {
             responseData.setMessage(jsonObject.optString("message"));
             responseData.setStatus(jsonObject.optInt("status"));
             responseData.setState(jsonObject.optString("state"));
+            responseData.setCode(jsonObject.optInt("code"));
             responseData.setResult(jsonObject.optString("result"));
             responseData.setResponseHeader(false);
         }catch (JSONException e){

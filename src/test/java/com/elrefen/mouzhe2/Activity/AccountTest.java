@@ -173,10 +173,29 @@ public class AccountTest {
         again.findViewById(R.id.iv_qq).performClick();
         TestBackend.nextStarted(again);
         assertEquals(2, store.users.size());
+    }
 
+    @Test
+    public void loginScreenQqSignsInAndMyPageShowsThePlatformName() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.iv_weibo).performClick();
+        login.findViewById(R.id.iv_qq).performClick();
         assertEquals(MainActivity.class.getName(), TestBackend.nextStarted(login).getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertEquals(1, store.sessions.size());
+
+        MainActivity main = TestBackend.myPage();
+        TestBackend.waitFor(() -> text(main, R.id.tv_user_name).length() > 0);
+        assertTrue(text(main, R.id.tv_user_name).startsWith("QQ用户"));
+    }
+
+    @Test
+    public void expiredSessionOnMyPageOpensTheLoginScreen() {
+        TestBackend.signIn(store, "13800138009", "老王");
+        store.sessions.clear();
+        MainActivity main = TestBackend.myPage();
+        // VolleyUtils' own 10002 branch (Me/profile), not VolleyUtil's toast with the server's "."
+        TestBackend.waitFor(() -> ShadowToast.showedToast("您没有登录,请重新登录"));
+        assertEquals(LoginActivity.class.getName(), TestBackend.nextStarted(main).getComponent().getClassName());
     }
 
     @Test
