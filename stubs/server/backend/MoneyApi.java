@@ -200,8 +200,12 @@ class MoneyApi {
             return result;
         });
         server.on("Recommander/apply", request -> {
-            ArticleApi.article(server.store, request.get("artid")).ruserid = request.user().uid;
-            return null;
+            Store.Article article = ArticleApi.article(server.store, request.get("artid"));
+            article.ruserid = request.user().uid;
+            Map<String, Object> state = new LinkedHashMap<>();
+            state.put("artid", article.id);
+            state.put("ruserid", article.ruserid);
+            return new BackendServer.Said("申请成功", state);
         });
     }
 

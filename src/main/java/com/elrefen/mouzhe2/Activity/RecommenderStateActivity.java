@@ -15,6 +15,7 @@ import com.android.volley.util.OnParserListener;
 import com.android.volley.util.ResponseData;
 import com.android.volley.util.VolleyUtils;
 import com.elrefen.mouzhe2.R;
+import com.elrefen.mouzhe2.Utils.JsonParser;
 import com.elrefen.mouzhe2.Utils.ToastUtils;
 
 import java.util.Map;
@@ -127,7 +128,9 @@ public class RecommenderStateActivity extends BaseActivity {
 
             @Override
             public ResponseData onParserResult(String json) {
-                return null;
+                ResponseData responseData = JsonParser.parserRecommenderState(json);
+                responseData.setResponseHeader(true);
+                return responseData;
             }
 
             @Override

@@ -98,6 +98,12 @@ public class WalleDetailAdapter extends BaseRecyclerAdapter{
                 mWallDetailViewHolder.mType.setText("认同金");
                 flag = "-￥ ";
                 break;
+
+            case "tx"://提现
+                mWallDetailViewHolder.mPrice.setTextColor(context.getResources().getColor(R.color.app_font));//颜色
+                mWallDetailViewHolder.mType.setText("提现");
+                flag = "-￥ ";
+                break;
         }
         //处理交易结果
         if (TextUtils.equals(mDetail.ordstatus,"1")){//1: 交易成功

@@ -83,6 +83,8 @@ public class WalletTest {
 
         controller.pause().stop().restart().start().resume();
         TestBackend.waitFor(() -> "￥ 7.00".equals(text(wallet, R.id.tv_balance)));
+        TestBackend.waitFor(() -> texts(wallet.findViewById(R.id.id_recyclerview)).contains("提现|"));
+        assertTrue(texts(wallet.findViewById(R.id.id_recyclerview)).contains("-￥ 3.00"));
     }
 
     @Test
@@ -142,6 +144,7 @@ public class WalletTest {
         type(apply, R.id.et_redpacket_num, "5");
         type(apply, R.id.et_message, "恭喜发财");
         apply.findViewById(R.id.btn_apply).performClick();
-        TestBackend.waitFor(() -> me.uid.equals(article.ruserid));
+        TestBackend.waitFor(() -> "申请成功".equals(toast()));
+        assertEquals(me.uid, article.ruserid);
     }
 }
