@@ -669,6 +669,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                     mListener.onArticleContentClick(article, mPosition);
                     break;
                 case R.id.tv_item_comment:
+                    isReply1 = isReply2 = isReply3 = false;
                     mAdapter.mMainActivity.mRgMain.setVisibility(View.GONE);
                     mAdapter.mFragment.mRlMouzhequanComment.setVisibility(View.VISIBLE);
                     mAdapter.mFragment.mEtMouzhequan.requestFocus();
@@ -744,6 +745,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                                 commentEntityIndex0.author);
                         mAdapter.mImm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         mAdapter.mFragment.mTvMouzhequanSendComment.setOnClickListener(this);
+                        isReply2 = isReply3 = false;
                         isReply1 = true;
                     }
                     break;
@@ -768,6 +770,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                         mAdapter.mFragment.mEtMouzhequan.setHint("回复" +
                                 commentEntityIndex1.author);
                         mAdapter.mFragment.mTvMouzhequanSendComment.setOnClickListener(this);
+                        isReply1 = isReply3 = false;
                         isReply2 = true;
                     }
                     break;
@@ -792,6 +795,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                                 commentEntityIndex2.author);
                         mAdapter.mImm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         mAdapter.mFragment.mTvMouzhequanSendComment.setOnClickListener(this);
+                        isReply1 = isReply2 = false;
                         isReply3 = true;
                     }
                     break;
