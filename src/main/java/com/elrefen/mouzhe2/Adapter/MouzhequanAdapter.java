@@ -980,6 +980,10 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                                     CustomContributionToastUtils.showContribution(mAdapter.mContext,
                                             "贡献值 + " + formatter.format(contribution));
                                 }
+                                if (article.behavior == null) {
+                                    article.behavior = new ArticleListBean.ResultEntity.Behavior();
+                                }
+                                article.behavior.share = 1;
 
                                 int shareNumInt = Integer.valueOf(article.sharenum);
                                 shareNumInt++;
