@@ -1034,23 +1034,29 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                     int diggsCount = article.diggs.total - 1;
                     article.diggs.total = diggsCount;
                     tv_item_like.setText(String.valueOf(article.diggs.total));
+                    int own = 0;
+                    for (int i = 0; i < article.diggs.response.size(); i++) {
+                        if (PreferenceUtils.getString(mAdapter.mContext, "uid").equals(article.diggs.response.get(i).userid)) {
+                            own = i;
+                        }
+                    }
 
                     if (article.diggs.response.size() == 1) {
-                        article.diggs.response.remove(0); //取消自己的赞 不能用color来区分.
+                        article.diggs.response.remove(own);
                         ll_mouzhequan_like.setVisibility(View.GONE);
                     } else if (article.diggs.response.size() == 2) {
-                        article.diggs.response.remove(0); //取消自己的赞 不能用color来区分.
+                        article.diggs.response.remove(own);
                         tv_item_like_list1.setText(article.diggs.response.get(0).nickname);
                         tv_item_like_list2.setVisibility(View.GONE);
                         tv_item_like_number.setText(" " + article.diggs.response.size() + " 人点赞");
                     } else if (article.diggs.response.size() == 3) {
-                        article.diggs.response.remove(0); //取消自己的赞 不能用color来区分.
+                        article.diggs.response.remove(own);
                         tv_item_like_list3.setVisibility(View.GONE);
                         tv_item_like_list1.setText(article.diggs.response.get(0).nickname + " , ");
                         tv_item_like_list2.setText(article.diggs.response.get(1).nickname);
                         tv_item_like_number.setText(" " + article.diggs.response.size() + " 人点赞");
                     } else if (article.diggs.response.size() > 3) {
-                        article.diggs.response.remove(0); //取消自己的赞 不能用color来区分.
+                        article.diggs.response.remove(own);
                         tv_item_like_list1.setText(article.diggs.response.get(0).nickname + " , ");
                         tv_item_like_list2.setText(article.diggs.response.get(1).nickname + " , ");
                         tv_item_like_list3.setText(article.diggs.response.get(2).nickname);

@@ -755,9 +755,12 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 					mDiggsBean.total = mDiggsBean.total - 1;
 					tv_article_text_like.setText(String.valueOf(mDiggsBean.total));
 					CustomContributionToastUtils.showContribution(mContext, "贡献值 - " + formatter.format(contribution));
-					// Unliking removes index 0. This relies on the current user's entry being
-					// first, which the like branch guarantees by inserting at 0.
-					mDiggsBean.response.remove(0);
+					for (int i = 0; i < mDiggsBean.response.size(); i++) {
+						if (PreferenceUtils.getString(mContext, "uid").equals(mDiggsBean.response.get(i).userid)) {
+							mDiggsBean.response.remove(i);
+							break;
+						}
+					}
 				}else{
 					tv_article_text_like.setSelected(true);
 					mBehaviorBean.digup = "1";
