@@ -103,14 +103,12 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
 
             @Override
             public void onMzqArticleTextHeaderShowOrHideInputMethod(ArticleTextContentNetBean.ResultBean.ResponseBean bean, final boolean isCommentComment) {
-                if (isCommentComment) {
-                    mResponseBean = bean;
-                    mIsCommentComment = isCommentComment;
-                    if (mIsCommentComment) {
-                        et_comment.setHint("回复" + mResponseBean.author);
-                    } else {
-                        et_comment.setHint("请输入评论");
-                    }
+                mResponseBean = bean;
+                mIsCommentComment = isCommentComment;
+                if (mIsCommentComment) {
+                    et_comment.setHint("回复" + mResponseBean.author);
+                } else {
+                    et_comment.setHint("请输入评论");
                 }
                 et_comment.requestFocus();
             }
@@ -172,6 +170,7 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onHideKeyboard() {
                 et_comment.setHint("请输入评论");
+                mIsCommentComment = false;
             }
 
             @Override
@@ -200,6 +199,7 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
         } else if (!VolleyUtil.isNetworkConnected(this)) {
             ToastUtils.showToast(this, "网络异常");
         } else {
+            final ArticleTextContentNetBean.ResultBean.ResponseBean parent = mIsCommentComment ? mResponseBean : null;
             et_comment.setText("");
             et_comment.setHint("");
             if (imm.isActive()) {
@@ -228,10 +228,10 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
                     bean.digup = "0";
                     bean.self = 0;
                     bean.id = commentResultNetBean.result.cmtid;
-                    if (mIsCommentComment) {
-                        bean.parent_author = mResponseBean.author;
-                        bean.parent_user_id = mResponseBean.user_id;
-                        bean.parent = mResponseBean.id;
+                    if (parent != null) {
+                        bean.parent_author = parent.author;
+                        bean.parent_user_id = parent.user_id;
+                        bean.parent = parent.id;
                     }
                     String mCount = mHeaderResultBean.behavior.comment;
                     // first comment by this user earns a contribution bonus
