@@ -383,8 +383,7 @@ public class JianyueAdapter extends HeaderFooterStatusRecyclerViewAdapter<Jianyu
         public void renderDiffView(JianyueBean bean, int position) {
             tv_jianyue_list_content_3line.setText(bean.description);
             // Unused slots are INVISIBLE rather than GONE, so the shown images keep their width
-            // and position. A size above 3 matches no branch, and the views keep their state from
-            // the last bind.
+            // and position. A size above 3 shows the first three.
             if (bean.att.size() == 1) {
                 iv_jianyue_list_iv1.setVisibility(View.VISIBLE);
                 iv_jianyue_list_iv2.setVisibility(View.INVISIBLE);
@@ -398,7 +397,7 @@ public class JianyueAdapter extends HeaderFooterStatusRecyclerViewAdapter<Jianyu
                 iv_jianyue_list_iv3.setVisibility(View.INVISIBLE);
                 Glide.with(mFragment).load("http://app.example" + bean.att.get(0)).placeholder(null).crossFade().into(iv_jianyue_list_iv1);
                 Glide.with(mFragment).load("http://app.example" + bean.att.get(1)).placeholder(null).crossFade().into(iv_jianyue_list_iv2);
-            } else if (bean.att.size() == 3) {
+            } else if (bean.att.size() >= 3) {
                 iv_jianyue_list_iv1.setVisibility(View.VISIBLE);
                 iv_jianyue_list_iv2.setVisibility(View.VISIBLE);
                 iv_jianyue_list_iv3.setVisibility(View.VISIBLE);
