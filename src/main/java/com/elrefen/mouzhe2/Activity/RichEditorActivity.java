@@ -147,10 +147,10 @@ public class RichEditorActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * 署名方式: "0" 实名, "1" 匿名
+     * 署名方式: "0" 实名, "2" 匿名
      */
     public String getNameType() {
-        return mRadioGroupNameType.getCheckedRadioButtonId() == R.id.rb_anonymous ? "1" : "0";
+        return mRadioGroupNameType.getCheckedRadioButtonId() == R.id.rb_anonymous ? "2" : "0";
     }
 
     private String getHtml() {

@@ -119,6 +119,7 @@ public class PublishTest {
     /** Job 21: from 简阅's publish button, a post with a picture and an anonymous name appears at the top. */
     @Test
     public void publishJianyueWithPicture() throws Exception {
+        me.profile.put("position", "设计师");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_main_icon2).performClick();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_jianyue);
@@ -139,12 +140,13 @@ public class PublishTest {
 
         Store.Article post = store.articles.values().iterator().next();
         assertEquals("43", post.catid);
-        assertEquals("1", post.nametype);
+        assertEquals("2", post.nametype);
         assertEquals(1, post.att.size());
         assertTrue(post.att.get(0).startsWith("/mz/d/file/content/43/"));
         shadowOf(main).receiveResult(publish, Activity.RESULT_OK, null);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 1);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_jianyue_list_iv1).getVisibility());
+        assertEquals("设计师", text(row(list, 0), R.id.tv_jianyue_list_username));
     }
 
     /** Job 22: the editor's scan saves the draft, the QR code of the PC page is read, the draft reaches the PC. */
