@@ -79,7 +79,6 @@ public class CaptureActivity extends BaseActivity implements FrameSource.Callbac
     public void onFrame(Bitmap frame) {
         String result = decode(frame);
         if (!TextUtils.isEmpty(result)) {
-            FrameSource.close();
             handleResult(result);
         }
     }
@@ -116,6 +115,7 @@ public class CaptureActivity extends BaseActivity implements FrameSource.Callbac
             intent = new Intent(context, WebEditArticleActivity.class);
             intent.putExtra("url", result);
         }
+        FrameSource.close();
         startActivity(intent);
         finish();
     }
