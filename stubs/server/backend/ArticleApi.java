@@ -18,6 +18,8 @@ import java.util.Set;
 
 class ArticleApi {
 
+    private static final Map<String, String> ENTITIES = Map.of("amp", "&", "lt", "<", "gt", ">", "quot", "\"", "nbsp", " ");
+
     private final BackendServer server;
 
     ArticleApi(BackendServer server) {
@@ -293,8 +295,11 @@ class ArticleApi {
         article.content = content;
         article.nametype = nametype.isEmpty() ? "0" : nametype;
         article.att = att;
-        String text = content.replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
-        article.description = text.length() > 120 ? text.substring(0, 120) : text;
+        // the text a reader sees: tags dropped, the character references Html.toHtml writes (&#N;, &amp; ...) decoded
+        String text = java.util.regex.Pattern.compile("&(#\\d+|amp|lt|gt|quot|nbsp);").matcher(content.replaceAll("<[^>]*>", ""))
+                .replaceAll(ref -> java.util.regex.Matcher.quoteReplacement(ref.group(1).startsWith("#")
+                        ? new String(Character.toChars(Integer.parseInt(ref.group(1).substring(1)))) : ENTITIES.get(ref.group(1)))).trim();
+        article.description = text.codePointCount(0, text.length()) > 120 ? text.substring(0, text.offsetByCodePoints(0, 120)) : text;
         java.util.regex.Matcher image = java.util.regex.Pattern.compile("<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"]").matcher(content);
         article.thumb = !att.isEmpty() ? att.get(0) : image.find() ? image.group(1).replaceFirst("^https?://[^/]+", "") : "";
         article.inputtime = article.updatetime = Store.now();
