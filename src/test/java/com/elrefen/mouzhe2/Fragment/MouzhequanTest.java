@@ -74,10 +74,17 @@ public class MouzhequanTest {
         TestBackend.waitFor(() -> "最新文章".equals(text(row(list, 0), R.id.tv_item_article_title)));
     }
 
-    /** Jobs 9, 10, 11 from the feed: like, comment (empty and too long refused), share. */
+    /** Jobs 9, 10, 11 from the feed: like, comment (empty and too long refused) after leaving a reply, share, unlike. */
     @Test
     public void likeCommentAndShareInFeed() {
         Store.Article article = article(store, author, "32", "可评论的文章");
+        Store.Comment theirs = new Store.Comment();
+        theirs.id = store.nextId();
+        theirs.userid = author.uid;
+        theirs.content = "作者的评论";
+        theirs.parent = "0";
+        article.comments.add(theirs);
+        store.comments.put(theirs.id, theirs);
         RecyclerView list = feed();
         View item = row(list, 0);
 
@@ -86,9 +93,13 @@ public class MouzhequanTest {
         TestBackend.waitFor(() -> article.diggs.contains(me.uid));
         assertEquals("1", text(item, R.id.tv_item_like));
 
-        item.findViewById(R.id.tv_item_comment).performClick();
+        // a reply chosen, then the comment count: a plain comment
+        item.findViewById(R.id.tv_mouzhequan_comment_content1).performClick();
         View feed = list.getRootView();
         EditText input = (EditText) feed.findViewById(R.id.et_comment);
+        assertEquals("回复作者甲", input.getHint().toString());
+        item.findViewById(R.id.tv_item_comment).performClick();
+        assertEquals("请输入评论", input.getHint().toString());
         feed.findViewById(R.id.tv_send_comment).performClick();
         assertEquals("评论内容不能为空", toast());
         input.setText(new String(new char[251]).replace('\0', '字'));
@@ -96,12 +107,19 @@ public class MouzhequanTest {
         assertEquals("评论最多250字,您已超过1个字", toast());
         input.setText("说得好");
         feed.findViewById(R.id.tv_send_comment).performClick();
-        TestBackend.waitFor(() -> article.comments.size() == 1);
-        assertEquals("说得好", article.comments.get(0).content);
-        assertEquals("0", article.comments.get(0).parent);
+        TestBackend.waitFor(() -> article.comments.size() == 2);
+        assertEquals("说得好", article.comments.get(1).content);
+        assertEquals("0", article.comments.get(1).parent);
 
         row(list, 0).findViewById(R.id.tv_item_share).performClick();
         TestBackend.waitFor(() -> article.shares.contains(me.uid));
         assertTrue(text(row(list, 0), R.id.tv_item_share).equals("1"));
+
+        // another reader likes later; unliking takes the user's own name off the likers
+        article.diggs.add(store.addUser("13700137000", "abc123", "点赞乙").uid);
+        RecyclerView again = feed();
+        row(again, 0).findViewById(R.id.tv_item_like).performClick();
+        TestBackend.waitFor(() -> !article.diggs.contains(me.uid));
+        assertEquals("点赞乙", text(row(again, 0), R.id.tv_item_like_list1));
     }
 }
