@@ -97,7 +97,7 @@ public class MzqArticleTextTest {
         assertEquals("评论1", text(row(list, 7), R.id.tv_mzq_article_text_comment_content));
     }
 
-    /** Jobs 9, 10, 12, 13 on the article screen: comment, reply, like, like and share a comment, follow. */
+    /** Jobs 9, 10, 12, 13 on the article screen: comment, reply, leaving a reply, like, like and share a comment, follow, unlike. */
     @Test
     public void commentReplyLikeAndFollow() throws Exception {
         MzqArticleTextActivity screen = open();
@@ -120,9 +120,21 @@ public class MzqArticleTextTest {
         TestBackend.waitFor(() -> text(row(list, 1), R.id.tv_mzq_article_text_comment_content).equals("回复  作者甲 : 我的回复"));
         assertEquals(replied.id, article.comments.get(8).parent);
 
+        // a reply chosen, then the keyboard closed (the window grows back): a plain comment
+        row(list, 3).findViewById(R.id.tv_mzq_article_text_comment_content).performClick();
+        assertEquals("回复作者甲", input.getHint().toString());
+        View window = screen.findViewById(R.id.rl_mzq_article_text);
+        window.layout(0, 0, window.getWidth(), window.getHeight() - 300);
+        window.layout(0, 0, window.getWidth(), window.getHeight() + 300);
+        assertEquals("请输入评论", input.getHint().toString());
+        input.setText("再评论");
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        TestBackend.waitFor(() -> article.comments.size() == 10);
+        assertEquals("0", article.comments.get(9).parent);
+
         row(list, 0).findViewById(R.id.tv_article_text_like).performClick();
         TestBackend.waitFor(() -> article.diggs.contains(me.uid));
-        View comment = row(list, 3);
+        View comment = row(list, 4);
         comment.findViewById(R.id.tv_mzq_article_text_comment_like).performClick();
         TestBackend.waitFor(() -> replied.diggs.contains(me.uid));
         comment.findViewById(R.id.tv_mzq_article_text_comment_share).performClick();
@@ -132,12 +144,20 @@ public class MzqArticleTextTest {
         TestBackend.waitFor(() -> me.follows.contains(author.uid));
         assertEquals("已关注作者", text(row(list, 0), R.id.tv_mzq_article_like_author));
 
+        // another reader likes later; after a refresh, unliking takes the user's own name off the likers
+        article.diggs.add(store.addUser("13700137000", "abc123", "点赞乙").uid);
+        screen.onRefresh();
+        TestBackend.waitFor(() -> "2".equals(text(row(list, 0), R.id.tv_article_text_like)));
+        row(list, 0).findViewById(R.id.tv_article_text_like).performClick();
+        TestBackend.waitFor(() -> !article.diggs.contains(me.uid));
+
         // back in the feed, the item shows what was done on the article screen
         screen.onBackPressed();
         shadowOf(main).receiveResult(opened, shadowOf(screen).getResultCode(), null);
         View item = row((RecyclerView) main.findViewById(R.id.rv_mouzhequan), 0);
         assertEquals("1", text(item, R.id.tv_item_like));
-        assertEquals("9", text(item, R.id.tv_item_comment));
+        assertEquals("点赞乙", text(item, R.id.tv_item_like_list1));
+        assertEquals("10", text(item, R.id.tv_item_comment));
     }
 
     /** Jobs 11, 14, 16 from the overflow menu: share, collect twice, report. */
