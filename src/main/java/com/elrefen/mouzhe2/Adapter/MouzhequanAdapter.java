@@ -669,6 +669,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                     mListener.onArticleContentClick(article, mPosition);
                     break;
                 case R.id.tv_item_comment:
+                    isReply1 = isReply2 = isReply3 = false;
                     mAdapter.mMainActivity.mRgMain.setVisibility(View.GONE);
                     mAdapter.mFragment.mRlMouzhequanComment.setVisibility(View.VISIBLE);
                     mAdapter.mFragment.mEtMouzhequan.requestFocus();
@@ -744,6 +745,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                                 commentEntityIndex0.author);
                         mAdapter.mImm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         mAdapter.mFragment.mTvMouzhequanSendComment.setOnClickListener(this);
+                        isReply2 = isReply3 = false;
                         isReply1 = true;
                     }
                     break;
@@ -768,6 +770,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                         mAdapter.mFragment.mEtMouzhequan.setHint("回复" +
                                 commentEntityIndex1.author);
                         mAdapter.mFragment.mTvMouzhequanSendComment.setOnClickListener(this);
+                        isReply1 = isReply3 = false;
                         isReply2 = true;
                     }
                     break;
@@ -792,6 +795,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                                 commentEntityIndex2.author);
                         mAdapter.mImm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         mAdapter.mFragment.mTvMouzhequanSendComment.setOnClickListener(this);
+                        isReply1 = isReply2 = false;
                         isReply3 = true;
                     }
                     break;
@@ -976,6 +980,10 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                                     CustomContributionToastUtils.showContribution(mAdapter.mContext,
                                             "贡献值 + " + formatter.format(contribution));
                                 }
+                                if (article.behavior == null) {
+                                    article.behavior = new ArticleListBean.ResultEntity.Behavior();
+                                }
+                                article.behavior.share = 1;
 
                                 int shareNumInt = Integer.valueOf(article.sharenum);
                                 shareNumInt++;
@@ -1026,23 +1034,29 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                     int diggsCount = article.diggs.total - 1;
                     article.diggs.total = diggsCount;
                     tv_item_like.setText(String.valueOf(article.diggs.total));
+                    int own = 0;
+                    for (int i = 0; i < article.diggs.response.size(); i++) {
+                        if (PreferenceUtils.getString(mAdapter.mContext, "uid").equals(article.diggs.response.get(i).userid)) {
+                            own = i;
+                        }
+                    }
 
                     if (article.diggs.response.size() == 1) {
-                        article.diggs.response.remove(0); //取消自己的赞 不能用color来区分.
+                        article.diggs.response.remove(own);
                         ll_mouzhequan_like.setVisibility(View.GONE);
                     } else if (article.diggs.response.size() == 2) {
-                        article.diggs.response.remove(0); //取消自己的赞 不能用color来区分.
+                        article.diggs.response.remove(own);
                         tv_item_like_list1.setText(article.diggs.response.get(0).nickname);
                         tv_item_like_list2.setVisibility(View.GONE);
                         tv_item_like_number.setText(" " + article.diggs.response.size() + " 人点赞");
                     } else if (article.diggs.response.size() == 3) {
-                        article.diggs.response.remove(0); //取消自己的赞 不能用color来区分.
+                        article.diggs.response.remove(own);
                         tv_item_like_list3.setVisibility(View.GONE);
                         tv_item_like_list1.setText(article.diggs.response.get(0).nickname + " , ");
                         tv_item_like_list2.setText(article.diggs.response.get(1).nickname);
                         tv_item_like_number.setText(" " + article.diggs.response.size() + " 人点赞");
                     } else if (article.diggs.response.size() > 3) {
-                        article.diggs.response.remove(0); //取消自己的赞 不能用color来区分.
+                        article.diggs.response.remove(own);
                         tv_item_like_list1.setText(article.diggs.response.get(0).nickname + " , ");
                         tv_item_like_list2.setText(article.diggs.response.get(1).nickname + " , ");
                         tv_item_like_list3.setText(article.diggs.response.get(2).nickname);
