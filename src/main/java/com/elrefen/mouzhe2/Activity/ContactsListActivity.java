@@ -265,7 +265,7 @@ public class ContactsListActivity extends BaseActivity implements SwipeRefreshLa
 
                     Friend friend = tempFriendList.get(m);
 
-                    if (allNames[i].equals(friend.pinYinName)) {
+                    if (allNames[i].equals(friend.pinYinName) && !mFriendList.contains(friend)) {
 
                         if (TextUtils.equals(friend.relation, "ts"))
                             friend.relation = "同事";

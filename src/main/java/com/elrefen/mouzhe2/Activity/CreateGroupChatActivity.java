@@ -270,7 +270,7 @@ public class CreateGroupChatActivity extends BaseActivity {
 
                     Friend friend = tempFriendList.get(m);
 
-                    if (allNames[i].equals(friend.pinYinName)) {
+                    if (allNames[i].equals(friend.pinYinName) && !mFriendList.contains(friend)) {
 
                         if (TextUtils.equals(friend.relation, "ts"))
                             friend.relation = "同事";

@@ -19,7 +19,7 @@ public class PinYinHelper {
         StringBuilder builder = new StringBuilder();
         for (char c : src.trim().toCharArray()) {
             String[] pinyin = toPinyin(c);
-            builder.append(pinyin != null ? pinyin[0] : String.valueOf(c));
+            builder.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(c));
         }
         return builder.toString();
     }
@@ -31,7 +31,7 @@ public class PinYinHelper {
         StringBuilder builder = new StringBuilder();
         for (char c : src.trim().toCharArray()) {
             String[] pinyin = toPinyin(c);
-            builder.append(pinyin != null ? pinyin[0].charAt(0) : c);
+            builder.append(pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : c);
         }
         return builder.toString().toUpperCase();
     }

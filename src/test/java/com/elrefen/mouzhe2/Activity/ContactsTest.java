@@ -47,22 +47,23 @@ public class ContactsTest {
         me = store.addUser("13800138000", "abc123", "老王");
     }
 
+    /** A Latin name stays as it is; two friends of one name are listed once each. */
     @Test
     public void contactsSortByPinyinAndOpenProfileAndChat() {
-        for (String name : new String[]{"张三", "李四", "阿明"}) {
+        for (String name : new String[]{"张三", "李四", "阿明", "Tom", "李四"}) {
             befriend(store, me, store.addUser("1390000000" + name.length(), "x", name));
         }
         signIn("13800138000", "abc123");
         ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
         RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recycler_view);
-        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 9);
 
-        String[] shown = new String[6];
-        for (int i = 0; i < 6; i++) {
+        String[] shown = new String[9];
+        for (int i = 0; i < 9; i++) {
             shown[i] = text(row(list, i), list.getAdapter().getItemViewType(i) == 0 ? R.id.tv_title : R.id.tv_text);
         }
-        assertEquals("A 阿明 L 李四 Z 张三", String.join(" ", shown));
-        View zhang = row(list, 5);
+        assertEquals("A 阿明 L 李四 李四 T Tom Z 张三", String.join(" ", shown));
+        View zhang = row(list, 8);
         assertEquals("同事", text(zhang, R.id.tv_relationship));
 
         zhang.findViewById(R.id.btn_add_friend).performClick();
