@@ -66,25 +66,21 @@ class FriendApi {
             return new BackendServer.Said("请等待对方确认", null);
         });
         server.on("User/addConfirm", request -> {
-            // the app sends no sid here: the request is the newest open one from `fid`, unless a session says whose
-            Store.User me = server.store.sessions.get(request.get("sid"));
+            Store.User me = request.user();
             Store.Notice open = null;
-            for (Store.User user : server.store.users.values()) {
-                for (Store.Notice notice : user.notices) {
-                    if ("addf".equals(notice.label) && "0".equals(notice.read) && notice.from.equals(request.get("fid"))
-                            && (me == null || me == user) && (open == null || notice.time >= open.time)) {
-                        open = notice;
-                    }
+            for (Store.Notice notice : me.notices) {
+                if ("addf".equals(notice.label) && "0".equals(notice.read) && notice.from.equals(request.get("fid"))) {
+                    open = notice;
                 }
             }
             if (open == null) {
                 throw new BackendServer.Fail("好友申请已失效");
             }
             open.read = "1";
-            Store.User from = server.store.users.get(open.from), to = server.store.users.get(open.to);
+            Store.User from = server.store.users.get(open.from);
             String relid = server.store.nextId();
-            from.friends.put(to.uid, relid);
-            to.friends.put(from.uid, relid);
+            from.friends.put(me.uid, relid);
+            me.friends.put(from.uid, relid);
             return new BackendServer.Said("同意好友的申请", null);
         });
         server.on("Notification/getmessage", request -> {

@@ -136,7 +136,7 @@ public class InviteMessageListActivity extends BaseActivity {
         params.put("url", "http://content-host.example/mz/index.php?g=Appapi&m=User&a=addConfirm");
         params.put("fid", message.from);
         params.put("relation", "ts");
-        VolleyUtil.sendOnlyNeedHandleFastClickPostRequest(context, params, new VolleyUtil.IRequestHandleFastClickCallBack() {
+        VolleyUtil.sendNeedSidAndHandleFastClickPostRequest(context, params, new VolleyUtil.IRequestHandleFastClickCallBack() {
             @Override
             public void onHandleFastClick() {
 

@@ -99,6 +99,7 @@ public class ContactsTest {
         row(list, 0).performClick();
         TestBackend.waitFor(() -> ShadowToast.showedToast("同意好友的申请"));
         assertTrue(me.friends.containsKey(li.uid) && li.friends.containsKey(me.uid));
+        assertEquals("1", me.notices.get(0).read);
 
         ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
         RecyclerView friends = (RecyclerView) contacts.findViewById(R.id.recycler_view);
