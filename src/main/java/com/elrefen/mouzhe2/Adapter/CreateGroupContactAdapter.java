@@ -109,6 +109,7 @@ public class CreateGroupContactAdapter extends BaseRecyclerAdapter implements Se
                 viewHolder.text.setText(friend.fname);
                 viewHolder.position.setText(friend.usertitle);
                 viewHolder.relationship.setText(friend.relation);
+                viewHolder.checkBox.setOnCheckedChangeListener(null);
                 viewHolder.checkBox.setChecked(friend.isChecked);
                 /**
                  * 点击username头像触发
