@@ -1,4 +1,8 @@
-/* Stand-in for the Hyphenate chat SDK (not served by any registry): an in-memory chat service. */
+/*
+ * Stand-in for the Hyphenate chat SDK (not served by any registry): an in-memory chat service.
+ * Other users are the host's part: sendMessageAs(from, message) sends as that user (by a test), and
+ * what reaches the logged-in user is pushed to the registered EMMessageListeners.
+ */
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
@@ -75,9 +79,21 @@ public class EMChatManager {
      * conversation with status FAIL.
      */
     public void sendMessage(EMMessage message) {
+        send(null, message);
+    }
+
+    /**
+     * The host's part: sends the message as another user, as that user's own client would.
+     */
+    public void sendMessageAs(String from, EMMessage message) {
+        send(from, message);
+    }
+
+    /** Sends as `from`, or as the current user when null. */
+    private void send(String from, EMMessage message) {
         List<EMMessage> received = new ArrayList<>();
         synchronized (client) {
-            String user = client.loggedInUser();
+            String user = from != null ? from : client.loggedInUser();
             boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
             conversationFor(user, message.getTo()).appendMessage(message);
             if (user == null) {
@@ -101,7 +117,7 @@ public class EMChatManager {
             for (String receiver : receivers) {
                 EMMessage copy = message.receivedCopy();
                 conversationFor(receiver, group ? message.getTo() : user).appendMessage(copy);
-                if (receiver.equals(user)) {
+                if (receiver.equals(client.loggedInUser())) {
                     received.add(copy);
                 }
             }

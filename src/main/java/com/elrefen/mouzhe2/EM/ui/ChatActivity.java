@@ -20,6 +20,7 @@ import com.elrefen.mouzhe2.Utils.ToastUtils;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.domain.EaseUser;
@@ -54,11 +55,12 @@ public class ChatActivity extends BaseActivity {
         context = this;
         userId = getIntent().getStringExtra("userId");
         String userName = getIntent().getStringExtra("userName");
-        isGroupChat = EMClient.getInstance().groupManager().getGroup(userId) != null;
+        EMGroup group = EMClient.getInstance().groupManager().getGroup(userId);
+        isGroupChat = group != null;
         if (TextUtils.isEmpty(userName)) {
-            // 从会话列表进入时只有用户名, 昵称从本地联系人中取
+            // 从会话列表进入时只有用户名或群组id, 名字从群组或本地联系人中取
             EaseUser easeUser = new UserDao(context).getContact(userId);
-            userName = easeUser != null ? easeUser.getNick() : userId;
+            userName = isGroupChat ? group.getGroupName() : easeUser != null ? easeUser.getNick() : userId;
         }
         setToolbarTitle(userName);
 
@@ -190,7 +192,8 @@ public class ChatActivity extends BaseActivity {
             holder.layoutMessage.setGravity(isSend ? Gravity.RIGHT : Gravity.LEFT);
             String time = DateUtils.getTimestampString(new Date(message.getMsgTime()));
             if (isGroupChat && !isSend) {
-                time = message.getFrom() + "  " + time;
+                EaseUser member = new UserDao(context).getContact(message.getFrom());
+                time = (member != null ? member.getNick() : message.getFrom()) + "  " + time;
             }
             if (message.status() == EMMessage.Status.FAIL) {
                 time = time + "  发送失败";

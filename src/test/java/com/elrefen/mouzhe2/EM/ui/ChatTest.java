@@ -17,6 +17,7 @@ import com.elrefen.mouzhe2.EM.DemoHelper;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +163,34 @@ public class ChatTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         ChatActivity reply = TestBackend.follow(open);
         assertEquals(2, list(reply, R.id.rv_chat_message).getAdapter().getItemCount());
+    }
+
+    /** A member's messages to the group, as the chat service pushes them, reach the tab and the open chat. */
+    @Test
+    public void incomingGroupMessagesShowInTabAndOpenChat() throws Exception {
+        // two users the other tests do not chat as: the chat service keeps groups and conversations
+        Store.User zhou = store.addUser("13800138003", "abc123", "小周"), wu = store.addUser("13800138004", "abc123", "小吴");
+        befriend(store, zhou, wu);
+        MainActivity main = signIn("13800138003", "abc123");
+        TestBackend.waitFor(() -> DemoHelper.getInstance().getContactList().containsKey("mz_" + wu.uid));
+        String group = EMClient.getInstance().groupManager().createGroup("读书会", "", new String[]{"mz_" + wu.uid}).getGroupId();
+        RecyclerView tab = conversationTab(main);
+        send("mz_" + wu.uid, group, "有人吗");
+        TestBackend.waitFor(() -> tab.getAdapter().getItemCount() == 2);
+        row(tab, 1).performClick();
+        ChatActivity chat = TestBackend.follow(shadowOf(main).getNextStartedActivity());
+        assertEquals("读书会", text(chat, R.id.toolbar_title));
+        send("mz_" + wu.uid, group, "在吗");
+        RecyclerView messages = list(chat, R.id.rv_chat_message);
+        assertEquals(2, messages.getAdapter().getItemCount());
+        assertTrue(text(row(messages, 1), R.id.tv_chat_time).startsWith("小吴  "));
+    }
+
+    /** Another user's client sends to the group. */
+    private static void send(String from, String group, String content) {
+        EMMessage message = EMMessage.createTxtSendMessage(content, group);
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        EMClient.getInstance().chatManager().sendMessageAs(from, message);
     }
 
     @Test
