@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.util.VolleyUtil;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.elrefen.mouzhe2.Adapter.OtherUserDetailAdapter;
+import com.elrefen.mouzhe2.Bean.BaseNetBean;
 import com.elrefen.mouzhe2.Bean.BaseOtherUserDetailBean;
 import com.elrefen.mouzhe2.Bean.OtherUserDetailNetBean;
 import com.elrefen.mouzhe2.EM.db.DemoDBManager;
@@ -153,6 +154,25 @@ public class OtherUserDetailActivity extends BaseActivity implements SwipeRefres
                     startActivity(intent);
                 }
 
+                break;
+            case R.id.btn_favourite_role://收藏角色
+                Map<String, Object> params = new HashMap<>();
+                params.put("peoid", otherUserid);
+                params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Favorite&a=favorpeoadd");
+                VolleyUtil.sendOnlyNeedSidPostRequest(context, params, new VolleyUtil.IRequestCallback() {
+                    @Override
+                    public void success(String result) {
+                        ToastUtils.showToast(context, JsonParser.parse(result, BaseNetBean.class).getMessage());
+                    }
+
+                    @Override
+                    public void fail(VolleyError error) {
+                    }
+
+                    @Override
+                    public void onServerDataError() {
+                    }
+                });
                 break;
             case R.id.btn_edit_profile://编辑资料
                 startActivity(new Intent(context, EditeInfoActivity.class));

@@ -14,6 +14,7 @@ import com.elrefen.mouzhe2.dialog.DeleteHint;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
@@ -24,6 +25,7 @@ import static com.elrefen.mouzhe2.TestBackend.row;
 import static com.elrefen.mouzhe2.TestBackend.shown;
 import static com.elrefen.mouzhe2.TestBackend.signIn;
 import static com.elrefen.mouzhe2.TestBackend.text;
+import static com.elrefen.mouzhe2.TestBackend.toast;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -50,11 +52,14 @@ public class MyListsTest {
         return TestBackend.follow(TestBackend.nextStarted(main));
     }
 
+    /** The person is favourited with 收藏角色 on the profile. */
     @Test
     public void favouriteArticlesAndPeopleAreListedOpenedAndDeleted() {
         me.favorites.put(store.nextId(), article(store, author, "32", "谋略之道").id);
         me.favorites.put(store.nextId(), article(store, author, "43", "简阅一则").id);
-        me.follows.add(author.uid);
+        Robolectric.buildActivity(OtherUserDetailActivity.class, new Intent().putExtra("uid", author.uid)).setup().get()
+                .findViewById(R.id.btn_favourite_role).performClick();
+        TestBackend.waitFor(() -> "关注成功".equals(toast()));
         FavouriteActivity favourites = fromMyPage(R.id.rl_favourite);
 
         RecyclerView articles = (RecyclerView) shown(favourites, FavouriteArticleFragment.class)
