@@ -196,7 +196,7 @@ public class OtherUserDetailAdapter extends
                     .load("http://app.example"+userPicUrl)
                     .centerCrop()
                     .placeholder(R.drawable.head_img_default)
-                    .crossFade()
+                    .dontAnimate()
                     .into(mCivUserPic);
 
             mTvUsername.setText(profileBean.nickname);
