@@ -103,7 +103,7 @@ class ArticleApi {
             server.store.reports.add(report);
             return new BackendServer.Said("举报成功", null);
         });
-        // the PC editor's page shows its address as a QR code: http://<host>/mz/index.php?g=Web&m=Edit&a=draft&token=...
+        // the PC editor's page shows its address as a QR code: https://<host>/mz/index.php?g=Web&m=Edit&a=draft&token=...
         server.on("Web/Edit/draft", request -> {
             Store.User user = request.user();
             Map<String, String> draft = new LinkedHashMap<>();

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the app's backend server (which cannot be had here): an in-memory HTTP server on
- * port 80 that answers every server name of stubs/hosts. It routes /mz/index.php on the query's
+ * port 80 and 443 that answers every server name of stubs/hosts. It routes /mz/index.php, over
+ * https alone since it carries passwords and sessions, on the query's
  * g, m and a, takes GET query, url-encoded and multipart POST parameters, keeps the session in the
  * `sid` parameter and replies with the app's JSON envelope:
  *   {"status":1,"state":"success","message":"","code":0,"result":...}
- * The third-party login's https://api.example is served on port 443 too, with the self-signed
- * certificate of stubs/backend.p12 (password changeit), when that file is found.
+ * Port 443 serves with the self-signed certificate of stubs/backend.p12 (password changeit), made
+ * for every server name of stubs/hosts; uploads, avatars and article pages are served on both.
  * Compiled with the tests; started by the tests and by the README's start command.
  */
 package backend;
@@ -15,6 +16,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -159,7 +161,9 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (path.endsWith("/index.php")) {
+            if (path.endsWith("/index.php") && !(exchange instanceof HttpsExchange)) {
+                reply(exchange, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/index.php")) {
                 Map<String, String> params = new LinkedHashMap<>();
                 Map<String, byte[]> uploads = new HashMap<>();
                 parseQuery(exchange.getRequestURI().getRawQuery(), params);

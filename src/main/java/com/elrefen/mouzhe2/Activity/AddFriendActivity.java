@@ -100,7 +100,7 @@ public class AddFriendActivity extends BaseActivity {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=User&a=searchUser");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=User&a=searchUser");
         params.put("userinfo", friendName);
         params.put("page", "1");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
@@ -148,7 +148,7 @@ public class AddFriendActivity extends BaseActivity {
      */
     private void addFriend(String friendId) {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=User&a=addFriend");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=User&a=addFriend");
         params.put("fid", friendId);
         params.put("relation", "ts");
         VolleyUtil.sendOnlyNeedSidPostRequest(context, params, new VolleyUtil.IRequestCallback() {

@@ -166,7 +166,7 @@ public class CreateGroupChatActivity extends BaseActivity {
     private void getFriendList() {
 
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=User&a=getFriend");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=User&a=getFriend");
 
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
 

@@ -216,7 +216,7 @@ public class DaShangActivity extends BaseActivity {
 
     private void getOrderNum() {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://mz-api.example/mz/index.php?g=Alipay&m=Index&a=createorder");
+        params.put("url", "https://mz-api.example/mz/index.php?g=Alipay&m=Index&a=createorder");
         params.put("total_fee", price);
         params.put("subject", "ds");
         VolleyUtil.sendOnlyNeedSidPostRequest(context, params, new VolleyUtil.IRequestCallback() {
@@ -289,7 +289,7 @@ public class DaShangActivity extends BaseActivity {
 
     public void sendDashangRequest() {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://mz-api.example/mz/index.php?g=Appapi&m=Cash&a=cashin");
+        params.put("url", "https://mz-api.example/mz/index.php?g=Appapi&m=Cash&a=cashin");
         params.put("artid", mArticleId);
         params.put("catid", mCatId);
         params.put("money", price);
@@ -342,7 +342,7 @@ public class DaShangActivity extends BaseActivity {
     public void sendCommentRequest(String commit) {
 
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://mz-api.example/mz/index.php?g=Appapi&m=Comments&a=add");
+        params.put("url", "https://mz-api.example/mz/index.php?g=Appapi&m=Comments&a=add");
         params.put("artid", mArticleId);
         params.put("catid", mCatId);
         params.put("parent", "0");

@@ -114,7 +114,7 @@ public class DashangRankActivity extends BaseActivity implements
                 mAdapter.setFooterLoading();
                 Map<String,String> params = new HashMap<>();
                 params.put("artid",mArticleId);
-                params.put("url","http://mz-api.example/mz/index.php?g=Appapi&m=Cash&a=cashquery&artid=37");
+                params.put("url","https://mz-api.example/mz/index.php?g=Appapi&m=Cash&a=cashquery&artid=37");
                 VolleyUtil.sendOnlyNeedSidGetRequest(this, params,this);
             }else{
                 ToastUtils.showToast(this,"用户id异常");

@@ -70,7 +70,7 @@ public class DynamicParJYActivity extends BaseActivity {
 
     private void getDynamicParJYList() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://mz-api.example/mz/index.php?g=Appapi&m=Me&a=mypaticisimpview");
+        params.put("url", "https://mz-api.example/mz/index.php?g=Appapi&m=Me&a=mypaticisimpview");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {

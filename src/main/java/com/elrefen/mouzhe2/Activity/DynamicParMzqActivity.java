@@ -74,7 +74,7 @@ public class DynamicParMzqActivity extends BaseActivity {
 
     private void getDynamicParMzqList() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Me&a=mypaticiarticle");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Me&a=mypaticiarticle");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {

@@ -71,7 +71,7 @@ public class DynamicPubJYActivity extends BaseActivity {
 
     private void getDynamicPubJYList() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Me&a=mysimpview");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Me&a=mysimpview");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {

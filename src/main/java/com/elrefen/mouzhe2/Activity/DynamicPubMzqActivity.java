@@ -71,7 +71,7 @@ public class DynamicPubMzqActivity extends BaseActivity {
 
     private void getDynamicPubMzqList() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Me&a=myarticle");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Me&a=myarticle");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {

@@ -95,7 +95,7 @@ public class EditJYArticleActivity extends RichEditorActivity {
      * @param path
      */
     private void upLoadImage(String path) {
-        RequestParams params = new RequestParams("http://app-server.example/mz/index.php?g=Appapi&m=Content&a=uploadimage&catid=43");
+        RequestParams params = new RequestParams("https://app-server.example/mz/index.php?g=Appapi&m=Content&a=uploadimage&catid=43");
         params.setMultipart(true); // 有上传文件时使用multipart表单, 否则上传原始文件流.
         params.addBodyParameter("pic", new File(path), "multipart/form-data");
         params.addBodyParameter("sid", PreferenceUtils.getString(context, "sid", ""));
@@ -162,7 +162,7 @@ public class EditJYArticleActivity extends RichEditorActivity {
 
     private void sendArticle(final String article) {
         final Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Content&a=add");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Content&a=add");
         params.put("catid", "43");
         params.put("title", "0");
         params.put("nametype", getNameType());

@@ -91,7 +91,7 @@ public class EditMzqArticleActivity extends RichEditorActivity {
      * @param path
      */
     private void upLoadImage(String path) {
-        String url = "http://content-host.example/mz/index.php?g=Appapi&m=Content&a=uploadimage&catid=32";
+        String url = "https://content-host.example/mz/index.php?g=Appapi&m=Content&a=uploadimage&catid=32";
         RequestParams params = new RequestParams(url);
         params.setMultipart(true);
         params.addBodyParameter("pic", new File(path), "multipart/form-data");
@@ -175,7 +175,7 @@ public class EditMzqArticleActivity extends RichEditorActivity {
     private void sendArticle(String article) {
         // 构造请求参数
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://content-host.example/mz/index.php?g=Appapi&m=Content&a=add");
+        params.put("url", "https://content-host.example/mz/index.php?g=Appapi&m=Content&a=add");
         params.put("catid", "32");
         params.put("title", getArtTitle() + "");
         params.put("content", mImageList.isEmpty() ? article : replaceImagUrl(article, mImageList));

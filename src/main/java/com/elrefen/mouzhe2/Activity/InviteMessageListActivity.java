@@ -97,7 +97,7 @@ public class InviteMessageListActivity extends BaseActivity {
      */
     private void getMessage() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("url", "http://content-host.example/mz/index.php?g=Appapi&m=Notification&a=getmessage");
+        params.put("url", "https://content-host.example/mz/index.php?g=Appapi&m=Notification&a=getmessage");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {
@@ -133,7 +133,7 @@ public class InviteMessageListActivity extends BaseActivity {
     private void agreeApply(final NewMessage.ResultEntity message) {
         // 构造请求参数
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://content-host.example/mz/index.php?g=Appapi&m=User&a=addConfirm");
+        params.put("url", "https://content-host.example/mz/index.php?g=Appapi&m=User&a=addConfirm");
         params.put("fid", message.from);
         params.put("relation", "ts");
         VolleyUtil.sendNeedSidAndHandleFastClickPostRequest(context, params, new VolleyUtil.IRequestHandleFastClickCallBack() {

@@ -197,7 +197,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
             } else {
                 mapCommentParams.put("parent", "0");
             }
-            mapCommentParams.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Comments&a=add");
+            mapCommentParams.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Comments&a=add");
             VolleyUtil.sendOnlyNeedSidPostRequest(JyArticleTextActivity.this, mapCommentParams, new VolleyUtil.IRequestCallback() {
                 @Override
                 public void success(String result) {
@@ -275,7 +275,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
 
     private void requestContent() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Comments&a=getcomments");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Comments&a=getcomments");
         params.put("page", String.valueOf(mPage));
         params.put("size", String.valueOf(mPageSize));
         params.put("id", mArticleId);
@@ -289,7 +289,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", mArticleId);
         params.put("catid", mCatId);
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Simpview&a=shows");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Simpview&a=shows");
         VolleyUtil.sendOnlyNeedSidGetRequest(this, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {
@@ -396,7 +396,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
                 Map<String, Object> collectionArticleMap = new HashMap<String, Object>();
                 collectionArticleMap.put("artid", mArticleId);
                 collectionArticleMap.put("catid", mCatId);
-                collectionArticleMap.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Favorite&a=favoriteadd");
+                collectionArticleMap.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Favorite&a=favoriteadd");
                 VolleyUtil.sendOnlyNeedSidPostRequest(JyArticleTextActivity.this, collectionArticleMap, new VolleyUtil.IRequestCallback() {
                     @Override
                     public void success(String result) {
@@ -445,7 +445,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
                     paramsDiggs.put("artid", mHeaderResultBean.id);
                     paramsDiggs.put("catid", mHeaderResultBean.catid);
                     paramsDiggs.put("sid", PreferenceUtils.getString(JyArticleTextActivity.this, "sid"));
-                    paramsDiggs.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Action&a=share");
+                    paramsDiggs.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Action&a=share");
                     paramsDiggs.put("to", sharePlatform);
                     VolleyUtil.sendOnlyNeedSidPostRequest(JyArticleTextActivity.this, paramsDiggs, new VolleyUtil.IRequestCallback() {
                         @Override

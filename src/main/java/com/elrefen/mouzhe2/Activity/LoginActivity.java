@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void sendLoginRequest() {
         final Map<String, Object> params= VolleyUtil.getParamsMap();
-        params.put("url", "http://server.example/mz/index.php?g=Appapi&m=Public&a=login");
+        params.put("url", "https://server.example/mz/index.php?g=Appapi&m=Public&a=login");
         params.put("loginName",mLoginPhone);
         params.put("password",mLoginPsd);
         VolleyUtil.sendOnlyNeedHandleFastClickPostRequest(context, params, new VolleyUtil.IRequestHandleFastClickCallBack() {

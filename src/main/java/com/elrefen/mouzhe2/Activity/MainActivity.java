@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void updateVersion() {
         Map<String, Object> map = new HashMap<>();
-        map.put("url", "http://api.example/mz/index.php?g=Appapi&m=Public&a=checkAndroidVersion");
+        map.put("url", "https://api.example/mz/index.php?g=Appapi&m=Public&a=checkAndroidVersion");
         map.put("version", Tools.getAppVersionName(this));
         VolleyUtil.sendOnlyNeedSidPostRequest(this, map, new VolleyUtil.IRequestCallback() {
             @Override
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void getFriendList() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=User&a=getFriend");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=User&a=getFriend");
         VolleyUtil.sendOnlyNeedSidGetRequest(this, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {

@@ -133,7 +133,7 @@ public class MyWalletActivity extends BaseActivity {
      */
     private void queryBanlance() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Cash&a=walletinfo");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Cash&a=walletinfo");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {
@@ -172,7 +172,7 @@ public class MyWalletActivity extends BaseActivity {
      */
     private void queryDetailed() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Cash&a=walletdetail");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Cash&a=walletdetail");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {

@@ -98,7 +98,7 @@ public class MzHongbaoActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("id", articleId);
                 params.put("catid", catId);
-                params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Index&a=getad");
+                params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Index&a=getad");
                 VolleyUtil.sendOnlyNeedSidGetRequest(this, params, new VolleyUtil.IRequestCallback() {
                     @Override
                     public void success(String result) {

@@ -224,7 +224,7 @@ public class MzHongbaoOtherFriendActivity extends BaseActivity implements SwipeR
      */
     private void accessNet() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Redpack&a=queryrplog");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Redpack&a=queryrplog");
         params.put("page", String.valueOf(mPage));
         params.put("size", String.valueOf(mPageSize));
         params.put("artid", articleId);

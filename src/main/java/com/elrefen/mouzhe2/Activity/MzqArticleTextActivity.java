@@ -214,7 +214,7 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
             } else {
                 mapCommentParams.put("parent", "0");
             }
-            mapCommentParams.put("url", "http://portal.example/mz/index.php?g=Appapi&m=Comments&a=add");
+            mapCommentParams.put("url", "https://portal.example/mz/index.php?g=Appapi&m=Comments&a=add");
             VolleyUtil.sendOnlyNeedSidPostRequest(this, mapCommentParams, new VolleyUtil.IRequestCallback() {
                 @Override
                 public void success(String result) {
@@ -300,7 +300,7 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
 
     private void requestContent() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://portal.example/mz/index.php?g=Appapi&m=Comments&a=getcomments");
+        params.put("url", "https://portal.example/mz/index.php?g=Appapi&m=Comments&a=getcomments");
         params.put("page", String.valueOf(mPage));
         params.put("size", String.valueOf(mPageSize));
         params.put("id", mArticleId);
@@ -312,7 +312,7 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
         Map<String, String> params = new HashMap<>();
         params.put("id", mArticleId);
         params.put("catid", mCatId);
-        params.put("url", "http://portal.example/mz/index.php?g=Appapi&m=Index&a=shows");
+        params.put("url", "https://portal.example/mz/index.php?g=Appapi&m=Index&a=shows");
         VolleyUtil.sendOnlyNeedSidGetRequest(this, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {
@@ -429,7 +429,7 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
                 Map<String, Object> collectionArticleMap = new HashMap<>();
                 collectionArticleMap.put("artid", mArticleId);
                 collectionArticleMap.put("catid", mCatId);
-                collectionArticleMap.put("url", "http://portal.example/mz/index.php?g=Appapi&m=Favorite&a=favoriteadd");
+                collectionArticleMap.put("url", "https://portal.example/mz/index.php?g=Appapi&m=Favorite&a=favoriteadd");
                 VolleyUtil.sendOnlyNeedSidPostRequest(this, collectionArticleMap, new VolleyUtil.IRequestCallback() {
                     @Override
                     public void success(String result) {
@@ -475,7 +475,7 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
                     paramsDiggs.put("artid", mHeaderResultBean.id);
                     paramsDiggs.put("catid", mHeaderResultBean.catid);
                     paramsDiggs.put("sid", PreferenceUtils.getString(MzqArticleTextActivity.this, "sid"));
-                    paramsDiggs.put("url", "http://portal.example/mz/index.php?g=Appapi&m=Action&a=share");
+                    paramsDiggs.put("url", "https://portal.example/mz/index.php?g=Appapi&m=Action&a=share");
                     paramsDiggs.put("to", sharePlatform);
                     VolleyUtil.sendOnlyNeedSidPostRequest(MzqArticleTextActivity.this, paramsDiggs, new VolleyUtil.IRequestCallback() {
                         @Override

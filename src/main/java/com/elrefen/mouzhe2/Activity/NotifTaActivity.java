@@ -166,7 +166,7 @@ public class NotifTaActivity extends BaseActivity implements BaseRecyclerAdapter
      */
     private void getNotifTa() {
         Map<String, String> params = VolleyUtils.getParams();
-        params.put("url", "http://api-host.example/mz/index.php?g=Appapi&m=Role&a=sharerole");
+        params.put("url", "https://api-host.example/mz/index.php?g=Appapi&m=Role&a=sharerole");
         params.put("roleuid", roleuid);
 
         VolleyUtils.sendGetRequest(context, params, new OnParserListener<ResponseData, NotifyTa>() {
@@ -201,7 +201,7 @@ public class NotifTaActivity extends BaseActivity implements BaseRecyclerAdapter
             return;
         }
         Map<String, String> params = VolleyUtils.getParams();
-        params.put("url", "http://api-host.example/mz/index.php?g=Appapi&m=Role&a=sharepublish");
+        params.put("url", "https://api-host.example/mz/index.php?g=Appapi&m=Role&a=sharepublish");
         params.put("title", mNotifyTa.title);
         params.put("content", getContentList(notifyTaContentList));
         params.put("quote", mNotifyTa.quote);
@@ -280,7 +280,7 @@ public class NotifTaActivity extends BaseActivity implements BaseRecyclerAdapter
     }
 
     private void upLoadImage(String path) {
-        RequestParams params = new RequestParams("http://api-host.example/mz/index.php?g=Appapi&m=Content&a=uploadimage&catid=32");
+        RequestParams params = new RequestParams("https://api-host.example/mz/index.php?g=Appapi&m=Content&a=uploadimage&catid=32");
         params.setMultipart(true);
         params.addBodyParameter("pic", new File(path), "multipart/form-data");
         params.addBodyParameter("sid", PreferenceUtils.getString(context, "sid", ""));

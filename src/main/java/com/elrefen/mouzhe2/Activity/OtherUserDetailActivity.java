@@ -121,7 +121,7 @@ public class OtherUserDetailActivity extends BaseActivity implements SwipeRefres
 
         Map<String, String> otherUserDetailParm = new HashMap<>();
         otherUserDetailParm.put("fid", otherUserid);
-        otherUserDetailParm.put("url", "http://api.example/mz/index.php?g=Appapi&m=Me&a=profilequery");
+        otherUserDetailParm.put("url", "https://api.example/mz/index.php?g=Appapi&m=Me&a=profilequery");
         VolleyUtil.sendOnlyNeedSidGetRequest(this, otherUserDetailParm, this);
     }
 
@@ -158,7 +158,7 @@ public class OtherUserDetailActivity extends BaseActivity implements SwipeRefres
             case R.id.btn_favourite_role://收藏角色
                 Map<String, Object> params = new HashMap<>();
                 params.put("peoid", otherUserid);
-                params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Favorite&a=favorpeoadd");
+                params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Favorite&a=favorpeoadd");
                 VolleyUtil.sendOnlyNeedSidPostRequest(context, params, new VolleyUtil.IRequestCallback() {
                     @Override
                     public void success(String result) {

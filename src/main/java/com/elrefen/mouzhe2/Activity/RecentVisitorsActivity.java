@@ -83,7 +83,7 @@ public class RecentVisitorsActivity extends BaseActivity {
     private void getRecentVisitors() {
 
         Map<String,String> params = new HashMap<String, String>();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Me&a=guest");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Me&a=guest");
             VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
                 @Override
                 public void success(String success) {

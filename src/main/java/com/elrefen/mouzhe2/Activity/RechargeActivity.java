@@ -91,7 +91,7 @@ public class RechargeActivity extends BaseActivity {
      */
     private void getOrderNum() {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://api.example/mz/index.php?g=Alipay&m=Index&a=createorder");
+        params.put("url", "https://api.example/mz/index.php?g=Alipay&m=Index&a=createorder");
         params.put("total_fee", price);
         params.put("subject", "cz");
 

@@ -115,7 +115,7 @@ public class RecommenderStateActivity extends BaseActivity {
 
     private void sendRecommenderApply() {
         Map<String, String> params = VolleyUtils.getParams();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Recommander&a=apply");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Recommander&a=apply");
         params.put("artid", mArticleId);
         params.put("catid", mCatId);
 

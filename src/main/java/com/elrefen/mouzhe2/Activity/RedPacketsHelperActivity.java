@@ -71,7 +71,7 @@ public class RedPacketsHelperActivity extends BaseActivity {
     private void getRedPacket() {
 
         Map<String,String> params = new HashMap<String, String>();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Notification&a=getmessage&label=rp");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Notification&a=getmessage&label=rp");
             VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
                 @Override
                 public void success(String success) {

@@ -88,7 +88,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     private void getRoleList() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Public&a=roletaginfo");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Public&a=roletaginfo");
 
         VolleyUtil.sendOnlyNeedHandleFastClickGetRequest(context, params, new VolleyUtil.IRequestHandleFastClickCallBack() {
             @Override
@@ -209,7 +209,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      */
     private void sendValidatePhoneRequest(final boolean isGoNext) {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Public&a=isRegistered");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Public&a=isRegistered");
         params.put("mobile", strPhone);
 
         VolleyUtil.sendOnlyNeedHandleFastClickGetRequest(this, params, new VolleyUtil.IRequestHandleFastClickCallBack() {

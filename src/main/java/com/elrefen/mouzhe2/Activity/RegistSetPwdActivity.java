@@ -118,7 +118,7 @@ public class RegistSetPwdActivity extends BaseActivity {
      */
     private void getRoleList() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Public&a=roletaginfo");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Public&a=roletaginfo");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {
@@ -240,7 +240,7 @@ public class RegistSetPwdActivity extends BaseActivity {
             roletag2.append(direction.id);
         }
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Public&a=register");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Public&a=register");
         params.put("mobile", mPhone);
         params.put("password", mPassword);
         params.put("nickname", mNickname);

@@ -98,7 +98,7 @@ public class ReportActivity extends BaseActivity {
             type.append(reportType);
         }
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Action&a=report");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Action&a=report");
         params.put("artid", mArticleId);
         params.put("catid", mCatId);
         params.put("type", type.toString());

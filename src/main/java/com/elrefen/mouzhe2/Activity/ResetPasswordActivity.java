@@ -87,7 +87,7 @@ public class ResetPasswordActivity extends BaseActivity {
      */
     private void sendResetRequest(String phone, String password) {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Public&a=resetpassword");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Public&a=resetpassword");
         params.put("mobile", phone);
         params.put("password", password);
         VolleyUtil.sendOnlyNeedHandleFastClickPostRequest(context, params, new VolleyUtil.IRequestHandleFastClickCallBack() {

@@ -118,7 +118,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
 	private void accessNet(String str){
 		Map<String,String> map = new HashMap<>();
 		map.put("q",str);
-		map.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Search&a=index");
+		map.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Search&a=index");
 		VolleyUtil.sendOnlyNeedSidGetRequest(this, map, new VolleyUtil.IRequestCallback() {
 			
 			@Override

@@ -100,7 +100,7 @@ public class SearchFriendActivity extends BaseActivity implements com.android.vo
 		} else {
 			Map<String, String> map = new HashMap<>();
 			map.put("userinfo", mKeyword);
-			map.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=User&a=searchUser");
+			map.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=User&a=searchUser");
 			map.put("page", mPage + "");
 			map.put("size", mPageSize + "");
 			VolleyUtil.sendOnlyNeedSidGetRequest(App.getAppContext(), map, this);

@@ -52,7 +52,7 @@ public class SearchJyActivity extends BaseActivity {
         if (!TextUtils.isEmpty(mKeyword)) {
             Map<String, String> map = new HashMap<>();
             map.put("q", mKeyword);
-            map.put("url", "http://api-host.example/mz/index.php?g=Appapi&m=Search&a=index");
+            map.put("url", "https://api-host.example/mz/index.php?g=Appapi&m=Search&a=index");
             map.put("modelid","8");
             VolleyUtil.sendOnlyNeedSidGetRequest(this, map, new VolleyUtil.IRequestCallback() {
                 @Override
@@ -99,7 +99,7 @@ public class SearchJyActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(keyword)) {
                     Map<String, String> map = new HashMap<>();
                     map.put("q", keyword);
-                    map.put("url", "http://api-host.example/mz/index.php?g=Appapi&m=Search&a=index");
+                    map.put("url", "https://api-host.example/mz/index.php?g=Appapi&m=Search&a=index");
                     map.put("modelid","8");
                     VolleyUtil.sendOnlyNeedSidGetRequest(SearchJyActivity.this, map, new VolleyUtil.IRequestCallback() {
                         @Override

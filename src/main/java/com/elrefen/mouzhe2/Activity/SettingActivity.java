@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void logout() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("url", "http://api-host.example/mz/index.php?g=Appapi&m=Public&a=logout");
+        params.put("url", "https://api-host.example/mz/index.php?g=Appapi&m=Public&a=logout");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {

@@ -120,7 +120,7 @@ public class SettingMzCodeActivity extends BaseActivity{
 	private void setMzNum(String mzNum) {
 		// 构造参数
 		Map<String, Object> params = VolleyUtil.getParamsMap();
-		params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Me&a=mzidset");
+		params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Me&a=mzidset");
 		params.put("mzid", mzNum);
 
 		VolleyUtil.sendNeedSidAndHandleFastClickPostRequest(this, params, new VolleyUtil.IRequestHandleFastClickCallBack() {

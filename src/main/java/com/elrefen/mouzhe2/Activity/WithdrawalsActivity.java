@@ -101,7 +101,7 @@ public class WithdrawalsActivity extends BaseActivity implements PlatformActionL
 
     private void withdrawals() {
         Map<String, String> params = VolleyUtils.getParams();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Cash&a=withdraw");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Cash&a=withdraw");
         params.put("openid", openId);
         params.put("type", "wechatpay");
         params.put("money", mWithdrawalsPrice);

@@ -259,7 +259,7 @@ public class DynamicArticleAdapter extends BaseRecyclerAdapter {
 
     private void postDiggs(final String artid, String catid) {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Action&a=diggs");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Action&a=diggs");
         params.put("artid", artid);
         params.put("catid", catid);
 

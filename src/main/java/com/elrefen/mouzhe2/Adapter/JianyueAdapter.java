@@ -245,7 +245,7 @@ public class JianyueAdapter extends HeaderFooterStatusRecyclerViewAdapter<Jianyu
                         paramsDiggs.put("artid", mBean.id);
                         paramsDiggs.put("catid", mBean.catid);
                         paramsDiggs.put("sid", PreferenceUtils.getString(mMainActivity, "sid"));
-                        paramsDiggs.put("url", "http://app.example/mz/index.php?g=Appapi&m=Action&a=share");
+                        paramsDiggs.put("url", "https://app.example/mz/index.php?g=Appapi&m=Action&a=share");
                         paramsDiggs.put("to", sharePlatform);
                         VolleyUtil.sendOnlyNeedSidPostRequest(mMainActivity, paramsDiggs, new VolleyUtil.IRequestCallback() {
                             @Override
@@ -307,7 +307,7 @@ public class JianyueAdapter extends HeaderFooterStatusRecyclerViewAdapter<Jianyu
                 Map<String, Object> paramsDiggs = new HashMap<String, Object>();
                 paramsDiggs.put("artid", mBean.id);
                 paramsDiggs.put("catid", mBean.catid);
-                paramsDiggs.put("url", "http://app.example/mz/index.php?g=Appapi&m=Action&a=diggs");
+                paramsDiggs.put("url", "https://app.example/mz/index.php?g=Appapi&m=Action&a=diggs");
                 VolleyUtil.sendOnlyNeedSidPostRequest(mMainActivity, paramsDiggs, new VolleyUtil.IRequestCallback() {
                     @Override
                     public void success(String result) {

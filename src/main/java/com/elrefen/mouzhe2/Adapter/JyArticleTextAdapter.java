@@ -285,7 +285,7 @@ public class JyArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter<
             } else {
                 Map<String, Object> params = new HashMap<>();
                 params.put("cid", mResponseBean.id);
-                params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Action&a=commentdiggs");
+                params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Action&a=commentdiggs");
                 VolleyUtil.sendOnlyNeedSidPostRequest(mContext, params, new VolleyUtil.IRequestCallback() {
 
                     @Override
@@ -464,7 +464,7 @@ public class JyArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter<
             } else {
                 Map<String, Object> params = new HashMap<>();
                 params.put("peoid", resultBean.userid);
-                params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Favorite&a=favorpeoadd");
+                params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Favorite&a=favorpeoadd");
                 VolleyUtil.sendOnlyNeedSidPostRequest(mContext, params, new VolleyUtil.IRequestCallback() {
 
                     @Override
@@ -515,7 +515,7 @@ public class JyArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter<
                 Map<String, Object> paramsDiggs = new HashMap<>();
                 paramsDiggs.put("artid", resultBean.id);
                 paramsDiggs.put("catid", resultBean.catid);
-                paramsDiggs.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Action&a=diggs");
+                paramsDiggs.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Action&a=diggs");
 
                 VolleyUtil.sendOnlyNeedSidPostRequest(mContext, paramsDiggs, new VolleyUtil.IRequestCallback() {
 

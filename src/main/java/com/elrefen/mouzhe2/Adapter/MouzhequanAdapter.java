@@ -606,7 +606,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                 public void onWaterWaveClick() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("id", article.id);
-                    params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Index&a=sponser");
+                    params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Index&a=sponser");
 
                     waterWaveProgress.setClickable(false);
                     VolleyUtil.sendOnlyNeedSidGetRequest(mAdapter.mMainActivity,
@@ -877,7 +877,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                     }
                     params.put("content", commentContent);
                     params.put("sid", PreferenceUtils.getString(mAdapter.mContext, "sid"));
-                    params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Comments&a=add");
+                    params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Comments&a=add");
 
                     if (article.behavior == null || (article.behavior != null &&
                             article.behavior.comment == 0)) {
@@ -925,7 +925,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                                 paramsDiggs.put("artid", article.id);
                                 paramsDiggs.put("catid", article.catid);
                                 paramsDiggs.put("sid", PreferenceUtils.getString(mAdapter.mContext, "sid"));
-                                paramsDiggs.put("url", "http://app.example/mz/index.php?g=Appapi&m=Action&a=share");
+                                paramsDiggs.put("url", "https://app.example/mz/index.php?g=Appapi&m=Action&a=share");
                                 paramsDiggs.put("to", sharePlatform);
                                 VolleyUtil.sendOnlyNeedSidPostRequest(mAdapter.mContext,
                                         paramsDiggs, new VolleyUtil.IRequestCallback() {
@@ -1145,7 +1145,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                 Map<String, Object> paramsDiggs = new HashMap<>();
                 paramsDiggs.put("artid", article.id);
                 paramsDiggs.put("catid", article.catid);
-                paramsDiggs.put("url", "http://app.example/mz/index.php?g=Appapi&m=Action&a=diggs");
+                paramsDiggs.put("url", "https://app.example/mz/index.php?g=Appapi&m=Action&a=diggs");
                 VolleyUtil.sendOnlyNeedSidPostRequest(mAdapter.mContext,
                         paramsDiggs, new VolleyUtil.IRequestCallback() {
                             @Override

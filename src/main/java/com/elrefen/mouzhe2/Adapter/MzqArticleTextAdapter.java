@@ -258,7 +258,7 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 						Map<String, Object> shareCommentParams = new HashMap<String, Object>();
 						shareCommentParams.put("cid", mResponseBean.id);
 						shareCommentParams.put("to", platForm);
-						shareCommentParams.put("url",  "http://article-app.example/mz/index.php?g=Appapi&m=Action&a=commentshare");
+						shareCommentParams.put("url",  "https://article-app.example/mz/index.php?g=Appapi&m=Action&a=commentshare");
 						// The report's result is ignored; all three callbacks are empty.
 						VolleyUtil.sendOnlyNeedSidPostRequest(mContext, shareCommentParams, new VolleyUtil.IRequestCallback() {
 							@Override
@@ -305,7 +305,7 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 			}else{
 				Map<String, Object> commentLikeParams = new HashMap<String, Object>();
 				commentLikeParams.put("cid", mResponseBean.id);
-				commentLikeParams.put("url", "http://article-app.example/mz/index.php?g=Appapi&m=Action&a=commentdiggs");
+				commentLikeParams.put("url", "https://article-app.example/mz/index.php?g=Appapi&m=Action&a=commentdiggs");
 				VolleyUtil.sendOnlyNeedSidPostRequest(mContext, commentLikeParams, new VolleyUtil.IRequestCallback() {
 					@Override
 					public void success(String result) {
@@ -601,7 +601,7 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 				public void onWaterWaveClick() {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("id", resultBean.id);
-					params.put("url", "http://article-app.example/mz/index.php?g=Appapi&m=Index&a=sponser");
+					params.put("url", "https://article-app.example/mz/index.php?g=Appapi&m=Index&a=sponser");
 					// Clicks are blocked while the request is in flight. Only success re-enables
 					// them; onServerDataError and fail leave the wave unclickable.
 					waterWaveProgress.setClickable(false);
@@ -680,7 +680,7 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 			}else{
 				Map<String, Object> likePeoParams = new HashMap<String, Object>();
 				likePeoParams.put("peoid", resultBean.userid );
-				likePeoParams.put("url",  "http://article-app.example/mz/index.php?g=Appapi&m=Favorite&a=favorpeoadd");
+				likePeoParams.put("url",  "https://article-app.example/mz/index.php?g=Appapi&m=Favorite&a=favorpeoadd");
 				VolleyUtil.sendOnlyNeedSidPostRequest(mContext, likePeoParams, new VolleyUtil.IRequestCallback() {
 					@Override
 					public void success(String result) {
@@ -781,7 +781,7 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 				Map<String, Object> paramsDiggs = new HashMap<String, Object>();
 				paramsDiggs.put("artid", resultBean.id);
 				paramsDiggs.put("catid", resultBean.catid);
-				paramsDiggs.put("url",  "http://article-app.example/mz/index.php?g=Appapi&m=Action&a=diggs");
+				paramsDiggs.put("url",  "https://article-app.example/mz/index.php?g=Appapi&m=Action&a=diggs");
 				VolleyUtil.sendOnlyNeedSidPostRequest(mContext, paramsDiggs, new VolleyUtil.IRequestCallback() {
 					@Override
 					public void success(String result) {

@@ -112,7 +112,7 @@ public class RecentVisitorAdapter extends BaseRecyclerAdapter {
      */
     private void addFriend(String friendId) {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=User&a=addFriend");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=User&a=addFriend");
         params.put("fid",friendId);
         params.put("relation","ts");
 

@@ -101,7 +101,7 @@ public class RedPacketAdapter extends BaseRecyclerAdapter {
                         final RedPacket.ResultEntity.ValueEntity value = resultEntity.value;
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("id",resultEntity.id);
-                        params.put("url","http://api.example/mz/index.php?g=Appapi&m=Index&a=sponser");
+                        params.put("url","https://api.example/mz/index.php?g=Appapi&m=Index&a=sponser");
                         // Blocks repeat taps while the request runs. Only success makes the row
                         // clickable again.
                         articleHolder.redPacketLayout.setClickable(false);

@@ -66,7 +66,7 @@ public class ArticleDynamicFragment extends Fragment {
 
     private void getDynamicList() {
         final Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Me&a=mynews");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Me&a=mynews");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {

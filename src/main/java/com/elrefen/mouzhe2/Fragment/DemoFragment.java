@@ -194,7 +194,7 @@ public class DemoFragment extends BaseFragment
 
     private void accessNet() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Index&a=lists");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Index&a=lists");
         VolleyUtil.sendOnlyNeedSidGetRequest(App.getAppContext(), params, this);
         mMouzhequanAdapter.setFooterLoading();
     }

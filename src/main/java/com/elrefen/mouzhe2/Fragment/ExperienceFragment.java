@@ -258,7 +258,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 
     private void postExperienceEdu(Experience experience) {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Me&a=doeduexp");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Me&a=doeduexp");
         params.put("schoolname", experience.getUnitName());
         params.put("identity", experience.getTitle());
         params.put("period", experience.getTime());
@@ -298,7 +298,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 
     private void postExperienceWork(Experience experience) {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Me&a=doworkexp");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Me&a=doworkexp");
         params.put("companyname", experience.getUnitName());
         params.put("identity", experience.getTitle());
         params.put("period", experience.getTime());
@@ -339,7 +339,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 
     private void getExprienceWork() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Me&a=queryworkexp");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Me&a=queryworkexp");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {
@@ -392,7 +392,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 
     private void getExprienceEdu() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Me&a=queryeduexp");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Me&a=queryeduexp");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {
@@ -476,7 +476,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 
     private void deleteExperienceWork(Experience experience) {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Me&a=delworkexp");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Me&a=delworkexp");
         params.put("wid",experience.getDataId());
         VolleyUtil.sendOnlyNeedSidPostRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
@@ -507,7 +507,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 
     private void deleteExperienceEdu(Experience experience) {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://app.example/mz/index.php?g=Appapi&m=Me&a=deleduexp");
+        params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Me&a=deleduexp");
         params.put("eid",experience.getDataId());
         VolleyUtil.sendOnlyNeedSidPostRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override

@@ -110,7 +110,7 @@ public class ExprienceFunnyFragment extends BaseFragment implements View.OnClick
      */
     private void getExprienceFunny() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Me&a=queryfunexp");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Me&a=queryfunexp");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {
@@ -170,7 +170,7 @@ public class ExprienceFunnyFragment extends BaseFragment implements View.OnClick
      */
     private void postExperienceFunny(Experience experience) {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Me&a=dofunexp");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Me&a=dofunexp");
         params.put("title", experience.getUnitName());
         params.put("content", experience.getDuty());
         params.put("date", experience.getTime());
@@ -212,7 +212,7 @@ public class ExprienceFunnyFragment extends BaseFragment implements View.OnClick
      */
     private void deleteExperienceFunny(final int position) {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Me&a=delfunexp");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Me&a=delfunexp");
         params.put("fid", mFunnyExperienceList.get(position).getDataId());
         VolleyUtil.sendOnlyNeedSidPostRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override

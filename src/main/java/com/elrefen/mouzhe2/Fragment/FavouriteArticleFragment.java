@@ -77,7 +77,7 @@ public class FavouriteArticleFragment extends BaseFragment {
      */
     private void deleteFavouriteArticle(final FavouriteArticle.ResultEntity article) {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Favorite&a=favoritedel");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Favorite&a=favoritedel");
         // The server identifies the favourite by its fid, not by the article id used for opening
         // it.
         params.put("fid", article.fid);
@@ -114,7 +114,7 @@ public class FavouriteArticleFragment extends BaseFragment {
      */
     private void getFavouriteArticle() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Favorite&a=favoritelist");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Favorite&a=favoritelist");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {

@@ -73,7 +73,7 @@ public class FavouriteRoleFragment extends BaseFragment {
      */
     private void deleteFavouriteRole(final FavouriteRole.ResultEntity.ResposeEntity role) {
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Favorite&a=favorpeodel");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Favorite&a=favorpeodel");
         // The request field is named fid but carries the role's peoid.
         params.put("fid", role.peoid);
         VolleyUtil.sendOnlyNeedSidPostRequest(context, params, new VolleyUtil.IRequestCallback() {
@@ -107,7 +107,7 @@ public class FavouriteRoleFragment extends BaseFragment {
      */
     private void getFavouriteRole() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Favorite&a=favorpeolist");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Favorite&a=favorpeolist");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {

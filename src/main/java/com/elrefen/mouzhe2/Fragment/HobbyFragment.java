@@ -93,7 +93,7 @@ public class HobbyFragment extends BaseFragment implements View.OnClickListener{
 
     private void getHobby() {
         Map<String, String> params = new HashMap<>();
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Me&a=queryinterest");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Me&a=queryinterest");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {
@@ -136,7 +136,7 @@ public class HobbyFragment extends BaseFragment implements View.OnClickListener{
 
     private void postHobby(Experience experience){
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Me&a=dointerest");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Me&a=dointerest");
         params.put("title", experience.getUnitName());
         params.put("content", experience.getDuty());
         params.put("date", experience.getTime());
@@ -171,7 +171,7 @@ public class HobbyFragment extends BaseFragment implements View.OnClickListener{
 
     private void deleteHobby(final int position){
         Map<String, Object> params = VolleyUtil.getParamsMap();
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Me&a=delinterest");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Me&a=delinterest");
         params.put("id", mHobbyList.get(position).getDataId());
         VolleyUtil.sendOnlyNeedSidPostRequest(context, params, new VolleyUtil.IRequestCallback() {
             @Override

@@ -188,7 +188,7 @@ public class JianyueFragment extends BaseFragment implements SwipeRefreshLayout.
             return;
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("url", "http://app-server.example/mz/index.php?g=Appapi&m=Simpview&a=lists&catid=43");
+        params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Simpview&a=lists&catid=43");
         params.put("page", String.valueOf(mPage));
         params.put("size", String.valueOf(mPageSize));
         VolleyUtil.sendOnlyNeedSidGetRequest(App.getAppContext(), params, this);

@@ -303,7 +303,7 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
                 isLoading=false;
                 return;}
             Map<String,String> params=new HashMap<>();
-            params.put("url","http://app.example/mz/index.php?g=Appapi&m=Index&a=lists");
+            params.put("url","https://app.example/mz/index.php?g=Appapi&m=Index&a=lists");
             params.put("page",String.valueOf(mPage));
             params.put("size",String.valueOf(mPageSize));
             VolleyUtil.sendOnlyNeedSidGetRequest(getActivity(), params, this);

@@ -265,7 +265,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
      */
     private void getUserPorfile() {
         Map<String,String> params = new HashMap<>();
-        params.put("url","http://app.example/mz/index.php?g=Appapi&m=Me&a=profile");
+        params.put("url","https://app.example/mz/index.php?g=Appapi&m=Me&a=profile");
         VolleyUtil.sendOnlyNeedSidGetRequest(context,params, new VolleyUtil.IRequestCallback() {
             @Override
             public void success(String result) {
@@ -359,7 +359,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
      */
     private void getRoleList(final UserProfile.ResultEntity.ProfileEntity profile) {
         Map<String,String> params = new HashMap<>();
-        params.put("url","http://app.example/mz/index.php?g=Appapi&m=Public&a=roletaginfo");
+        params.put("url","https://app.example/mz/index.php?g=Appapi&m=Public&a=roletaginfo");
         VolleyUtil.sendOnlyNeedSidGetRequest(context,params,new VolleyUtil.IRequestCallback(){
 
             @Override
@@ -416,7 +416,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
      */
     private void submitUserInfo() {
         Map<String,Object> params = VolleyUtil.getParamsMap();
-        params.put("url","http://app.example/mz/index.php?g=Appapi&m=Me&a=doprofile");
+        params.put("url","https://app.example/mz/index.php?g=Appapi&m=Me&a=doprofile");
         params.put("nickname", mUserName);
         params.put("sex", mGender);
         params.put("company", mCompany);
@@ -566,7 +566,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
      * 上传头像
      */
     private void upLoadHeadImage(final String headImagPath) {
-        RequestParams params = new RequestParams("http://app.example/mz/index.php?g=Appapi&m=Public&a=uploadavatar");
+        RequestParams params = new RequestParams("https://app.example/mz/index.php?g=Appapi&m=Public&a=uploadavatar");
         // 设置为true，自动进入上传模式
         params.setMultipart(true);
         // __avatar2是key的值，值为头像文件
@@ -607,7 +607,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
     private void getHeadImage() {
         Map<String,String> params = new HashMap<>();
-        params.put("url","http://app.example/mz/index.php?g=Appapi&m=Index&a=getavatar&size=90");
+        params.put("url","https://app.example/mz/index.php?g=Appapi&m=Index&a=getavatar&size=90");
         VolleyUtil.sendOnlyNeedSidGetRequest(context,params,new VolleyUtil.IRequestCallback(){
 
             @Override

@@ -250,7 +250,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
         isGetUserProfile = true;
 
         Map<String, String> params = VolleyUtils.getParams();
-        params.put("url", "http://api.example/mz/index.php?g=Appapi&m=Me&a=profile");
+        params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Me&a=profile");
 
         VolleyUtils.sendGetRequest(context, params,
                 new OnParserListener<ResponseData, UserProfile>() {
@@ -349,7 +349,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
      */
     private void getRoleList(final UserProfile profile) {
         Map<String, String> requestParams = new HashMap<String, String>();
-        requestParams.put("url", "http://api.example/mz/index.php?g=Appapi&m=Public&a=roletaginfo");
+        requestParams.put("url", "https://api.example/mz/index.php?g=Appapi&m=Public&a=roletaginfo");
         VolleyUtil.sendOnlyNeedSidGetRequest(context, requestParams, new VolleyUtil.IRequestCallback() {
 
             @Override

@@ -86,7 +86,7 @@ public class PayMentUtil {
         orderInfo += "&body=" + "\"" + params.get("body") + "\"";
         orderInfo += "&total_fee=" + "\"" + params.get("price") + "\"";
         // 支付宝异步通知服务端的地址
-        orderInfo += "&notify_url=" + "\"" + "http://api.example/mz/index.php?g=Alipay&m=Index&a=notify" + "\"";
+        orderInfo += "&notify_url=" + "\"" + "https://api.example/mz/index.php?g=Alipay&m=Index&a=notify" + "\"";
         return orderInfo;
     }
 

@@ -199,7 +199,7 @@ public class MouzhequanQianghongbao1Dialog extends DialogFragment implements Vie
                         Map<String, Object> requestMap = new HashMap<>();
                         requestMap.put("artid",articleId);
                         requestMap.put("catid",catId);
-                        requestMap.put("url", "http://api.example/mz/index.php?g=Appapi&m=Redpack&a=goodluck");
+                        requestMap.put("url", "https://api.example/mz/index.php?g=Appapi&m=Redpack&a=goodluck");
 
                         VolleyUtil.sendNeedSidAndHandleFastClickPostRequest(getActivity(), requestMap, new VolleyUtil.IRequestHandleFastClickCallBack() {
                             @Override

@@ -161,7 +161,7 @@ public class PublishTest {
         FrameSource.show(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         TestBackend.waitFor(() -> true);
         assertNull(shadowOf(capture).peekNextStartedActivity());
-        FrameSource.show(qrCode("http://site.example/mz/index.php?g=Web&m=Edit&a=draft&token=pc42"));
+        FrameSource.show(qrCode("https://site.example/mz/index.php?g=Web&m=Edit&a=draft&token=pc42"));
         WebEditArticleActivity web = TestBackend.follow(TestBackend.nextStarted(capture));
 
         web.findViewById(R.id.btn_web_edit).performClick();

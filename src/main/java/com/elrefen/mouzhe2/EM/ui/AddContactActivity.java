@@ -201,7 +201,7 @@ public class AddContactActivity extends BaseActivity {
 	 */
 	private void searchUser(String friendId){
 		Map<String,String> params = new HashMap<>();
-		params.put("url","http://service.example/mz/index.php?g=Appapi&m=User&a=searchUser");
+		params.put("url","https://service.example/mz/index.php?g=Appapi&m=User&a=searchUser");
 		params.put("userinfo",friendId);
 		VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
 			@Override
@@ -252,7 +252,7 @@ public class AddContactActivity extends BaseActivity {
 
 	private void addFriend(String friendId){
 		final Map<String,Object> params = VolleyUtil.getParamsMap();
-		params.put("url","http://service.example/mz/index.php?g=Appapi&m=User&a=addFriend");
+		params.put("url","https://service.example/mz/index.php?g=Appapi&m=User&a=addFriend");
 		params.put("fid",friendId);
 		params.put("relation","ts");
 		VolleyUtil.sendOnlyNeedSidPostRequest(context, params, new VolleyUtil.IRequestCallback() {
