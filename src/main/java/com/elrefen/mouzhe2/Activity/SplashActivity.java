@@ -2,7 +2,7 @@ package com.elrefen.mouzhe2.Activity;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -24,6 +24,8 @@ public class SplashActivity extends BaseActivity {
     private long start;
     //每次跳转页面先延迟定义的时间
     private final int sleepTime = 2000;
+    //延迟跳转, 不阻塞主线程
+    private Handler mHandler = new Handler();
 
     // 登录时间加上6天等价于过期时间
     private long EXPIRE_BASE = 24 * 3600 * 1000 * 6;
@@ -68,23 +70,35 @@ public class SplashActivity extends BaseActivity {
         } else {
             goActivity(LoginActivity.class);
         }
-        finish();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        //离开闪屏页时取消还没到时间的跳转, 回到闪屏页时onStart重新跳转
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
      * @param cls 需要跳转的activity
-     * @描述： (需要保证闪屏页显示时间一定的情况)
+     * @描述： (需要保证闪屏页显示时间一定的情况) 跳转后关闭闪屏页
      */
-    private void goActivity(Class<? extends BaseActivity> cls) {
+    private void goActivity(final Class<? extends BaseActivity> cls) {
         //计算已经过去的时间
         long distance = System.currentTimeMillis() - start;
         //如果已经超过预定设定的页面显示时间sleepTime直接跳转页面
         if (distance >= sleepTime) {
             navigateActivity(cls);
+            finish();
         } else {
-            //先睡掉剩下的时间，然后跳转
-            SystemClock.sleep(sleepTime - distance);
-            navigateActivity(cls);
+            //剩下的时间过后再跳转，主线程不等待
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    navigateActivity(cls);
+                    finish();
+                }
+            }, sleepTime - distance);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,10 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import backend.Store;
 
+import static android.os.Looper.getMainLooper;
 import static com.elrefen.mouzhe2.TestBackend.login;
 import static com.elrefen.mouzhe2.TestBackend.shown;
 import static com.elrefen.mouzhe2.TestBackend.signIn;
@@ -214,7 +217,11 @@ public class AccountTest {
     }
 
     private static Class<?> splashGoesTo() {
+        long clock = SystemClock.uptimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the main thread does not sleep away the splash's 2 s (SystemClock.sleep moves Robolectric's clock)
+        assertTrue(SystemClock.uptimeMillis() - clock < 1000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         try {
             return Class.forName(TestBackend.nextStarted(splash).getComponent().getClassName());
         } catch (ClassNotFoundException e) {
@@ -302,6 +309,7 @@ public class AccountTest {
         login("13800138008", "abc123");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         MainActivity main = TestBackend.follow(TestBackend.nextStarted(splash));
         View dialog = shown(main, UpdateVersionDialog.class);
         assertEquals("最新版本:1.02", text(dialog, R.id.tv_latest_version));

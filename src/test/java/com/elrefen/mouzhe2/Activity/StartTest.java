@@ -10,7 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * @描述: 启动: 闪屏页 -> 登录
@@ -27,8 +32,11 @@ public class StartTest {
     @Test
     public void launcherReachesLoginWhenNotSignedIn() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the splash shows for its 2 s, then opens the next screen and closes
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = TestBackend.nextStarted(splash);
         System.out.println("screen reached: " + next.getComponent().getShortClassName());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }
