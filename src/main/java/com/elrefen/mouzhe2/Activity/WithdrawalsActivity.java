@@ -82,7 +82,14 @@ public class WithdrawalsActivity extends BaseActivity implements PlatformActionL
                     ToastUtils.show(context, "提现金额不能为空");
                     return;
                 }
-                float priceFloat = Float.valueOf(mWithdrawalsPrice);
+                float priceFloat;
+                try {
+                    priceFloat = Float.valueOf(mWithdrawalsPrice);
+                } catch (NumberFormatException e) {
+                    //不是数字(如单独的小数点)
+                    ToastUtils.show(context, "提现金额错误");
+                    return;
+                }
                 float mBalanceFloat = Float.valueOf(mBalance);
                 if (priceFloat > 0 && priceFloat <= mBalanceFloat) {
                     mButtonWithDrawals.setClickable(false);

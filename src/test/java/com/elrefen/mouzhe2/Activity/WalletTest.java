@@ -73,6 +73,9 @@ public class WalletTest {
         price.setText("10.5");
         withdraw.findViewById(R.id.btn_withdrawals).performClick();
         assertEquals("提现金额错误", toast());
+        price.setText(".");
+        withdraw.findViewById(R.id.btn_withdrawals).performClick();
+        assertEquals("提现金额错误", toast());
         price.setText("3");
         withdraw.findViewById(R.id.btn_withdrawals).performClick();
         View done = shown(withdraw, DialogFragment.class);
