@@ -202,6 +202,9 @@ class MoneyApi {
         server.on("Recommander/apply", request -> {
             Store.Article article = ArticleApi.article(server.store, request.get("artid"));
             article.ruserid = request.user().uid;
+            for (String field : new String[]{"rt", "num", "message", "profile", "link", "sign"}) {
+                article.recommend.put(field, request.get(field));
+            }
             Map<String, Object> state = new LinkedHashMap<>();
             state.put("artid", article.id);
             state.put("ruserid", article.ruserid);

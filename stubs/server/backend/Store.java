@@ -60,6 +60,8 @@ public class Store {
         public String type = "1";
         /** The article's holder (recommender); the author unless Recommander/apply named another. */
         public String ruserid;
+        /** The holder's application (Recommander/apply): rt, num, message, profile, link, sign. */
+        public final Map<String, String> recommend = new LinkedHashMap<>();
         public List<String> att = new ArrayList<>();
         public long inputtime, updatetime;
         public int views;

@@ -118,6 +118,13 @@ public class RecommenderStateActivity extends BaseActivity {
         params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Recommander&a=apply");
         params.put("artid", mArticleId);
         params.put("catid", mCatId);
+        //认同金、红包个数、祝福语及更多推荐信息
+        params.put("rt", mEditTextIdentification.getText().toString().trim());
+        params.put("num", mEditTextRedpacketNum.getText().toString().trim());
+        params.put("message", mEditTextMessage.getText().toString().trim());
+        params.put("profile", mEditTextRecommenderProfile.getText().toString().trim());
+        params.put("link", mTextViewRightLink.getText().toString().trim());
+        params.put("sign", mEditTextPersonalizedSignature.getText().toString().trim());
 
         VolleyUtils.sendPostRequest(context, params, new OnParserListener<ResponseData, ResponseData>() {
 

@@ -146,8 +146,11 @@ public class WalletTest {
         type(apply, R.id.et_identification, "10");
         type(apply, R.id.et_redpacket_num, "5");
         type(apply, R.id.et_message, "恭喜发财");
+        apply.findViewById(R.id.cb_more_item).performClick();
+        type(apply, R.id.et_personalized_signature, "谋定而后动");
         apply.findViewById(R.id.btn_apply).performClick();
         TestBackend.waitFor(() -> "申请成功".equals(toast()));
         assertEquals(me.uid, article.ruserid);
+        assertEquals("{rt=10, num=5, message=恭喜发财, profile=, link=, sign=谋定而后动}", article.recommend.toString());
     }
 }
