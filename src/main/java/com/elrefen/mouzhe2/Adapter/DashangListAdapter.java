@@ -39,7 +39,7 @@ public class DashangListAdapter extends RecyclerView.Adapter<DashangListAdapter.
 
     @Override
     public void onBindViewHolder(DashangListViewHolder holder, int position) {
-        // With a null or empty list nothing is bound, so a recycled row keeps its previous text.
+        // With a null or empty list there are no rows (getItemCount is 0), so nothing is bound.
         if (mDashangList != null && !mDashangList.isEmpty()) {
             // 列表循环显示，位置对数据长度取模
             final ArticleListBean.ResultEntity.CashEntity.ResponseEntity entity = mDashangList.get(position % mDashangList.size());
@@ -58,9 +58,9 @@ public class DashangListAdapter extends RecyclerView.Adapter<DashangListAdapter.
 
     @Override
     public int getItemCount() {
-        // Reports Integer.MAX_VALUE items so scrolling never reaches an end, and it does so even
-        // when the list is empty.
-        return Integer.MAX_VALUE;
+        // Reports Integer.MAX_VALUE items so scrolling never reaches an end; a null or empty list
+        // shows no rows.
+        return mDashangList == null || mDashangList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     class DashangListViewHolder extends RecyclerView.ViewHolder {

@@ -13,8 +13,8 @@ import com.elrefen.mouzhe2.R;
 import java.util.List;
 
 /**
- * Endless list of red-package records. It reports Integer.MAX_VALUE items and maps every position
- * back into the real list by modulo, so the records repeat in a cycle.
+ * Endless list of red-package records. It reports Integer.MAX_VALUE items (none for no records) and
+ * maps every position back into the real list by modulo, so the records repeat in a cycle.
  */
 public class RedPackageAdapter extends BaseAdapter {
 	private List<RedPackageBean> redPackageList;
@@ -29,7 +29,7 @@ public class RedPackageAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return Integer.MAX_VALUE; //定义个足够大的数使用getView循环复用
+		return redPackageList != null&&redPackageList.size()>0 ? Integer.MAX_VALUE : 0; //定义个足够大的数使用getView循环复用，没有记录时为0
 	}
 
 	@Override
