@@ -32,8 +32,8 @@ public class RedPacketAdapter extends BaseRecyclerAdapter {
     private List<RedPacket.ResultEntity> mRedPacketlist;
     private FragmentActivity mContext;
     /**
-     * Set by getItemViewType and read by onBindViewHolder. The bind switch uses this value, not
-     * the holder's own view type.
+     * Set by getItemViewType for the position last asked about, which need not be the one being
+     * bound; onBindViewHolder switches on the holder's own view type.
      */
     private int currViewType;
 
@@ -73,7 +73,7 @@ public class RedPacketAdapter extends BaseRecyclerAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        switch (currViewType){
+        switch (holder.getItemViewType()){
             case TYPE_MESSAGE:
                 MessageViewHolder msgHolder = (MessageViewHolder) holder;
                 // Tapping a message row has no action.
