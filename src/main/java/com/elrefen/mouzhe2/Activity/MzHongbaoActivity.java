@@ -106,10 +106,13 @@ public class MzHongbaoActivity extends BaseActivity {
                         AdvertisementNetBean netBean = JsonParser.parse(result, AdvertisementNetBean.class);
                         AdvertisementNetBean.ResultBean resultBean = netBean.result;
                         if (resultBean != null) {
-                            Glide.with(MzHongbaoActivity.this).load("http://app.example" + resultBean.iconurl)
-                                    .centerCrop().placeholder(R.drawable.logo)
-                                    .crossFade()
-                                    .into(mIvMzHongbaoAdvertisementLogo);
+                            //界面已关闭时不再加载广告图片
+                            if (!isDestroyed()) {
+                                Glide.with(MzHongbaoActivity.this).load("http://app.example" + resultBean.iconurl)
+                                        .centerCrop().placeholder(R.drawable.logo)
+                                        .crossFade()
+                                        .into(mIvMzHongbaoAdvertisementLogo);
+                            }
                             mTvMzHongbaoAdvertisementTitle.setText(resultBean.title);
                             mTvMzHongbaoAdvertisementDesc.setText(resultBean.description);
                             url = resultBean.url;

@@ -1,5 +1,6 @@
 package com.elrefen.mouzhe2.Activity;
 
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -74,6 +75,19 @@ public class RedPacketTest {
         TestBackend.waitFor(() -> info.getText().length() > 0);
         assertEquals("5个红包共5.0元", info.getText().toString());
         TestBackend.waitFor(() -> texts(others.findViewById(R.id.rv_mz_hongbao_other_friend)).contains("老王"));
+    }
+
+    @Test
+    public void packetScreenClosedBeforeItsAdArrives() {
+        Intent intent = new Intent().putExtra("money", "1.00").putExtra("articleId", article.id).putExtra("catId", "32");
+        MzHongbaoActivity seen = Robolectric.buildActivity(MzHongbaoActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> "好文章".equals(text(seen, R.id.tv_mz_hongbao_advertisement_title)));
+        MzHongbaoActivity packet;
+        // opened again and closed while the server is busy (its lock held): the ad answers afterwards
+        synchronized (TestBackend.server()) {
+            packet = Robolectric.buildActivity(MzHongbaoActivity.class, intent).setup().pause().stop().destroy().get();
+        }
+        TestBackend.waitFor(() -> "好文章".equals(text(packet, R.id.tv_mz_hongbao_advertisement_title)));
     }
 
     @Test
