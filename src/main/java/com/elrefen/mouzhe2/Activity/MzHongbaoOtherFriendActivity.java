@@ -209,6 +209,9 @@ public class MzHongbaoOtherFriendActivity extends BaseActivity implements SwipeR
     public void fail(VolleyError error) {
         if (mPage == 1) {
             mSwipeRefreshLayout.setRefreshing(false);
+        } else {
+            //加载更多失败，页码回退，下次重新加载这一页
+            mPage--;
         }
         adapter.setFooterNormal();
         isLoading = false;
@@ -216,7 +219,7 @@ public class MzHongbaoOtherFriendActivity extends BaseActivity implements SwipeR
 
     @Override
     public void onServerDataError() {
-
+        fail(null);
     }
 
     /**

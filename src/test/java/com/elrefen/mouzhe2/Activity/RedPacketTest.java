@@ -91,6 +91,24 @@ public class RedPacketTest {
     }
 
     @Test
+    public void othersLuckPageThatFailedLoadsOnTheNextScroll() {
+        for (int i = 0; i < 7; i++) {
+            article.grabs.add(new Store.Entry(store.addUser("1390000000" + i, "abc123", "朋友" + i).uid, "rp", 10));
+        }
+        Intent intent = new Intent().putExtra("articleId", article.id).putExtra("catId", "32").putExtra("money", "");
+        MzHongbaoOtherFriendActivity others = Robolectric.buildActivity(MzHongbaoOtherFriendActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) others.findViewById(R.id.rv_mz_hongbao_other_friend);
+        // five grabbers and the footer
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        store.sessions.clear();
+        others.onLoadMore();
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(ShadowToast.getTextOfLatestToast()));
+        signIn(store, me);
+        others.onLoadMore();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
     public void packetNotYetFullWaits() {
         store.redpackViews = 10;
         View dialog = waveDialog(openArticle(article));
