@@ -129,6 +129,7 @@ public class DashangRankActivity extends BaseActivity implements
             }
         //隐藏 adapter foot View
         mAdapter.hideFooter();
+        isLoading = false;
         //先清除旧数据
         mAdapter.clearData();
 
@@ -143,18 +144,22 @@ public class DashangRankActivity extends BaseActivity implements
                 resultBean.response = daShangList;
             }
             mAdapter.addData(resultBean.response);
-            isLoading = false;
         }
 
     }
 
     @Override
     public void fail(VolleyError error) {
-
+        //请求失败也结束加载状态，之后的刷新才能再次请求
+        if (mSwipeRefreshLayout.isRefreshing()) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
+        mAdapter.hideFooter();
+        isLoading = false;
     }
 
     @Override
     public void onServerDataError() {
-
+        fail(null);
     }
 }

@@ -1,6 +1,7 @@
 package com.elrefen.mouzhe2.Activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.elrefen.mouzhe2.R;
@@ -9,6 +10,7 @@ import com.elrefen.mouzhe2.TestBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
@@ -76,6 +78,18 @@ public class RewardTest {
         DashangRankActivity rank = TestBackend.follow(shadowOf(again).getNextStartedActivity());
         TestBackend.waitFor(() -> texts(rank.findViewById(R.id.rv_dashang_rank)).contains("老王"));
         assertTrue(texts(rank.findViewById(R.id.rv_dashang_rank)).contains("4.00"));
+    }
+
+    @Test
+    public void rankingLoadsAgainAfterAFailedLoad() {
+        article.tips.add(new Store.Entry(me.uid, "ds", 400));
+        store.sessions.clear();
+        Intent intent = new Intent().putExtra("artid", article.id);
+        DashangRankActivity rank = Robolectric.buildActivity(DashangRankActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        signIn(store, me);
+        rank.onRefresh();
+        TestBackend.waitFor(() -> texts(rank.findViewById(R.id.rv_dashang_rank)).contains("老王"));
     }
 
     @Test
