@@ -28,6 +28,7 @@ public class DaShangActivity extends BaseActivity {
 
     private static final int PAYMENT_ALIPAY = 1;
     private static final int PAYMENT_LINGQIAN = 0;
+    private static final int PAYMENT_WECHAT = 2;
     private Toolbar toolbar_mzq_article;
     private RadioGroup mRadioGroupSelectPrice;
     private RadioButton mRadioButton2;
@@ -182,6 +183,7 @@ public class DaShangActivity extends BaseActivity {
                 mPaymentMethod = PAYMENT_ALIPAY;
                 mRadioButtonAliPay.setChecked(true);
             } else if (checkedId == mRadioButtonWeChat.getId()) {
+                mPaymentMethod = PAYMENT_WECHAT;
                 mRadioButtonWeChat.setChecked(true);
             }
         }

@@ -93,11 +93,14 @@ public class RewardTest {
     }
 
     @Test
-    public void alipayUnpaidCreditsNothingAndTheWalletStillPays() {
+    public void weChatAndAlipayUnpaidCreditNothingAndTheWalletStillPays() {
         me.balance = 1000;
         DaShangActivity reward = openReward(openArticle());
-        reward.findViewById(R.id.rb_pay_alipay).performClick();
+        // WeChat (no WeChat app here) does not pay from the wallet
+        reward.findViewById(R.id.rb_pay_wechat).performClick();
         reward.findViewById(R.id.rb_8).performClick();
+        reward.findViewById(R.id.btn_pay).performClick();
+        reward.findViewById(R.id.rb_pay_alipay).performClick();
         reward.findViewById(R.id.btn_pay).performClick();
         TestBackend.waitFor(() -> store.orders.size() == 1);
         assertTrue(article.tips.isEmpty());
