@@ -91,6 +91,23 @@ public final class TestBackend {
         return server;
     }
 
+    /** The server fails the route's next call (HTTP 500, a server error); later calls are served as before. */
+    @SuppressWarnings("unchecked")
+    public static void failOnce(String route) {
+        try {
+            java.lang.reflect.Field field = BackendServer.class.getDeclaredField("endpoints");
+            field.setAccessible(true);
+            BackendServer.Endpoint real = ((java.util.Map<String, BackendServer.Endpoint>) field.get(server))
+                    .get(route.split("/").length == 2 ? "Appapi/" + route : route);
+            server.on(route, request -> {
+                server.on(route, real);
+                throw new IllegalStateException("server error");
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Idles the main looper until the condition holds (a response arrived), at most 15 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -307,7 +307,8 @@ public class DaShangActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         int status = jsonObject.optInt("status");
                         if(status == 1){
-                            //发送打赏成功后，把打赏的评论提交
+                            //发送打赏成功后打赏已完成，再把打赏的评论提交
+                            isDashangSuccess = true;
                             String commit = mEditTextComment.getText().toString().trim();
                             if (!TextUtils.isEmpty(commit) && !"".equals(commit.trim())) {
                                 sendCommentRequest(commit);
@@ -359,11 +360,11 @@ public class DaShangActivity extends BaseActivity {
                         int status = jsonObject.optInt("status");
                         if(status == 1){
                             ToastUtils.showToast(context,"打赏成功");
-                            isDashangSuccess = true;
                             finish();
                         }else {
                             String mag = jsonObject.optString("message");
-                            ToastUtils.showToast(context, "" + mag);
+                            ToastUtils.showToast(context, "打赏成功," + mag);
+                            finish();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -373,12 +374,16 @@ public class DaShangActivity extends BaseActivity {
 
             @Override
             public void fail(VolleyError error) {
-                ToastUtils.showToast(context,"打赏失败");
+                //打赏已完成，只是评论没有提交
+                ToastUtils.showToast(context,"打赏成功,评论发送失败");
+                finish();
             }
 
             @Override
             public void onServerDataError() {
                 Log.i("zq","onServerDataError....");
+                ToastUtils.showToast(context,"打赏成功,评论发送失败");
+                finish();
             }
         });
     }

@@ -93,6 +93,19 @@ public class RewardTest {
     }
 
     @Test
+    public void rewardStandsWhenItsCommentFails() {
+        me.balance = 1000;
+        DaShangActivity reward = openReward(openArticle());
+        TestBackend.failOnce("Comments/add");
+        reward.findViewById(R.id.btn_pay).performClick();
+        TestBackend.waitFor(reward::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(reward).getResultCode());
+        assertEquals("打赏成功,评论发送失败", toast());
+        assertEquals(800, me.balance);
+        assertTrue(article.comments.isEmpty());
+    }
+
+    @Test
     public void weChatAndAlipayUnpaidCreditNothingAndTheWalletStillPays() {
         me.balance = 1000;
         DaShangActivity reward = openReward(openArticle());
