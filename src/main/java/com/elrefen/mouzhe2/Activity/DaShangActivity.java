@@ -28,6 +28,7 @@ public class DaShangActivity extends BaseActivity {
 
     private static final int PAYMENT_ALIPAY = 1;
     private static final int PAYMENT_LINGQIAN = 0;
+    private static final int PAYMENT_WECHAT = 2;
     private Toolbar toolbar_mzq_article;
     private RadioGroup mRadioGroupSelectPrice;
     private RadioButton mRadioButton2;
@@ -182,6 +183,7 @@ public class DaShangActivity extends BaseActivity {
                 mPaymentMethod = PAYMENT_ALIPAY;
                 mRadioButtonAliPay.setChecked(true);
             } else if (checkedId == mRadioButtonWeChat.getId()) {
+                mPaymentMethod = PAYMENT_WECHAT;
                 mRadioButtonWeChat.setChecked(true);
             }
         }
@@ -305,7 +307,8 @@ public class DaShangActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         int status = jsonObject.optInt("status");
                         if(status == 1){
-                            //发送打赏成功后，把打赏的评论提交
+                            //发送打赏成功后打赏已完成，再把打赏的评论提交
+                            isDashangSuccess = true;
                             String commit = mEditTextComment.getText().toString().trim();
                             if (!TextUtils.isEmpty(commit) && !"".equals(commit.trim())) {
                                 sendCommentRequest(commit);
@@ -357,11 +360,11 @@ public class DaShangActivity extends BaseActivity {
                         int status = jsonObject.optInt("status");
                         if(status == 1){
                             ToastUtils.showToast(context,"打赏成功");
-                            isDashangSuccess = true;
                             finish();
                         }else {
                             String mag = jsonObject.optString("message");
-                            ToastUtils.showToast(context, "" + mag);
+                            ToastUtils.showToast(context, "打赏成功," + mag);
+                            finish();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -371,12 +374,16 @@ public class DaShangActivity extends BaseActivity {
 
             @Override
             public void fail(VolleyError error) {
-                ToastUtils.showToast(context,"打赏失败");
+                //打赏已完成，只是评论没有提交
+                ToastUtils.showToast(context,"打赏成功,评论发送失败");
+                finish();
             }
 
             @Override
             public void onServerDataError() {
                 Log.i("zq","onServerDataError....");
+                ToastUtils.showToast(context,"打赏成功,评论发送失败");
+                finish();
             }
         });
     }

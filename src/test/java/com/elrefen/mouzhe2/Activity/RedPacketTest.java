@@ -1,5 +1,6 @@
 package com.elrefen.mouzhe2.Activity;
 
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -74,6 +75,37 @@ public class RedPacketTest {
         TestBackend.waitFor(() -> info.getText().length() > 0);
         assertEquals("5个红包共5.0元", info.getText().toString());
         TestBackend.waitFor(() -> texts(others.findViewById(R.id.rv_mz_hongbao_other_friend)).contains("老王"));
+    }
+
+    @Test
+    public void packetScreenClosedBeforeItsAdArrives() {
+        Intent intent = new Intent().putExtra("money", "1.00").putExtra("articleId", article.id).putExtra("catId", "32");
+        MzHongbaoActivity seen = Robolectric.buildActivity(MzHongbaoActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> "好文章".equals(text(seen, R.id.tv_mz_hongbao_advertisement_title)));
+        MzHongbaoActivity packet;
+        // opened again and closed while the server is busy (its lock held): the ad answers afterwards
+        synchronized (TestBackend.server()) {
+            packet = Robolectric.buildActivity(MzHongbaoActivity.class, intent).setup().pause().stop().destroy().get();
+        }
+        TestBackend.waitFor(() -> "好文章".equals(text(packet, R.id.tv_mz_hongbao_advertisement_title)));
+    }
+
+    @Test
+    public void othersLuckPageThatFailedLoadsOnTheNextScroll() {
+        for (int i = 0; i < 7; i++) {
+            article.grabs.add(new Store.Entry(store.addUser("1390000000" + i, "abc123", "朋友" + i).uid, "rp", 10));
+        }
+        Intent intent = new Intent().putExtra("articleId", article.id).putExtra("catId", "32").putExtra("money", "");
+        MzHongbaoOtherFriendActivity others = Robolectric.buildActivity(MzHongbaoOtherFriendActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) others.findViewById(R.id.rv_mz_hongbao_other_friend);
+        // five grabbers and the footer
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        store.sessions.clear();
+        others.onLoadMore();
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(ShadowToast.getTextOfLatestToast()));
+        signIn(store, me);
+        others.onLoadMore();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 8);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elrefen.mouzhe2.Activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.elrefen.mouzhe2.R;
@@ -9,6 +10,7 @@ import com.elrefen.mouzhe2.TestBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
@@ -79,11 +81,39 @@ public class RewardTest {
     }
 
     @Test
-    public void alipayUnpaidCreditsNothingAndTheWalletStillPays() {
+    public void rankingLoadsAgainAfterAFailedLoad() {
+        article.tips.add(new Store.Entry(me.uid, "ds", 400));
+        store.sessions.clear();
+        Intent intent = new Intent().putExtra("artid", article.id);
+        DashangRankActivity rank = Robolectric.buildActivity(DashangRankActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        signIn(store, me);
+        rank.onRefresh();
+        TestBackend.waitFor(() -> texts(rank.findViewById(R.id.rv_dashang_rank)).contains("老王"));
+    }
+
+    @Test
+    public void rewardStandsWhenItsCommentFails() {
         me.balance = 1000;
         DaShangActivity reward = openReward(openArticle());
-        reward.findViewById(R.id.rb_pay_alipay).performClick();
+        TestBackend.failOnce("Comments/add");
+        reward.findViewById(R.id.btn_pay).performClick();
+        TestBackend.waitFor(reward::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(reward).getResultCode());
+        assertEquals("打赏成功,评论发送失败", toast());
+        assertEquals(800, me.balance);
+        assertTrue(article.comments.isEmpty());
+    }
+
+    @Test
+    public void weChatAndAlipayUnpaidCreditNothingAndTheWalletStillPays() {
+        me.balance = 1000;
+        DaShangActivity reward = openReward(openArticle());
+        // WeChat (no WeChat app here) does not pay from the wallet
+        reward.findViewById(R.id.rb_pay_wechat).performClick();
         reward.findViewById(R.id.rb_8).performClick();
+        reward.findViewById(R.id.btn_pay).performClick();
+        reward.findViewById(R.id.rb_pay_alipay).performClick();
         reward.findViewById(R.id.btn_pay).performClick();
         TestBackend.waitFor(() -> store.orders.size() == 1);
         assertTrue(article.tips.isEmpty());
