@@ -218,6 +218,7 @@ public class OtherUserDetailActivity extends BaseActivity implements SwipeRefres
             mSwipeRefreshLayout.setRefreshing(false);
         }
         mAdapter.hideFooter();
+        isLoading = false;
 
         OtherUserDetailNetBean bean = JsonParser.parse(success, OtherUserDetailNetBean.class);
         if ("fail".equals(bean.getState())) {
@@ -273,16 +274,19 @@ public class OtherUserDetailActivity extends BaseActivity implements SwipeRefres
 
 
         mAdapter.notifyDataSetChanged();
-        isLoading = false;
     }
 
     @Override
     public void fail(VolleyError error) {
-
+        mSwipeRefreshLayout.setRefreshing(false);
+        mAdapter.hideFooter();
+        isLoading = false;
     }
 
     @Override
     public void onServerDataError() {
-
+        mSwipeRefreshLayout.setRefreshing(false);
+        mAdapter.hideFooter();
+        isLoading = false;
     }
 }

@@ -3,12 +3,14 @@ package com.elrefen.mouzhe2.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrefen.mouzhe2.Activity.EditeInfoActivity;
+import com.elrefen.mouzhe2.Activity.LoginActivity;
 import com.elrefen.mouzhe2.Activity.MainActivity;
 import com.elrefen.mouzhe2.Activity.NotifTaActivity;
 import com.elrefen.mouzhe2.Activity.OtherUserDetailActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -36,6 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.BackendServer;
 import backend.Store;
 
 import static com.elrefen.mouzhe2.TestBackend.crop;
@@ -49,6 +53,7 @@ import static com.elrefen.mouzhe2.TestBackend.text;
 import static com.elrefen.mouzhe2.TestBackend.toast;
 import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -119,6 +124,41 @@ public class WoTest {
         TestBackend.waitFor(() -> !me.notices.isEmpty());
         assertEquals("addf", me.notices.get(0).label);
         assertEquals(other.uid, me.notices.get(0).from);
+    }
+
+    /** A load that fails (session ended, then a server error) stops the spinner; the next start or pull loads again. */
+    @Test
+    public void profileLoadsAgainAfterAFailedLoad() {
+        Store.User other = store.addUser("13800138002", "abc123", "小李");
+        Store.User me = signIn(store, "13800138001", "老王");
+        store.sessions.clear();
+        ActivityController<OtherUserDetailActivity> controller = Robolectric.buildActivity(OtherUserDetailActivity.class,
+                new Intent().putExtra("uid", other.uid)).setup();
+        OtherUserDetailActivity profile = controller.get();
+        assertEquals(LoginActivity.class.getName(), TestBackend.nextStarted(profile).getComponent().getClassName());
+
+        // signed in again, the user comes back to the profile
+        signIn(store, me);
+        controller.pause().stop().restart().resume();
+        RecyclerView rows = (RecyclerView) profile.findViewById(R.id.rv_other_user_detail);
+        TestBackend.waitFor(() -> rows.getAdapter().getItemCount() > 2);
+
+        // the server fails one pull (then answers again)
+        Map<String, BackendServer.Endpoint> routes = ReflectionHelpers.getField(TestBackend.server(), "endpoints");
+        BackendServer.Endpoint query = routes.get("Appapi/Me/profilequery");
+        TestBackend.server().on("Me/profilequery", request -> {
+            TestBackend.server().on("Me/profilequery", query);
+            throw new IllegalStateException("服务器故障");
+        });
+        other.profile.put("nickname", "李四");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) profile.findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        profile.onRefresh();
+        TestBackend.waitFor(() -> !swipe.isRefreshing());
+        swipe.setRefreshing(true);
+        profile.onRefresh();
+        TestBackend.waitFor(() -> "李四".equals(text(row(rows, 0), R.id.tv_username)));
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
