@@ -82,9 +82,8 @@ public class ExperienceRecyclerViewAdapter extends RecyclerView.Adapter<Experien
 
     @Override
     public void onBindViewHolder(final BaseViewHolder holder, final int position) {
-        // The branch follows currentViewType, the value last stored by getItemViewType, not the
-        // holder's own type.
-        switch (currentViewType) {
+        // The branch follows the holder's own type, which getItemViewType gave for this position.
+        switch (holder.getItemViewType()) {
             case ITEM_TYPE_CONTENT:
                 // Content positions must map to Experience objects, or this cast throws.
                 final Experience experience = (Experience) getItem(position);

@@ -92,7 +92,7 @@ public class ExprienceFunnyAdapter extends BaseRecyclerAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
-        switch (currentViewType) {
+        switch (holder.getItemViewType()) {
             case TYPE_ITEM:
                 ItemViewHolder viewHolder = (ItemViewHolder) holder;
                 // The list index is one less than the position because of the header row, e.g.

@@ -70,9 +70,8 @@ public class HobbyAdapter extends BaseRecyclerAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
-        // The branch follows currentViewType, which getItemViewType sets as a side effect. It does
-        // not follow the type this holder was created with.
-        switch (currentViewType) {
+        // The branch follows the type this holder was created with.
+        switch (holder.getItemViewType()) {
             case TYPE_ITEM:
                 ItemViewHolder viewHolder = (ItemViewHolder) holder;
                 // Row 0 is the header, so the list index is position minus one. For example,
@@ -118,7 +117,6 @@ public class HobbyAdapter extends BaseRecyclerAdapter {
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            // Stores the type in a field that onBindViewHolder reads back.
             currentViewType = TYPE_HEADER;
         } else
             currentViewType = TYPE_ITEM;

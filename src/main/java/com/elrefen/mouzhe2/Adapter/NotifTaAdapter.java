@@ -32,8 +32,7 @@ public class NotifTaAdapter extends BaseRecyclerAdapter {
     private final List<NotifyTaContent> notifyTaContentList;
     private NotifyTa notifyTa;
     /**
-     * Written by getItemViewType and read by onBindViewHolder, which selects its branch from this
-     * value rather than from the holder.
+     * Written by getItemViewType. onBindViewHolder selects its branch from the holder's own type.
      */
     private int currentViewType;
 
@@ -84,7 +83,7 @@ public class NotifTaAdapter extends BaseRecyclerAdapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
-        switch (currentViewType) {
+        switch (holder.getItemViewType()) {
             case ITEM_TYPE_HEADER:
                 HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
 

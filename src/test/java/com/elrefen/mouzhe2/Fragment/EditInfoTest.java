@@ -74,6 +74,15 @@ public class EditInfoTest {
         edit = Robolectric.buildActivity(EditeInfoActivity.class).setup().get();
     }
 
+    /** Binds the laid-out row again after the type of another row was asked, as the adapter's callers may. */
+    @SuppressWarnings("unchecked")
+    private static void rebind(RecyclerView list, int position, int other) {
+        row(list, position);
+        list.getAdapter().getItemViewType(other);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, position);
+    }
+
     /** Shows a tab of the screen and returns the page of its fragment. */
     private View tab(int radio, Class<?> fragment) {
         edit.findViewById(radio).performClick();
@@ -183,6 +192,7 @@ public class EditInfoTest {
         edu.findViewById(R.id.btn_save).performClick();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("数学", text(row(list, 3), R.id.tv_title));
+        rebind(list, 0, 3);
 
         row(list, 1).findViewById(R.id.rl_root).performLongClick();
         shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_edit).performClick();
@@ -211,6 +221,7 @@ public class EditInfoTest {
             funny.findViewById(R.id.btn_save).performClick();
             TestBackend.waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
         }
+        rebind(list, 0, 2);
 
         row(list, 2).findViewById(R.id.rl_root).performLongClick();
         shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_edit).performClick();
@@ -237,6 +248,7 @@ public class EditInfoTest {
         hobby.findViewById(R.id.btn_save).performClick();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("围棋", text(row(list, 1), R.id.tv_hobby_name));
+        rebind(list, 0, 1);
 
         row(list, 1).findViewById(R.id.rl_root).performLongClick();
         shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();

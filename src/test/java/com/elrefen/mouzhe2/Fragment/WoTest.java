@@ -179,6 +179,9 @@ public class WoTest {
         RecyclerView rows = (RecyclerView) notify.findViewById(R.id.recycler_view);
         TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 3);
         type(row(rows, 1), R.id.et_share_content, "我的故事");
+        // the story's row bound again after the title row's type was asked
+        rows.getAdapter().getItemViewType(0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter()).bindViewHolder(rows.findViewHolderForAdapterPosition(1), 1);
 
         // a picture for the first row, from the gallery, cropped and uploaded
         row(rows, 1).findViewById(R.id.iv_web).performClick();
