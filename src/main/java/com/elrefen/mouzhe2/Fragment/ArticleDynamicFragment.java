@@ -78,6 +78,7 @@ public class ArticleDynamicFragment extends Fragment {
                 } catch (Exception e) {
                     return;
                 }
+                groupList.clear();
                 try {
                     //添加文章动态
                     DynamicList.ResultEntity.ArticleEntity articleEntity = dynamicList.result.article.get(0);

@@ -122,6 +122,7 @@ public class FavouriteArticleFragment extends BaseFragment {
                 try {
                     FavouriteArticle favouriteArticle = gson.fromJson(result, FavouriteArticle.class);
                     if (favouriteArticle.getStatus() == 1) {
+                        articleList.clear();
                         for (FavouriteArticle.ResultEntity article : favouriteArticle.result) {
                             articleList.add(article);
                         }

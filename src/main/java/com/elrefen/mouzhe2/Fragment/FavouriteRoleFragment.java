@@ -115,6 +115,7 @@ public class FavouriteRoleFragment extends BaseFragment {
                 try {
                     FavouriteRole favouriteRole = gson.fromJson(result, FavouriteRole.class);
                     if (favouriteRole.getStatus() == 1) {
+                        roleList.clear();
                         for (FavouriteRole.ResultEntity.ResposeEntity role : favouriteRole.result.respose) {
                             roleList.add(role);
                         }

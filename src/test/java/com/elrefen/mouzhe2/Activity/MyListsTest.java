@@ -1,6 +1,9 @@
 package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -52,6 +55,15 @@ public class MyListsTest {
         return TestBackend.follow(TestBackend.nextStarted(main));
     }
 
+    /** Makes the fragment's view again on the same fragment, as a pager or a back-stack return does; returns its list. */
+    private static RecyclerView viewAgain(FragmentActivity activity, Class<?> type, int list) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment fragment = manager.getFragments().stream().filter(type::isInstance).findFirst().get();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        return (RecyclerView) fragment.getView().findViewById(list);
+    }
+
     /** The person is favourited with 收藏角色 on the profile. */
     @Test
     public void favouriteArticlesAndPeopleAreListedOpenedAndDeleted() {
@@ -72,17 +84,25 @@ public class MyListsTest {
         shown(favourites, DeleteHint.class).findViewById(R.id.btn_confirm).performClick();
         TestBackend.waitFor(() -> me.favorites.size() == 1);
         TestBackend.waitFor(() -> articles.getAdapter().getItemCount() == 1);
+        me.favorites.put(store.nextId(), article(store, author, "32", "第三篇").id);
+        RecyclerView again = viewAgain(favourites, FavouriteArticleFragment.class, R.id.rv_favourite_article);
+        TestBackend.waitFor(() -> again.getAdapter().getItemCount() == 2);
+        assertEquals("第三篇", text(row(again, 0), R.id.tv_article_detail));
 
         favourites.findViewById(R.id.rb_favourite_role).performClick();
         RecyclerView people = (RecyclerView) shown(favourites, FavouriteRoleFragment.class)
                 .findViewById(R.id.id_recyclerview);
         TestBackend.waitFor(() -> people.getAdapter().getItemCount() == 1);
         assertEquals("小李", text(row(people, 0), R.id.tv_nike_name));
-        row(people, 0).findViewById(R.id.layout_root).performClick();
+        author.profile.put("nickname", "李四");
+        RecyclerView peopleAgain = viewAgain(favourites, FavouriteRoleFragment.class, R.id.id_recyclerview);
+        TestBackend.waitFor(() -> "李四".equals(text(row(peopleAgain, 0), R.id.tv_nike_name)));
+        assertEquals(1, peopleAgain.getAdapter().getItemCount());
+        row(peopleAgain, 0).findViewById(R.id.layout_root).performClick();
         Intent profile = TestBackend.nextStarted(favourites);
         assertEquals(author.uid, profile.getStringExtra("uid"));
 
-        row(people, 0).findViewById(R.id.layout_root).performLongClick();
+        row(peopleAgain, 0).findViewById(R.id.layout_root).performLongClick();
         shown(favourites, DeleteHint.class).findViewById(R.id.btn_confirm).performClick();
         TestBackend.waitFor(() -> me.follows.isEmpty());
     }
@@ -112,5 +132,10 @@ public class MyListsTest {
         RecyclerView jy = (RecyclerView) tookPart.findViewById(R.id.id_recyclerview);
         TestBackend.waitFor(() -> jy.getAdapter().getItemCount() == 1);
         assertEquals("别人的简阅的摘要", text(row(jy, 0), R.id.tv_description));
+
+        article(store, me, "32", "第三篇");
+        RecyclerView again = viewAgain(dongtai, ArticleDynamicFragment.class, R.id.rv_article_dynamic);
+        TestBackend.waitFor(() -> "第三篇".equals(text(row(again, 0), R.id.tv_dynamic_title)));
+        assertEquals(2, again.getAdapter().getItemCount());
     }
 }
