@@ -51,7 +51,7 @@ public class FavouriteRoleAdapter extends BaseRecyclerAdapter {
                 .placeholder(R.drawable.head_img_default).into(favouriteRoleViewHolder.imageViewAvatar);
         favouriteRoleViewHolder.userName.setText(role.nickname);
         favouriteRoleViewHolder.tvCompany.setText(role.company);
-        favouriteRoleViewHolder.tvCompany.setText(role.position);
+        favouriteRoleViewHolder.tvCompany.append(" " + role.position);
 
         favouriteRoleViewHolder.layoutRoot.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,6 +67,8 @@ public class MyListsTest {
     /** The person is favourited with 收藏角色 on the profile. */
     @Test
     public void favouriteArticlesAndPeopleAreListedOpenedAndDeleted() {
+        author.profile.put("company", "长风公司");
+        author.profile.put("position", "经理");
         me.favorites.put(store.nextId(), article(store, author, "32", "谋略之道").id);
         me.favorites.put(store.nextId(), article(store, author, "43", "简阅一则").id);
         Robolectric.buildActivity(OtherUserDetailActivity.class, new Intent().putExtra("uid", author.uid)).setup().get()
@@ -94,6 +96,7 @@ public class MyListsTest {
                 .findViewById(R.id.id_recyclerview);
         TestBackend.waitFor(() -> people.getAdapter().getItemCount() == 1);
         assertEquals("小李", text(row(people, 0), R.id.tv_nike_name));
+        assertEquals("长风公司 经理", text(row(people, 0), R.id.tv_company));
         author.profile.put("nickname", "李四");
         RecyclerView peopleAgain = viewAgain(favourites, FavouriteRoleFragment.class, R.id.id_recyclerview);
         TestBackend.waitFor(() -> "李四".equals(text(row(peopleAgain, 0), R.id.tv_nike_name)));
