@@ -381,7 +381,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                             industry.name = jsonObject.optString("name");
                             // 方向
                             JSONArray array3 = jsonObject.optJSONArray("setting");
-                            for (int j = 0; j < array3.length(); j++) {
+                            for (int j = 0; array3 != null && j < array3.length(); j++) {
                                 JSONObject object4 = (JSONObject) array3.get(j);
                                 Direction direction = new Direction();
                                 direction.id = object4.optString("id");

@@ -378,7 +378,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                                 industry.name = jsonIndustry.optString("name");
 
                                 JSONArray directionArray = jsonIndustry.optJSONArray("setting");
-                                for (int j = 0; j < directionArray.length(); j++) {
+                                for (int j = 0; directionArray != null && j < directionArray.length(); j++) {
                                     JSONObject directionObject = (JSONObject) directionArray.get(j);
                                     Direction direction = new Direction();
                                     direction.id = directionObject.optString("id");

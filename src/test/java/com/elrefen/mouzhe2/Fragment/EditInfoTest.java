@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,6 +72,8 @@ public class EditInfoTest {
         me.profile.put("company", "谋者科技");
         me.profile.put("position", "经理");
         me.profile.put("roletag2", "2,3");
+        // an industry that has no directions yet
+        store.industries.add(new HashMap<>(Map.of("name", "其他")));
         edit = Robolectric.buildActivity(EditeInfoActivity.class).setup().get();
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +76,7 @@ public class WoTest {
         me.profile.put("company", "谋者科技");
         me.profile.put("mzid", "laowang");
         me.profile.put("roletag2", "5,4");
+        store.industries.add(new HashMap<>(Map.of("name", "其他")));
         MainActivity main = myPage();
         TextView industry = (TextView) main.findViewById(R.id.tv_industry);
         TestBackend.waitFor(() -> industry.getText().length() > 0);
