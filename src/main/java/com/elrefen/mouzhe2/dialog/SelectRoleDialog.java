@@ -179,15 +179,14 @@ public class SelectRoleDialog extends BaseDialogFragment {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.action_blockquote:
+            case R.id.iv_back:
+                // 未提交的选择不再标为已选
                 for (String key : mDirectionMap.keySet()) {
                     Direction direction = mDirectionMap.get(key);
                     if (!direction.isChecked) {
                         direction.tempChecked = false;
                     }
                 }
-                break;
-            case R.id.iv_back:
                 dismissAllowingStateLoss();
                 break;
             case R.id.btn_submit:
@@ -309,10 +308,12 @@ public class SelectRoleDialog extends BaseDialogFragment {
     private class RoleCheckedListener implements RadioGroup.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // The role is chosen by the checked button's index within the group.
+            // The role is chosen by the checked button's index within the group; a button past the
+            // end of the role list chooses no role.
             int selectIndex = group.indexOfChild(group.findViewById(checkedId));
-            mSelectRole.id = mRoleList.get(selectIndex).id;
-            mSelectRole.name = mRoleList.get(selectIndex).name;
+            Role role = selectIndex < mRoleList.size() ? mRoleList.get(selectIndex) : new Role();
+            mSelectRole.id = role.id;
+            mSelectRole.name = role.name;
         }
     }
 

@@ -124,6 +124,30 @@ public class AccountTest {
         assertNull(store.userByMobile("13900003333"));
     }
 
+    /** The role dialog: a pick left with its back arrow is not kept; a role button past the server's roles chooses none. */
+    @Test
+    public void roleDialogDropsPicksLeftByBackAndTakesOnlyListedRoles() {
+        store.roles.remove(3);
+        RegistSetPwdActivity setPwd = Robolectric.buildActivity(RegistSetPwdActivity.class).setup().get();
+        TestBackend.waitFor(() -> !PreferenceUtils.getString(setPwd, "RLOE_JSON").isEmpty());
+        setPwd.findViewById(R.id.btn_select_role).performClick();
+        View view = shown(setPwd, SelectRoleDialog.class);
+        ((ViewGroup) view.findViewById(R.id.id_flexbox)).getChildAt(1).performClick();
+        view.findViewById(R.id.iv_back).performClick();
+
+        setPwd.findViewById(R.id.btn_select_role).performClick();
+        View again = shown(setPwd, SelectRoleDialog.class);
+        ((ViewGroup) again.findViewById(R.id.id_flexbox)).getChildAt(1).performClick();
+        assertEquals("(1/6)", text(again, R.id.tv_select_num));
+        RadioGroup roles = (RadioGroup) again.findViewById(R.id.rb_role);
+        roles.getChildAt(3).performClick();
+        again.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择角色", toast());
+        roles.getChildAt(1).performClick();
+        again.findViewById(R.id.btn_submit).performClick();
+        assertEquals("创业者  技术", ((Button) setPwd.findViewById(R.id.btn_select_role)).getText().toString());
+    }
+
     @Test
     public void resetPasswordReplacesTheOldOne() {
         store.addUser("13800138001", "old123", "老王");
