@@ -50,6 +50,7 @@ public class EducationActivity extends AppCompatActivity implements View.OnClick
 
     private void initListener() {
         tv_save.setOnClickListener(this);
+        btn_saveAndNext.setOnClickListener(this);
     }
 
 
@@ -57,6 +58,7 @@ public class EducationActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_save:
+            case R.id.btn_saveAndNext:
                 if (et_school.getText().toString().equals("")||
                         et_major.getText().toString().equals("")||
                         et_degree.getText().toString().equals("")||

@@ -258,10 +258,12 @@ public class EditInfoTest {
         TestBackend.waitFor(() -> me.exps.get("interest").isEmpty());
     }
 
-    /** The older education form (started by intent only) checks every field, then opens the edit screen. */
+    /** The older education form (started by intent only) checks every field, then opens the edit screen; so does 保存并继续. */
     @Test
     public void educationFormNeedsEveryField() {
         EducationActivity form = Robolectric.buildActivity(EducationActivity.class).setup().get();
+        form.findViewById(R.id.btn_saveAndNext).performClick();
+        assertEquals("有必填项为空", toast());
         int[] fields = {R.id.et_school, R.id.et_major, R.id.et_degree, R.id.et_enterTime, R.id.et_leaveTime, R.id.et_experience};
         for (int field : fields) {
             type(form, field, "x");
@@ -271,6 +273,8 @@ public class EditInfoTest {
         assertEquals("有必填项为空", toast());
         type(form, R.id.et_degree, "学士");
         form.findViewById(R.id.tv_save).performClick();
+        assertEquals(EditeInfoActivity.class.getName(), TestBackend.nextStarted(form).getComponent().getClassName());
+        form.findViewById(R.id.btn_saveAndNext).performClick();
         assertEquals(EditeInfoActivity.class.getName(), TestBackend.nextStarted(form).getComponent().getClassName());
     }
 }
