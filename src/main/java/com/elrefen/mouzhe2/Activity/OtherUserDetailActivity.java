@@ -187,11 +187,11 @@ public class OtherUserDetailActivity extends BaseActivity implements SwipeRefres
     }
 
     /**
-     * 编辑模式
+     * 编辑模式(看的是自己的资料)
      */
     private void setMode(String userName) {
-        String currLoginUserName = PreferenceUtils.getString(context, "nickname");
-        if (TextUtils.equals(userName, currLoginUserName)) {
+        String currLoginUserId = PreferenceUtils.getString(context, "uid");
+        if (TextUtils.equals(otherUserid, currLoginUserId)) {
             llChat.setVisibility(View.GONE);
             llEdit.setVisibility(View.VISIBLE);
         } else {

@@ -201,6 +201,17 @@ public class WoTest {
         assertTrue(String.valueOf(shared.get("content")).contains(store.uploads.values().iterator().next()));
     }
 
+    /** The own profile is known by the user id: renamed since signing in, the user still gets 编辑资料, not 发私信. */
+    @Test
+    public void renamedUserStillEditsOwnProfile() {
+        Store.User me = signIn(store, "13800138001", "老王");
+        me.profile.put("nickname", "老王头");
+        OtherUserDetailActivity profile = Robolectric.buildActivity(OtherUserDetailActivity.class,
+                new Intent().putExtra("uid", me.uid)).setup().get();
+        TestBackend.waitFor(() -> profile.findViewById(R.id.ll_edit).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, profile.findViewById(R.id.ll_chat).getVisibility());
+    }
+
     @Test
     public void profileWithoutUserIdSaysSo() {
         signIn(store, "13800138001", "老王");
