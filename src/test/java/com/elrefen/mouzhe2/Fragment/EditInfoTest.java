@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,7 +72,18 @@ public class EditInfoTest {
         me.profile.put("company", "谋者科技");
         me.profile.put("position", "经理");
         me.profile.put("roletag2", "2,3");
+        // an industry that has no directions yet
+        store.industries.add(new HashMap<>(Map.of("name", "其他")));
         edit = Robolectric.buildActivity(EditeInfoActivity.class).setup().get();
+    }
+
+    /** Binds the laid-out row again after the type of another row was asked, as the adapter's callers may. */
+    @SuppressWarnings("unchecked")
+    private static void rebind(RecyclerView list, int position, int other) {
+        row(list, position);
+        list.getAdapter().getItemViewType(other);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, position);
     }
 
     /** Shows a tab of the screen and returns the page of its fragment. */
@@ -183,6 +195,7 @@ public class EditInfoTest {
         edu.findViewById(R.id.btn_save).performClick();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("数学", text(row(list, 3), R.id.tv_title));
+        rebind(list, 0, 3);
 
         row(list, 1).findViewById(R.id.rl_root).performLongClick();
         shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_edit).performClick();
@@ -211,6 +224,7 @@ public class EditInfoTest {
             funny.findViewById(R.id.btn_save).performClick();
             TestBackend.waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
         }
+        rebind(list, 0, 2);
 
         row(list, 2).findViewById(R.id.rl_root).performLongClick();
         shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_edit).performClick();
@@ -237,16 +251,19 @@ public class EditInfoTest {
         hobby.findViewById(R.id.btn_save).performClick();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("围棋", text(row(list, 1), R.id.tv_hobby_name));
+        rebind(list, 0, 1);
 
         row(list, 1).findViewById(R.id.rl_root).performLongClick();
         shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
         TestBackend.waitFor(() -> me.exps.get("interest").isEmpty());
     }
 
-    /** The older education form (started by intent only) checks every field, then opens the edit screen. */
+    /** The older education form (started by intent only) checks every field, then opens the edit screen; so does 保存并继续. */
     @Test
     public void educationFormNeedsEveryField() {
         EducationActivity form = Robolectric.buildActivity(EducationActivity.class).setup().get();
+        form.findViewById(R.id.btn_saveAndNext).performClick();
+        assertEquals("有必填项为空", toast());
         int[] fields = {R.id.et_school, R.id.et_major, R.id.et_degree, R.id.et_enterTime, R.id.et_leaveTime, R.id.et_experience};
         for (int field : fields) {
             type(form, field, "x");
@@ -256,6 +273,8 @@ public class EditInfoTest {
         assertEquals("有必填项为空", toast());
         type(form, R.id.et_degree, "学士");
         form.findViewById(R.id.tv_save).performClick();
+        assertEquals(EditeInfoActivity.class.getName(), TestBackend.nextStarted(form).getComponent().getClassName());
+        form.findViewById(R.id.btn_saveAndNext).performClick();
         assertEquals(EditeInfoActivity.class.getName(), TestBackend.nextStarted(form).getComponent().getClassName());
     }
 }

@@ -3,12 +3,14 @@ package com.elrefen.mouzhe2.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrefen.mouzhe2.Activity.EditeInfoActivity;
+import com.elrefen.mouzhe2.Activity.LoginActivity;
 import com.elrefen.mouzhe2.Activity.MainActivity;
 import com.elrefen.mouzhe2.Activity.NotifTaActivity;
 import com.elrefen.mouzhe2.Activity.OtherUserDetailActivity;
@@ -28,14 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.BackendServer;
 import backend.Store;
 
 import static com.elrefen.mouzhe2.TestBackend.crop;
@@ -49,6 +54,7 @@ import static com.elrefen.mouzhe2.TestBackend.text;
 import static com.elrefen.mouzhe2.TestBackend.toast;
 import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -70,6 +76,7 @@ public class WoTest {
         me.profile.put("company", "谋者科技");
         me.profile.put("mzid", "laowang");
         me.profile.put("roletag2", "5,4");
+        store.industries.add(new HashMap<>(Map.of("name", "其他")));
         MainActivity main = myPage();
         TextView industry = (TextView) main.findViewById(R.id.tv_industry);
         TestBackend.waitFor(() -> industry.getText().length() > 0);
@@ -121,6 +128,41 @@ public class WoTest {
         assertEquals(other.uid, me.notices.get(0).from);
     }
 
+    /** A load that fails (session ended, then a server error) stops the spinner; the next start or pull loads again. */
+    @Test
+    public void profileLoadsAgainAfterAFailedLoad() {
+        Store.User other = store.addUser("13800138002", "abc123", "小李");
+        Store.User me = signIn(store, "13800138001", "老王");
+        store.sessions.clear();
+        ActivityController<OtherUserDetailActivity> controller = Robolectric.buildActivity(OtherUserDetailActivity.class,
+                new Intent().putExtra("uid", other.uid)).setup();
+        OtherUserDetailActivity profile = controller.get();
+        assertEquals(LoginActivity.class.getName(), TestBackend.nextStarted(profile).getComponent().getClassName());
+
+        // signed in again, the user comes back to the profile
+        signIn(store, me);
+        controller.pause().stop().restart().resume();
+        RecyclerView rows = (RecyclerView) profile.findViewById(R.id.rv_other_user_detail);
+        TestBackend.waitFor(() -> rows.getAdapter().getItemCount() > 2);
+
+        // the server fails one pull (then answers again)
+        Map<String, BackendServer.Endpoint> routes = ReflectionHelpers.getField(TestBackend.server(), "endpoints");
+        BackendServer.Endpoint query = routes.get("Appapi/Me/profilequery");
+        TestBackend.server().on("Me/profilequery", request -> {
+            TestBackend.server().on("Me/profilequery", query);
+            throw new IllegalStateException("服务器故障");
+        });
+        other.profile.put("nickname", "李四");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) profile.findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        profile.onRefresh();
+        TestBackend.waitFor(() -> !swipe.isRefreshing());
+        swipe.setRefreshing(true);
+        profile.onRefresh();
+        TestBackend.waitFor(() -> "李四".equals(text(row(rows, 0), R.id.tv_username)));
+        assertFalse(swipe.isRefreshing());
+    }
+
     @Test
     public void ownProfileEditsInfoAndSharesRole() throws Exception {
         Store.User me = signIn(store, "13800138001", "老王");
@@ -139,6 +181,9 @@ public class WoTest {
         RecyclerView rows = (RecyclerView) notify.findViewById(R.id.recycler_view);
         TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 3);
         type(row(rows, 1), R.id.et_share_content, "我的故事");
+        // the story's row bound again after the title row's type was asked
+        rows.getAdapter().getItemViewType(0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter()).bindViewHolder(rows.findViewHolderForAdapterPosition(1), 1);
 
         // a picture for the first row, from the gallery, cropped and uploaded
         row(rows, 1).findViewById(R.id.iv_web).performClick();
@@ -154,6 +199,17 @@ public class WoTest {
         assertEquals("老王", shared.get("title"));
         assertTrue(String.valueOf(shared.get("content")).contains("我的故事"));
         assertTrue(String.valueOf(shared.get("content")).contains(store.uploads.values().iterator().next()));
+    }
+
+    /** The own profile is known by the user id: renamed since signing in, the user still gets 编辑资料, not 发私信. */
+    @Test
+    public void renamedUserStillEditsOwnProfile() {
+        Store.User me = signIn(store, "13800138001", "老王");
+        me.profile.put("nickname", "老王头");
+        OtherUserDetailActivity profile = Robolectric.buildActivity(OtherUserDetailActivity.class,
+                new Intent().putExtra("uid", me.uid)).setup().get();
+        TestBackend.waitFor(() -> profile.findViewById(R.id.ll_edit).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, profile.findViewById(R.id.ll_chat).getVisibility());
     }
 
     @Test
