@@ -16,6 +16,8 @@ import java.util.Map;
  */
 public class BaseVolleyUtil extends Volley {
 
+    private static RequestQueue requestQueue;
+
     /**
      * 创建一个自定义post请求对象
      *
@@ -95,8 +97,11 @@ public class BaseVolleyUtil extends Volley {
     protected static void addRequestQueue(Context context, Request request) {
         //设置TAG,用以关闭解析
         request.setTag(request.getUrl());
-        final RequestQueue requestQueue = Volley.newRequestQueue(context, new
-                OkHttpStack());
+        //请求队列只创建一次(用application的context), 之后的请求都加入这一个队列
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new
+                    OkHttpStack());
+        }
         //添加至请求队列，开始请求
         requestQueue.add(request);
     }

@@ -34,6 +34,7 @@ public class VolleyUtil {
 
 	private static final String httpEngine = "OK_HTTP";
 	private static long agoTimeMillis;//上次点击时间
+	private static RequestQueue mQueue;//请求队列
 
 	private static final String ENCODING = "UTF-8";//编码格式
 
@@ -295,13 +296,14 @@ public class VolleyUtil {
 	}
 
 	private static void addRequestQueue(Context context, StringRequest StringRequest) {
-		// A new RequestQueue is created for every request.
-		RequestQueue mQueue = null;
-		//"OK_HTTP"：使用OkHttp，否则使用默认的网络栈
-		if (httpEngine.equals("OK_HTTP")) {
-			mQueue = Volley.newRequestQueue(context, new OkHttpStack());
-		} else {
-			mQueue = Volley.newRequestQueue(context);
+		// The RequestQueue is created once, from the application context, and reused for every request.
+		if (mQueue == null) {
+			//"OK_HTTP"：使用OkHttp，否则使用默认的网络栈
+			if (httpEngine.equals("OK_HTTP")) {
+				mQueue = Volley.newRequestQueue(context.getApplicationContext(), new OkHttpStack());
+			} else {
+				mQueue = Volley.newRequestQueue(context.getApplicationContext());
+			}
 		}
 		mQueue.add(StringRequest);
 	}

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
 import com.elrefen.mouzhe2.EM.db.UserDao;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
@@ -158,6 +159,7 @@ public class AccountTest {
         assertEquals("手机号格式错误", toast());
     }
 
+    /** Sign-ins send through VolleyUtil (roles) and VolleyUtils (platform login), each on its one request queue. */
     @Test
     public void thirdPartySignInMakesOneAccountPerIdentity() {
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
@@ -165,6 +167,7 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), TestBackend.nextStarted(regist).getComponent().getClassName());
         assertEquals(1, store.users.size());
         assertFalse(PreferenceUtils.getString(regist, "sid").isEmpty());
+        long queues = volleyQueues();
 
         TestBackend.userPauses();
         RegistActivity again = Robolectric.buildActivity(RegistActivity.class).setup().get();
@@ -173,6 +176,12 @@ public class AccountTest {
         again.findViewById(R.id.iv_qq).performClick();
         TestBackend.nextStarted(again);
         assertEquals(2, store.users.size());
+        assertEquals(queues, volleyQueues());
+    }
+
+    /** Running request queues: each has one cache thread. */
+    private static long volleyQueues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher && t.isAlive()).count();
     }
 
     @Test
