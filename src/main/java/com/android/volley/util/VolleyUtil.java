@@ -198,8 +198,11 @@ public class VolleyUtil {
 	 * 自定义post请求,参数队列的顺序: context,params,callback,isNeedSid,isNeedHandleFastClick
 	 */
 	private static void sendCustomPostRequest(Context context, Map<String, Object> params, final IRequestCallback callback, final boolean isNeedSid, boolean isNeedHandleFastClick) {
+		// A fast click sends nothing; only a fast-click callback is told of it.
 		if (isNeedHandleFastClick && isFastClick()) {
-			((IRequestHandleFastClickCallBack) callback).onHandleFastClick();
+			if (callback instanceof IRequestHandleFastClickCallBack) {
+				((IRequestHandleFastClickCallBack) callback).onHandleFastClick();
+			}
 		} else {
 			if (isNetworkConnected(context)) {
 				if (isNeedSid) {
