@@ -257,6 +257,10 @@ public class VolleyUtil {
 			Toast.makeText(App.getAppContext(), "服务器没有数据。。。", Toast.LENGTH_SHORT).show();
 		} else {
 			BaseNetBean baseNetBean = JsonParser.parse(response, BaseNetBean.class);
+			// A body that is not JSON (an error page) is handled as a server data error.
+			if (baseNetBean == null) {
+				baseNetBean = new BaseNetBean();
+			}
 			int status = baseNetBean.getStatus();
 			String msg = baseNetBean.getMessage();
 

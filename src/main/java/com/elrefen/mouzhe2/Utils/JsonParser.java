@@ -75,6 +75,8 @@ public class JsonParser {
             responseData.setResponseHeader(false);
         }catch (JSONException e){
             e.printStackTrace();
+            // 不是JSON(如错误页面): 没有result, 与缺少result字段时一样为空串
+            responseData.setResult("");
         }
         return responseData;
     }
