@@ -66,6 +66,7 @@ public class DownloadManager extends Thread {
 					//验证是否为完整的apk文件
 					if(Tools.isAvailableApk(context, apkFile.getAbsolutePath())) {
 						//如果完整,直接安装
+						listener.onSuccess();
 						installApkFile(context, apkFile);
 						return;
 					}
@@ -91,6 +92,8 @@ public class DownloadManager extends Thread {
 				for (int i = 0; i < THREAD_COUNT; i++) {
 					new MultiThread(i, fileLength).start();
 				}
+			} else {
+				listener.onFail();
 			}
 
 
@@ -154,6 +157,7 @@ public class DownloadManager extends Thread {
 					InputStream inputStream = conn.getInputStream();
 					byte[] buffer = new byte[1024];
 					int len = 0;
+					boolean finished = false;
 
 					while ((len = inputStream.read(buffer)) != -1) {
 						downloadFile.write(buffer, 0, len);
@@ -165,19 +169,21 @@ public class DownloadManager extends Thread {
 						synchronized (DownloadManager.this) {
 							totalProgress += len;
 							int currentProgress = (int) ((long) totalProgress * 100 / fileLength);
-							//进度每增加1%才更新一次
-							if(currentProgress - oldProgress == 1){
+							//进度的百分数变化时才更新(一次可能跳过几个百分点)
+							if(currentProgress != oldProgress){
 								oldProgress = currentProgress;
 								PreferenceUtils.setInt(context, "oldProgress", oldProgress);
 								listener.onDownloading(totalProgress);
 							}
+							//只有下完最后一块的线程报告完成
+							finished = totalProgress == fileLength;
 						}
 					}
 
 					downloadFile.close();
 					rafTemp.close();
 
-					if(totalProgress == fileLength) {
+					if(finished) {
 						tempFile.delete();
 						PreferenceUtils.setInt(context, "oldProgress", 0);
 						listener.onSuccess();

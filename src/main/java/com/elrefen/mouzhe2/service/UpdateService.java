@@ -64,6 +64,7 @@ public class UpdateService extends Service implements DownloadListener {
 	@Override
 	public void onFail() {
 		Log.i(TAG, "onFail");
+		handler.sendEmptyMessage(1);
 	}
 
 	@Override
@@ -89,8 +90,9 @@ public class UpdateService extends Service implements DownloadListener {
 					sendBroadcast(intentProgress);
 					Log.i(TAG, "onDownloading--->" + progres);
 					break;
-				case 1:
+				case 1://下载结束(成功或失败): 去掉通知, 停止服务
 					manager.cancel(NOTIFICATION_ID);
+					stopSelf();
 					break;
 				case 2:
 					showNotification();

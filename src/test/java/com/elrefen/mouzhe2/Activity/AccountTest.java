@@ -1,5 +1,7 @@
 package com.elrefen.mouzhe2.Activity;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -31,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.Store;
 
@@ -318,9 +322,28 @@ public class AccountTest {
 
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+        UpdateService updater = Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1).get();
         File file = new File(ConstantUtils.PATH_DOWNLOAD, "mouzhe_1.02.apk");
-        TestBackend.waitFor(() -> !new File(ConstantUtils.PATH_DOWNLOAD, "temp.txt").exists() && Arrays.equals(apk, read(file)));
+        TestBackend.waitFor(() -> !new File(ConstantUtils.PATH_DOWNLOAD, "temp.txt").exists() && Arrays.equals(apk, read(file))
+                && shadowOf(updater).isStoppedBySelf() && shadowOf(main).peekNextStartedActivity() != null);
+
+        // each read moves the progress by about 20%: still shown, up to 100%; the installer starts once; no notification stays
+        List<Integer> progress = new ArrayList<>();
+        for (Intent broadcast : shadowOf(main).getBroadcastIntents()) {
+            if ("com.elrefen.mouzhe2.updata_loading".equals(broadcast.getAction())) {
+                progress.add(broadcast.getIntExtra("com.elrefen.mouzhe2.updata_currentProgress", 0));
+            }
+        }
+        assertTrue("progress " + progress, !progress.isEmpty() && progress.get(progress.size() - 1) == 100);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        // a version whose file the server does not have: the download fails and the service stops
+        PreferenceUtils.setString(main, "version_url", "http://app.example/mz/d/file/apk/mouzhe_1.03.apk");
+        UpdateService failing = Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 2).get();
+        TestBackend.waitFor(() -> shadowOf(failing).isStoppedBySelf());
     }
 
     private static byte[] read(File file) {
