@@ -452,6 +452,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         unregisterBroadcastReceiver();
+        //unregister message listener (it stays while paused, so new messages are still notified)
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     private void unregisterBroadcastReceiver() {

@@ -111,14 +111,18 @@ public class ConversationListAdapter extends BaseRecyclerAdapter {
 
                 //设置头像和昵称
                 EaseUser easeUser = mUserDao.getContact(userName);
-                // Without a local contact record for this user name, this bind leaves the name and
-                // avatar unset.
+                // Without a local contact record for this user name, the row shows the user name
+                // and the default avatar, not those of the conversation it showed before.
                 if (easeUser != null) {
                     conversationViewHolder.userName.setText(easeUser.getNick());
                     Glide.with(context)
                             .load(easeUser.getAvatar())
                             .placeholder(R.drawable.head_img_default)
                             .into(conversationViewHolder.headAvatar);
+                } else {
+                    conversationViewHolder.userName.setText(userName);
+                    Glide.clear(conversationViewHolder.headAvatar);
+                    conversationViewHolder.headAvatar.setImageResource(R.drawable.head_img_default);
                 }
 
                 //设置未读消息数量

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,7 @@ import static com.elrefen.mouzhe2.TestBackend.text;
 import static com.elrefen.mouzhe2.TestBackend.toast;
 import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,18 +167,27 @@ public class ChatTest {
         assertEquals(2, list(reply, R.id.rv_chat_message).getAdapter().getItemCount());
     }
 
-    /** A member's messages to the group, as the chat service pushes them, reach the tab and the open chat. */
+    /**
+     * A member's messages to the group, as the chat service pushes them, reach the tab and the open chat;
+     * the group's row, once 小吴's, shows the group; the closed main screen no longer takes messages.
+     */
     @Test
     public void incomingGroupMessagesShowInTabAndOpenChat() throws Exception {
         // two users the other tests do not chat as: the chat service keeps groups and conversations
         Store.User zhou = store.addUser("13800138003", "abc123", "小周"), wu = store.addUser("13800138004", "abc123", "小吴");
         befriend(store, zhou, wu);
-        MainActivity main = signIn("13800138003", "abc123");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, TestBackend.login("13800138003", "abc123")).setup();
+        MainActivity main = screen.get();
         TestBackend.waitFor(() -> DemoHelper.getInstance().getContactList().containsKey("mz_" + wu.uid));
         String group = EMClient.getInstance().groupManager().createGroup("读书会", "", new String[]{"mz_" + wu.uid}).getGroupId();
         RecyclerView tab = conversationTab(main);
+        EMClient.getInstance().chatManager().sendMessageAs("mz_" + wu.uid, EMMessage.createTxtSendMessage("你好", "mz_" + zhou.uid));
+        TestBackend.waitFor(() -> "小吴".equals(text(row(tab, 1), R.id.tv_user_name)));
+        Thread.sleep(5); // the group's message is the later one
         send("mz_" + wu.uid, group, "有人吗");
-        TestBackend.waitFor(() -> tab.getAdapter().getItemCount() == 2);
+        TestBackend.waitFor(() -> tab.getAdapter().getItemCount() == 3);
+        assertEquals(group, text(row(tab, 1), R.id.tv_user_name));
+        assertEquals("小吴", text(row(tab, 2), R.id.tv_user_name));
         row(tab, 1).performClick();
         ChatActivity chat = TestBackend.follow(shadowOf(main).getNextStartedActivity());
         assertEquals("读书会", text(chat, R.id.toolbar_title));
@@ -184,6 +195,11 @@ public class ChatTest {
         RecyclerView messages = list(chat, R.id.rv_chat_message);
         assertEquals(2, messages.getAdapter().getItemCount());
         assertTrue(text(row(messages, 1), R.id.tv_chat_time).startsWith("小吴  "));
+
+        row(tab, 1);
+        screen.pause().stop().destroy();
+        EMClient.getInstance().chatManager().sendMessageAs("mz_" + wu.uid, EMMessage.createTxtSendMessage("再见", "mz_" + zhou.uid));
+        assertFalse(tab.hasPendingAdapterUpdates());
     }
 
     /** Another user's client sends to the group. */
