@@ -209,6 +209,22 @@ public class ChatTest {
         EMClient.getInstance().chatManager().sendMessageAs(from, message);
     }
 
+    /** Two friends of one name are listed once each; a ticked friend stays ticked while the list scrolls. */
+    @Test
+    public void groupPickerListsEachFriendOnceAndKeepsTicks() {
+        for (String name : new String[]{"老李", "老李", "阿一", "白一", "陈一", "邓一", "范一", "高一", "韩一", "金一"}) {
+            befriend(store, wang, store.addUser("1390000" + store.users.size(), "x", name));
+        }
+        signIn("13800138000", "abc123");
+        CreateGroupChatActivity create = Robolectric.buildActivity(CreateGroupChatActivity.class).setup().get();
+        RecyclerView friends = list(create, R.id.recycler_view);
+        TestBackend.waitFor(() -> friends.getAdapter().getItemCount() == 19);
+        TestBackend.layout(friends, 200);
+        friends.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_select_friend).performClick();
+        friends.scrollBy(0, 100000);
+        assertEquals(1, list(create, R.id.rv_selected_contacts).getAdapter().getItemCount());
+    }
+
     @Test
     public void groupFromPickedContactsChatsAndIsListed() {
         befriend(store, wang, li);
