@@ -31,9 +31,8 @@ public class CreateGroupContactAdapter extends BaseRecyclerAdapter implements Se
     private final List<Friend> list;
     private final Context context;
     /**
-     * Written by getItemViewType and read by onBindViewHolder, which switches on this field rather
-     * than on the holder, so binding relies on getItemViewType having last run for the same
-     * position.
+     * Written by getItemViewType. onBindViewHolder switches on the holder's own view type, not on
+     * the type asked last, which may be another position's.
      */
     private int currViewType;
     private static final int TYPE_TITLE = 0;
@@ -98,7 +97,7 @@ public class CreateGroupContactAdapter extends BaseRecyclerAdapter implements Se
         // Adapter positions index the list directly, and title rows live in the same list as
         // contacts.
         final Friend friend = list.get(position);
-        switch (currViewType) {
+        switch (holder.getItemViewType()) {
             case TYPE_TITLE:
                 TitleViewHolder titleHolder = (TitleViewHolder) holder;
                 // A title row shows its fname as the header text.
