@@ -321,7 +321,7 @@ public class ArticleCommentBean {
 
             private String code;
             private String expire;
-            private boolean noallow;
+            private String noallow;
             private String guest;
             private String strlength;
 
@@ -333,7 +333,7 @@ public class ArticleCommentBean {
                 this.expire = expire;
             }
 
-            public void setNoallow(boolean noallow) {
+            public void setNoallow(String noallow) {
                 this.noallow = noallow;
             }
 
@@ -353,7 +353,7 @@ public class ArticleCommentBean {
                 return expire;
             }
 
-            public boolean isNoallow() {
+            public String getNoallow() {
                 return noallow;
             }
 
