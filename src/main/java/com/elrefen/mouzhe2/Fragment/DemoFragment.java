@@ -141,6 +141,8 @@ public class DemoFragment extends BaseFragment
     @Override
     public void onRefresh() {
         if (isLoading) {
+            //正在加载更多时不刷新, 收起下拉刷新的圈
+            swipeRefreshLayout.setRefreshing(false);
             return;
         } else {
             noMore = 0;
@@ -195,6 +197,8 @@ public class DemoFragment extends BaseFragment
     private void accessNet() {
         Map<String, String> params = new HashMap<>();
         params.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Index&a=lists");
+        params.put("page", String.valueOf(mPage));
+        params.put("size", String.valueOf(mPageSize));
         VolleyUtil.sendOnlyNeedSidGetRequest(App.getAppContext(), params, this);
         mMouzhequanAdapter.setFooterLoading();
     }
