@@ -34,6 +34,7 @@ public class VolleyUtil {
 
 	private static final String httpEngine = "OK_HTTP";
 	private static long agoTimeMillis;//上次点击时间
+	private static RequestQueue mQueue;//请求队列
 
 	private static final String ENCODING = "UTF-8";//编码格式
 
@@ -197,8 +198,11 @@ public class VolleyUtil {
 	 * 自定义post请求,参数队列的顺序: context,params,callback,isNeedSid,isNeedHandleFastClick
 	 */
 	private static void sendCustomPostRequest(Context context, Map<String, Object> params, final IRequestCallback callback, final boolean isNeedSid, boolean isNeedHandleFastClick) {
+		// A fast click sends nothing; only a fast-click callback is told of it.
 		if (isNeedHandleFastClick && isFastClick()) {
-			((IRequestHandleFastClickCallBack) callback).onHandleFastClick();
+			if (callback instanceof IRequestHandleFastClickCallBack) {
+				((IRequestHandleFastClickCallBack) callback).onHandleFastClick();
+			}
 		} else {
 			if (isNetworkConnected(context)) {
 				if (isNeedSid) {
@@ -253,6 +257,10 @@ public class VolleyUtil {
 			Toast.makeText(App.getAppContext(), "服务器没有数据。。。", Toast.LENGTH_SHORT).show();
 		} else {
 			BaseNetBean baseNetBean = JsonParser.parse(response, BaseNetBean.class);
+			// A body that is not JSON (an error page) is handled as a server data error.
+			if (baseNetBean == null) {
+				baseNetBean = new BaseNetBean();
+			}
 			int status = baseNetBean.getStatus();
 			String msg = baseNetBean.getMessage();
 
@@ -295,13 +303,14 @@ public class VolleyUtil {
 	}
 
 	private static void addRequestQueue(Context context, StringRequest StringRequest) {
-		// A new RequestQueue is created for every request.
-		RequestQueue mQueue = null;
-		//"OK_HTTP"：使用OkHttp，否则使用默认的网络栈
-		if (httpEngine.equals("OK_HTTP")) {
-			mQueue = Volley.newRequestQueue(context, new OkHttpStack());
-		} else {
-			mQueue = Volley.newRequestQueue(context);
+		// The RequestQueue is created once, from the application context, and reused for every request.
+		if (mQueue == null) {
+			//"OK_HTTP"：使用OkHttp，否则使用默认的网络栈
+			if (httpEngine.equals("OK_HTTP")) {
+				mQueue = Volley.newRequestQueue(context.getApplicationContext(), new OkHttpStack());
+			} else {
+				mQueue = Volley.newRequestQueue(context.getApplicationContext());
+			}
 		}
 		mQueue.add(StringRequest);
 	}

@@ -1,5 +1,7 @@
 package com.elrefen.mouzhe2.Activity;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -11,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
 import com.elrefen.mouzhe2.EM.db.UserDao;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
@@ -32,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.Store;
 
@@ -185,6 +190,7 @@ public class AccountTest {
         assertEquals("手机号格式错误", toast());
     }
 
+    /** Sign-ins send through VolleyUtil (roles) and VolleyUtils (platform login), each on its one request queue. */
     @Test
     public void thirdPartySignInMakesOneAccountPerIdentity() {
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
@@ -192,6 +198,7 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), TestBackend.nextStarted(regist).getComponent().getClassName());
         assertEquals(1, store.users.size());
         assertFalse(PreferenceUtils.getString(regist, "sid").isEmpty());
+        long queues = volleyQueues();
 
         TestBackend.userPauses();
         RegistActivity again = Robolectric.buildActivity(RegistActivity.class).setup().get();
@@ -200,6 +207,12 @@ public class AccountTest {
         again.findViewById(R.id.iv_qq).performClick();
         TestBackend.nextStarted(again);
         assertEquals(2, store.users.size());
+        assertEquals(queues, volleyQueues());
+    }
+
+    /** Running request queues: each has one cache thread. */
+    private static long volleyQueues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher && t.isAlive()).count();
     }
 
     @Test
@@ -341,9 +354,28 @@ public class AccountTest {
 
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+        UpdateService updater = Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1).get();
         File file = new File(ConstantUtils.PATH_DOWNLOAD, "mouzhe_1.02.apk");
-        TestBackend.waitFor(() -> !new File(ConstantUtils.PATH_DOWNLOAD, "temp.txt").exists() && Arrays.equals(apk, read(file)));
+        TestBackend.waitFor(() -> !new File(ConstantUtils.PATH_DOWNLOAD, "temp.txt").exists() && Arrays.equals(apk, read(file))
+                && shadowOf(updater).isStoppedBySelf() && shadowOf(main).peekNextStartedActivity() != null);
+
+        // each read moves the progress by about 20%: still shown, up to 100%; the installer starts once; no notification stays
+        List<Integer> progress = new ArrayList<>();
+        for (Intent broadcast : shadowOf(main).getBroadcastIntents()) {
+            if ("com.elrefen.mouzhe2.updata_loading".equals(broadcast.getAction())) {
+                progress.add(broadcast.getIntExtra("com.elrefen.mouzhe2.updata_currentProgress", 0));
+            }
+        }
+        assertTrue("progress " + progress, !progress.isEmpty() && progress.get(progress.size() - 1) == 100);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        // a version whose file the server does not have: the download fails and the service stops
+        PreferenceUtils.setString(main, "version_url", "http://app.example/mz/d/file/apk/mouzhe_1.03.apk");
+        UpdateService failing = Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 2).get();
+        TestBackend.waitFor(() -> shadowOf(failing).isStoppedBySelf());
     }
 
     private static byte[] read(File file) {
