@@ -73,10 +73,9 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The fragment is retained across configuration changes, so the fields, the adapter and
-        // the inflated view survive. The null checks below and in onCreateView exist so this state
-        // is not rebuilt.
-        setRetainInstance(true);
+        // The pager adds this same instance again after it removed it, so the fields, the adapter
+        // and the inflated view survive. The null checks below and in onCreateView exist so this
+        // state is not rebuilt. A configuration change builds a new instance for the new activity.
         super.onCreate(savedInstanceState);
         if(null==mainActivity)mainActivity=(MainActivity)getActivity();
         if(mMouzhequanAdapter==null)
@@ -116,7 +115,7 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
           mView = inflater.inflate(R.layout.fragment_mouzhequan, container, false);
              initView();
          }else {
-             // A retained fragment reuses mView, which may still be attached to the previous
+             // A re-added fragment reuses mView, which may still be attached to the previous
              // container. It must be detached first, or adding it to the new container throws
              // because the view already has a parent.
              ViewParent parent=mView.getParent();
@@ -126,7 +125,7 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // dataLoaded is set only in success(), so a recreated view reuses the retained list
+        // dataLoaded is set only in success(), so a recreated view reuses the kept list
         // without refetching. Until a request succeeds, every onActivityCreated tries again.
         if(!dataLoaded)accessNet();
     }
@@ -347,9 +346,10 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
         if (-1 == resultCode) {
             if(requestCode==1){
                 // The detail screen hands back the updated item as JSON in preferences under this
-                // key. It is applied at mPosition, which was recorded when the item was tapped.
+                // key. It is applied at mPosition, which was recorded when the item was tapped; a
+                // fragment built anew meanwhile (the device turned) has none and loads the list again.
                 String strRvItem=PreferenceUtils.getString(mainActivity,"mzq_list_item_bean");
-                if(!"".equals(strRvItem)&&mMouzhequanAdapter.getItemCount()>0){
+                if(!"".equals(strRvItem)&&mMouzhequanAdapter.getItemCount()>0&&mPosition>=0){
                     ArticleListBean.ResultEntity resultEntity=JsonParser.parse(strRvItem,ArticleListBean.ResultEntity.class);
                     mMouzhequanAdapter.notifySpecifyChanged(resultEntity,mPosition);
                 }

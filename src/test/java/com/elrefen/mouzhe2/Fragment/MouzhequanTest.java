@@ -1,17 +1,21 @@
 package com.elrefen.mouzhe2.Fragment;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.elrefen.mouzhe2.Activity.MainActivity;
+import com.elrefen.mouzhe2.Activity.MzqArticleTextActivity;
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 
@@ -23,7 +27,9 @@ import static com.elrefen.mouzhe2.TestBackend.signIn;
 import static com.elrefen.mouzhe2.TestBackend.text;
 import static com.elrefen.mouzhe2.TestBackend.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * @描述: 谋者圈列表: 浏览, 翻页, 刷新, 列表中点赞, 评论, 分享
@@ -121,5 +127,29 @@ public class MouzhequanTest {
         row(again, 0).findViewById(R.id.tv_item_like).performClick();
         TestBackend.waitFor(() -> !article.diggs.contains(me.uid));
         assertEquals("点赞乙", text(row(again, 0), R.id.tv_item_like_list1));
+    }
+
+    /** Turning the device: the feed is the new screen's, its buttons act there, an article read meanwhile comes back. */
+    @Test
+    public void feedAfterRotation() {
+        article(store, author, "32", "文章");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView before = (RecyclerView) controller.get().findViewById(R.id.rv_mouzhequan);
+        TestBackend.waitFor(() -> before.getAdapter().getItemCount() > 1);
+        row(before, 0).findViewById(R.id.tv_item_article_content).performClick();
+        Intent read = TestBackend.nextStarted(controller.get());
+        MzqArticleTextActivity screen = TestBackend.follow(read);
+        RecyclerView article = (RecyclerView) screen.findViewById(R.id.rv);
+        TestBackend.waitFor(() -> article.getAdapter().getItemCount() > 1);
+        screen.onBackPressed();
+
+        MainActivity main = controller.recreate().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_mouzhequan);
+        assertSame(main, list.getContext());
+        main.findViewById(R.id.iv_contacts).performClick();
+        assertEquals(".Activity.ContactsListActivity", TestBackend.nextStarted(main).getComponent().getShortClassName());
+        shadowOf(main).receiveResult(read, shadowOf(screen).getResultCode(), null);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals("文章", text(row(list, 0), R.id.tv_item_article_title));
     }
 }
