@@ -630,12 +630,12 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
 
                                 @Override
                                 public void fail(VolleyError volleyError) {
-
+                                    waterWaveProgress.setClickable(true);
                                 }
 
                                 @Override
                                 public void onServerDataError() {
-
+                                    waterWaveProgress.setClickable(true);
                                 }
                             });
                 }
@@ -897,12 +897,16 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
 
                                 @Override
                                 public void fail(VolleyError volleyError) {
-
+                                    // 评论未保存: 撤回列表中的评论, 把内容放回输入框
+                                    article.comments.response.remove(commentEntity);
+                                    article.comments.cursor.total--;
+                                    notifyContentItemChanged(mPosition);
+                                    mAdapter.mFragment.mEtMouzhequan.setText(commentContent);
                                 }
 
                                 @Override
                                 public void onServerDataError() {
-
+                                    fail(null);
                                 }
                             });
                 }

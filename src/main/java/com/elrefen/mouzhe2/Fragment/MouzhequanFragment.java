@@ -232,12 +232,14 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         // A refresh is ignored while any load is running. Otherwise it would reset mPage under an
-        // in-flight request.
+        // in-flight request. The spinner the pull started is put away, as no page-1 answer comes.
         if(!isLoading){
             noMore=0;
             isLoading=true;
             mPage=1;
             accessNet();
+        }else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
     /**
@@ -280,9 +282,11 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
      */
     @Override
     public void fail(VolleyError error) {
-        // The footer returns to normal so that the user can scroll again to retry.
+        // The footer returns to normal so that the user can scroll again to retry; a failed
+        // later page is given back, so that scroll asks for it again.
         if(mPage==1)
             swipeRefreshLayout.setRefreshing(false);
+        if(mPage>1)mPage--;
         mMouzhequanAdapter.setFooterNormal();
         isLoading=false;
     }
@@ -291,15 +295,17 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
      */
     @Override
     public void onServerDataError() {
+        fail(null);
     }
 
     private void accessNet(){
-            // When offline, the spinner and isLoading are reset so that a later scroll or pull can
-            // try again.
+            // When offline, the spinner and isLoading are reset and a later page is given back, so
+            // that a later scroll or pull can try again.
             if(!VolleyUtil.isNetworkConnected(getActivity())){
                 ToastUtils.showToast(getActivity(), "当前网络不可用");
                 swipeRefreshLayout.setRefreshing(false);
                 isLoading=false;
+                if(mPage>1)mPage--;
                 return;}
             Map<String,String> params=new HashMap<>();
             params.put("url","https://app.example/mz/index.php?g=Appapi&m=Index&a=lists");

@@ -1,6 +1,10 @@
 package com.elrefen.mouzhe2.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -28,6 +33,7 @@ import static com.elrefen.mouzhe2.TestBackend.text;
 import static com.elrefen.mouzhe2.TestBackend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +157,58 @@ public class MouzhequanTest {
         shadowOf(main).receiveResult(read, shadowOf(screen).getResultCode(), null);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 1);
         assertEquals("文章", text(row(list, 0), R.id.tv_item_article_title));
+    }
+
+    /** A pull while the next page loads stops its spinner; a page, a comment and the red-packet wave whose call fails (the session ended), and a page asked for offline, can be tried again. */
+    @Test
+    public void failedCallsInFeedCanBeTriedAgain() {
+        for (int i = 1; i <= 7; i++) {
+            article(store, author, "32", "文章" + i);
+        }
+        RecyclerView list = feed();
+        MouzhequanFragment feed = (MouzhequanFragment) ((MainActivity) list.getContext())
+                .getSupportFragmentManager().getFragments().get(0);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getView().findViewById(R.id.swipeRefreshLayout);
+        scrollDown(list);
+        swipe.setRefreshing(true);
+        feed.onRefresh();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 7 + 1);
+        assertFalse(swipe.isRefreshing());
+        feed.onRefresh();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 5 + 1);
+
+        store.sessions.clear();
+        list.scrollBy(0, -100);
+        scrollDown(list);
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        View item = row(list, 0);
+        item.findViewById(R.id.tv_item_comment).performClick();
+        EditText input = (EditText) feed.getView().findViewById(R.id.et_comment);
+        input.setText("没发出去的评论");
+        ShadowToast.reset();
+        feed.getView().findViewById(R.id.tv_send_comment).performClick();
+        assertEquals("1", text(row(list, 0), R.id.tv_item_comment));
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        assertEquals("0", text(row(list, 0), R.id.tv_item_comment));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.ll_mouzhequan_comment1).getVisibility());
+        assertEquals("没发出去的评论", input.getText().toString());
+        View wave = row(list, 0).findViewById(R.id.waterWaveProgress);
+        ShadowToast.reset();
+        wave.performClick();
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        assertTrue(wave.isClickable());
+        ConnectivityManager network = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.scrollBy(0, -100);
+        scrollDown(list);
+        assertEquals("当前网络不可用", toast());
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        signIn(store, me);
+        list.scrollBy(0, -100);
+        scrollDown(list);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 7 + 1);
+        assertEquals("文章1", text(row(list, 6), R.id.tv_item_article_title));
     }
 }
