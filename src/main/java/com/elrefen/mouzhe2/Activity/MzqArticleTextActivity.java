@@ -256,11 +256,13 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
 
                 @Override
                 public void fail(VolleyError error) {
+                    // nothing was saved: the comment goes back into the input
+                    et_comment.setText(comment);
                 }
 
                 @Override
                 public void onServerDataError() {
-
+                    et_comment.setText(comment);
                 }
             });
         }
@@ -326,10 +328,12 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
 
             @Override
             public void fail(VolleyError error) {
+                MzqArticleTextActivity.this.fail(error);
             }
 
             @Override
             public void onServerDataError() {
+                MzqArticleTextActivity.this.onServerDataError();
             }
         });
 
@@ -377,19 +381,25 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
             }
             swipeRefreshLayout.setEnabled(true);
             loading = false;
+        } else {
+            fail(null);
         }
     }
 
     @Override
     public void fail(VolleyError error) {
         loading = false;
+        // a failed later page is given back, so the next scroll asks for it again
+        if (mPage > 1) {
+            mPage--;
+        }
         adapter.setFooterNormal();
         swipeRefreshLayout.setEnabled(true);
     }
 
     @Override
     public void onServerDataError() {
-
+        fail(null);
     }
 
     public void onLoadMore() {

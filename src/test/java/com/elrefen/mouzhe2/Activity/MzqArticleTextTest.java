@@ -14,11 +14,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
+import backend.BackendServer;
 import backend.Store;
 
 import static com.elrefen.mouzhe2.TestBackend.article;
@@ -158,6 +162,44 @@ public class MzqArticleTextTest {
         assertEquals("1", text(item, R.id.tv_item_like));
         assertEquals("点赞乙", text(item, R.id.tv_item_like_list1));
         assertEquals("10", text(item, R.id.tv_item_comment));
+    }
+
+    /** The session ends: the next page and a comment fail, the comment stays in the input; signed in again, the page loads; an answer without comments (no more data) leaves the pull usable. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void failedPageAndCommentCanBeTriedAgain() throws Exception {
+        MzqArticleTextActivity screen = open();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        EditText input = (EditText) screen.findViewById(R.id.et_comment);
+        store.sessions.clear();
+        scrollDown(list);
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        input.setText("没发出去的评论");
+        ShadowToast.reset();
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        assertEquals("没发出去的评论", input.getText().toString());
+
+        signIn(store, me);
+        list.scrollBy(0, -100);
+        scrollDown(list);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1 + 7 + 1);
+        assertEquals("评论1", text(row(list, 7), R.id.tv_mzq_article_text_comment_content));
+
+        Field routes = BackendServer.class.getDeclaredField("endpoints");
+        routes.setAccessible(true);
+        BackendServer.Endpoint comments = ((Map<String, BackendServer.Endpoint>) routes.get(TestBackend.server())).get("Appapi/Comments/getcomments");
+        TestBackend.server().on("Comments/getcomments", request -> {
+            throw new BackendServer.Fail("没有更多数据了");
+        });
+        try {
+            list.scrollBy(0, -100);
+            scrollDown(list);
+            TestBackend.waitFor(() -> "没有更多数据了".equals(toast()));
+            assertTrue(screen.findViewById(R.id.swipeRefreshLayout).isEnabled());
+        } finally {
+            TestBackend.server().on("Comments/getcomments", comments);
+        }
     }
 
     /** Jobs 11, 14, 16 from the overflow menu: share, collect twice, report. */
