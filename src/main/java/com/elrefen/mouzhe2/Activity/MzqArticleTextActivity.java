@@ -233,21 +233,27 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
                         bean.parent_user_id = parent.user_id;
                         bean.parent = parent.id;
                     }
-                    String mCount = mHeaderResultBean.behavior.comment;
-                    // first comment by this user earns a contribution bonus
-                    if ("0".equals(mCount) || mCount == null) {
-                        float mlz = PreferenceUtils.getFloat(MzqArticleTextActivity.this, "mlz", 0);
-                        contribution = mlz * 0.7;
-                        CustomContributionToastUtils.showContribution(MzqArticleTextActivity.this, "贡献值 + " + formatter.format(contribution));
+                    // the header's counts, once the header has loaded
+                    if (mHeaderResultBean != null) {
+                        if (mHeaderResultBean.behavior == null) {
+                            mHeaderResultBean.behavior = new MzqArticleTextHeaderNetBean.ResultBean.BehaviorBean();
+                        }
+                        String mCount = mHeaderResultBean.behavior.comment;
+                        // first comment by this user earns a contribution bonus
+                        if ("0".equals(mCount) || mCount == null) {
+                            float mlz = PreferenceUtils.getFloat(MzqArticleTextActivity.this, "mlz", 0);
+                            contribution = mlz * 0.7;
+                            CustomContributionToastUtils.showContribution(MzqArticleTextActivity.this, "贡献值 + " + formatter.format(contribution));
+                        }
+                        mHeaderResultBean.behavior.comment = String.valueOf(mCount == null ? 1 : Integer.valueOf(mCount) + 1);
+                        mHeaderResultBean.comments.cursor.total = String.valueOf(Integer.valueOf(mHeaderResultBean.comments.cursor.total) + 1);
+                        if (mHeaderResultBean.comments.response == null || "".equals(mHeaderResultBean.comments.response)) {
+                            mHeaderResultBean.comments.response = new ArrayList<MzqArticleTextHeaderNetBean.ResultBean.CommentsBean.ResponseBean>();
+                        }
+                        String strComment = JsonParser.convertString(bean);
+                        MzqArticleTextHeaderNetBean.ResultBean.CommentsBean.ResponseBean headerComment = JsonParser.parse(strComment, MzqArticleTextHeaderNetBean.ResultBean.CommentsBean.ResponseBean.class);
+                        mHeaderResultBean.comments.response.add(0, headerComment);
                     }
-                    mHeaderResultBean.behavior.comment = String.valueOf(mCount == null ? 1 : Integer.valueOf(mCount) + 1);
-                    mHeaderResultBean.comments.cursor.total = String.valueOf(Integer.valueOf(mHeaderResultBean.comments.cursor.total) + 1);
-                    if (mHeaderResultBean.comments.response == null || "".equals(mHeaderResultBean.comments.response)) {
-                        mHeaderResultBean.comments.response = new ArrayList<MzqArticleTextHeaderNetBean.ResultBean.CommentsBean.ResponseBean>();
-                    }
-                    String strComment = JsonParser.convertString(bean);
-                    MzqArticleTextHeaderNetBean.ResultBean.CommentsBean.ResponseBean headerComment = JsonParser.parse(strComment, MzqArticleTextHeaderNetBean.ResultBean.CommentsBean.ResponseBean.class);
-                    mHeaderResultBean.comments.response.add(0, headerComment);
                     if (adapter.addAComment(bean)) {
                         rv.smoothScrollToPosition(1);
                     }
@@ -472,6 +478,10 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
     }
 
     private void shareArticle() {
+        // nothing to share until the header has loaded
+        if (mHeaderResultBean == null) {
+            return;
+        }
         ShareUtils shareUtils = new ShareUtils();
         shareUtils.showShare(MzqArticleTextActivity.this, mHeaderResultBean.title, mHeaderResultBean.description, "http://portal.example" + mHeaderResultBean.url, new ShareUtils.OnShareCallback() {
             @Override
@@ -559,7 +569,8 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
     }
 
     private void handleBack() {
-        if ("mzq_article_text_entrance_from_mzq_list_all_comment".equals(entrance) || "mzq_article_text_entrance_from_mzq_content".equals(entrance)) {
+        // the feed's item is handed back only once the header has loaded
+        if (mHeaderResultBean != null && ("mzq_article_text_entrance_from_mzq_list_all_comment".equals(entrance) || "mzq_article_text_entrance_from_mzq_content".equals(entrance))) {
             PreferenceUtils.setString(MzqArticleTextActivity.this, "mzq_list_item_bean", JsonParser.convertString(mHeaderResultBean));
             MzqArticleTextActivity.this.setResult(-1);
         }

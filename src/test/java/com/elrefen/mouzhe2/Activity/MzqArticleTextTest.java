@@ -164,6 +164,37 @@ public class MzqArticleTextTest {
         assertEquals("10", text(item, R.id.tv_item_comment));
     }
 
+    /** Opened as the session ended: share waits for the article, back leaves the feed's item as it was; signed in again, a comment is kept and a pull loads the article. */
+    @Test
+    public void articleOpenedAsTheSessionEnded() throws Exception {
+        RecyclerView feed = feed();
+        main = (MainActivity) feed.getContext();
+        row(feed, 0).findViewById(R.id.tv_item_article_content).performClick();
+        opened = TestBackend.nextStarted(main);
+        store.sessions.clear();
+        MzqArticleTextActivity left = TestBackend.follow(opened);
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        shadowOf(left).clickMenuItem(R.id.menu_article_text_share);
+        left.onBackPressed();
+        shadowOf(main).receiveResult(opened, shadowOf(left).getResultCode(), null);
+        signIn(store, me);
+        row(feed, 0).findViewById(R.id.tv_item_like).performClick();
+        TestBackend.waitFor(() -> article.diggs.contains(me.uid));
+
+        store.sessions.clear();
+        ShadowToast.reset();
+        MzqArticleTextActivity screen = TestBackend.follow(opened);
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        signIn(store, me);
+        type(screen, R.id.et_comment, "先发的评论");
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("先发的评论", text(row(list, 0), R.id.tv_mzq_article_text_comment_content));
+        screen.onRefresh();
+        TestBackend.waitFor(() -> "详情文章".equals(text(row(list, 0), R.id.tv_mzq_article_title)));
+    }
+
     /** The session ends: the next page and a comment fail, the comment stays in the input; signed in again, the page loads; an answer without comments (no more data) leaves the pull usable. */
     @Test
     @SuppressWarnings("unchecked")
