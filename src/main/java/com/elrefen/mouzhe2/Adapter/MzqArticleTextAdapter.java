@@ -215,13 +215,8 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 			switch (v.getId()) {
 			case R.id.iv_text_comment_user_pic:
 				Intent intent = new Intent(mContext, OtherUserDetailActivity.class);
-				// When parent is non-empty and not "0", the profile opened is parent_user_id, not
-				// the commenter's user_id.
-				if(!TextUtils.isEmpty(mResponseBean.parent) && !"0".equals(mResponseBean.parent)){
-					intent.putExtra("uid", mResponseBean.parent_user_id);
-				}else{
-					intent.putExtra("uid", mResponseBean.user_id);
-				}
+				// The avatar is the commenter's, a reply's included.
+				intent.putExtra("uid", mResponseBean.user_id);
 				mContext.startActivity(intent);
 				break;
 			case R.id.tv_mzq_article_text_comment_like:
@@ -733,10 +728,10 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 				mBehaviorBean = resultBean.behavior;
 				mDiggsBean = resultBean.diggs;
 				mDiggsResponseBeanList = mDiggsBean.response;
-				// A missing behavior counts as not liked. The substitute is not written back, so
-				// resultBean.behavior stays null after the toggle.
+				// A missing behavior counts as not liked. The substitute is written back, so the
+				// toggle below is kept for the next tap.
 				if(mBehaviorBean == null){
-					mBehaviorBean = new BehaviorBean();
+					mBehaviorBean = resultBean.behavior = new BehaviorBean();
 					mBehaviorBean.digup = "0";
 				}
 				// The contribution shown is the stored "mlz" value times 0.1. For example, 25

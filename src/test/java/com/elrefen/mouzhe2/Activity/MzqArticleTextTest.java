@@ -101,7 +101,7 @@ public class MzqArticleTextTest {
         assertEquals("评论1", text(row(list, 7), R.id.tv_mzq_article_text_comment_content));
     }
 
-    /** Jobs 9, 10, 12, 13 on the article screen: comment, reply, leaving a reply, like, like and share a comment, follow, unlike. */
+    /** Jobs 9, 10, 12, 13 on the article screen: comment, reply (its avatar the replier's), leaving a reply, like, like and share a comment, follow, unlike. */
     @Test
     public void commentReplyLikeAndFollow() throws Exception {
         MzqArticleTextActivity screen = open();
@@ -123,6 +123,8 @@ public class MzqArticleTextTest {
         screen.findViewById(R.id.tv_send_comment).performClick();
         TestBackend.waitFor(() -> text(row(list, 1), R.id.tv_mzq_article_text_comment_content).equals("回复  作者甲 : 我的回复"));
         assertEquals(replied.id, article.comments.get(8).parent);
+        row(list, 1).findViewById(R.id.iv_text_comment_user_pic).performClick();
+        assertEquals(me.uid, TestBackend.nextStarted(screen).getStringExtra("uid"));
 
         // a reply chosen, then the keyboard closed (the window grows back): a plain comment
         row(list, 3).findViewById(R.id.tv_mzq_article_text_comment_content).performClick();
