@@ -597,8 +597,8 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("id", resultBean.id);
 					params.put("url", "https://article-app.example/mz/index.php?g=Appapi&m=Index&a=sponser");
-					// Clicks are blocked while the request is in flight. Only success re-enables
-					// them; onServerDataError and fail leave the wave unclickable.
+					// Clicks are blocked while the request is in flight; every answer re-enables
+					// them.
 					waterWaveProgress.setClickable(false);
 					VolleyUtil.sendOnlyNeedSidGetRequest(mContext, params, new VolleyUtil.IRequestCallback() {
 						@Override
@@ -620,12 +620,12 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 
 						@Override
 						public void onServerDataError() {
-
+							waterWaveProgress.setClickable(true);
 						}
 
 						@Override
 						public void fail(VolleyError error) {
-
+							waterWaveProgress.setClickable(true);
 						}
 					});
 					

@@ -81,6 +81,11 @@ public class MouzhequanQianghongbao1Dialog extends DialogFragment implements Vie
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        //没有红包数据(已提示数据异常)时关闭对话框
+        if(bean == null){
+            dismiss();
+            return null;
+        }
         //去掉对话框的标题栏
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_mouzhequan_qianghongbao1, container);

@@ -1,5 +1,6 @@
 package com.elrefen.mouzhe2.Activity;
 
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
+import com.elrefen.mouzhe2.dialog.MouzhequanQianghongbao1Dialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,23 @@ public class RedPacketTest {
         dialog.findViewById(R.id.iv_mouzhequan_qianghongbao1_grab).performClick();
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("红包还差90%,请稍等"));
         assertTrue(article.grabs.isEmpty());
+    }
+
+    /** A red-packet dialog without its data closes after its toast; a wave whose call fails (the session ended) can be tapped again. */
+    @Test
+    public void dialogWithoutDataAndFailedWaveRecover() {
+        MzqArticleTextActivity screen = openArticle(article);
+        MouzhequanQianghongbao1Dialog.newInstance(new Bundle()).show(screen.getSupportFragmentManager(), null);
+        TestBackend.waitFor(() -> "数据异常".equals(TestBackend.toast()));
+        TestBackend.waitFor(() -> screen.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(fragment -> fragment instanceof MouzhequanQianghongbao1Dialog));
+
+        TestBackend.waitFor(() -> screen.findViewById(R.id.waterWaveProgress) != null);
+        View wave = screen.findViewById(R.id.waterWaveProgress);
+        store.sessions.clear();
+        wave.performClick();
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(TestBackend.toast()));
+        assertTrue(wave.isClickable());
     }
 
     /** Grabs through the red-packet helper list; returns the amount the packet screen shows. */
