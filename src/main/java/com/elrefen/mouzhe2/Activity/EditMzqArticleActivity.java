@@ -36,12 +36,15 @@ public class EditMzqArticleActivity extends RichEditorActivity {
     private String mArticleContent;
 
     private ArrayList<String> mImageList;
+    // 上传成功的图片的本地路径, 与 mImageList 中的地址一一对应
+    private ArrayList<String> mImagePathList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         mImageList = new ArrayList<>();
+        mImagePathList = new ArrayList<>();
 
         findViewById(R.id.rl_scann).setOnClickListener(this);
     }
@@ -108,6 +111,7 @@ public class EditMzqArticleActivity extends RichEditorActivity {
 
                 int status = uploadArticleImgNetBean.getStatus();
                 if (status == 1) {
+                    mImagePathList.add(path);
                     mImageList.add("http://content-host.example" + uploadArticleImgNetBean.result.url);
                 } else {
                     ToastUtils.showToast(context, "" + uploadArticleImgNetBean.getMessage());
@@ -142,6 +146,7 @@ public class EditMzqArticleActivity extends RichEditorActivity {
         String saveArticle = "";
         if (mImageList.isEmpty() || TextUtils.isEmpty(article)) {
             mImageList.clear();
+            mImagePathList.clear();
         } else {
             article = replaceImagUrl(article, mImageList);
         }
@@ -220,27 +225,24 @@ public class EditMzqArticleActivity extends RichEditorActivity {
      * @return
      */
     private String replaceImagUrl(String htmlContent, List<String> urlList) {
-        int urlIndex = 0;
         String regxpForImgTag = "<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>";
 
         Pattern pattern = Pattern.compile(regxpForImgTag);
         Matcher matcher = pattern.matcher(htmlContent);
 
         while (matcher.find()) {
-            // 上传成功的图片地址不足时停止替换
-            if (urlIndex >= urlList.size()) {
-                break;
-            }
-
             String temp = matcher.group();
 
             String tempUrl = temp.substring(temp.indexOf("src=") + 5);
             tempUrl = tempUrl.substring(0, tempUrl.indexOf("\""));
 
+            // 按本地路径找到这张图片上传后的地址, 未上传成功的图片不替换
+            int urlIndex = mImagePathList.indexOf(tempUrl);
+            if (urlIndex < 0) {
+                continue;
+            }
             String urlResult = urlList.get(urlIndex);
             htmlContent = htmlContent.replace(tempUrl, urlResult);
-
-            urlIndex++;
         }
 
         return htmlContent;

@@ -116,6 +116,31 @@ public class PublishTest {
         assertEquals("我的新文章", text(row(feed, 0), R.id.tv_item_article_title));
     }
 
+    /** Job 19: of two pictures, the first's upload fails (the session ended): the second's address goes to the second picture. */
+    @Test
+    public void publishMzqArticleWhoseFirstPictureFailed() throws Exception {
+        EditMzqArticleActivity editor = Robolectric.buildActivity(EditMzqArticleActivity.class).setup().get();
+        type(editor, R.id.et_title, "两张图");
+        type(editor, R.id.et_editor, "正文");
+        store.sessions.clear();
+        Uri first = picture(new File(editor.getCacheDir(), "first.jpg"));
+        editor.findViewById(R.id.action_insert_image).performClick();
+        pick(editor, first);
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        signIn(store, me);
+        Uri second = picture(new File(editor.getCacheDir(), "second.jpg"));
+        editor.findViewById(R.id.action_insert_image).performClick();
+        pick(editor, second);
+        waitForUpload(editor, "mImageList");
+        editor.findViewById(R.id.btn_publish).performClick();
+        TestBackend.waitFor(editor::isFinishing);
+
+        String content = store.articles.values().iterator().next().content;
+        int firstAt = content.indexOf("src=\"" + first.getPath() + "\"");
+        int secondAt = content.indexOf("src=\"http://content-host.example/mz/d/file/content/32/");
+        assertTrue(firstAt >= 0 && secondAt > firstAt);
+    }
+
     /** Job 21: from 简阅's publish button, a post with a picture and an anonymous name appears at the top. */
     @Test
     public void publishJianyueWithPicture() throws Exception {
