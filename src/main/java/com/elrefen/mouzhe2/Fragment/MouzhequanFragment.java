@@ -73,10 +73,9 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The fragment is retained across configuration changes, so the fields, the adapter and
-        // the inflated view survive. The null checks below and in onCreateView exist so this state
-        // is not rebuilt.
-        setRetainInstance(true);
+        // The pager adds this same instance again after it removed it, so the fields, the adapter
+        // and the inflated view survive. The null checks below and in onCreateView exist so this
+        // state is not rebuilt. A configuration change builds a new instance for the new activity.
         super.onCreate(savedInstanceState);
         if(null==mainActivity)mainActivity=(MainActivity)getActivity();
         if(mMouzhequanAdapter==null)
@@ -116,7 +115,7 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
           mView = inflater.inflate(R.layout.fragment_mouzhequan, container, false);
              initView();
          }else {
-             // A retained fragment reuses mView, which may still be attached to the previous
+             // A re-added fragment reuses mView, which may still be attached to the previous
              // container. It must be detached first, or adding it to the new container throws
              // because the view already has a parent.
              ViewParent parent=mView.getParent();
@@ -126,7 +125,7 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // dataLoaded is set only in success(), so a recreated view reuses the retained list
+        // dataLoaded is set only in success(), so a recreated view reuses the kept list
         // without refetching. Until a request succeeds, every onActivityCreated tries again.
         if(!dataLoaded)accessNet();
     }
@@ -233,12 +232,14 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         // A refresh is ignored while any load is running. Otherwise it would reset mPage under an
-        // in-flight request.
+        // in-flight request. The spinner the pull started is put away, as no page-1 answer comes.
         if(!isLoading){
             noMore=0;
             isLoading=true;
             mPage=1;
             accessNet();
+        }else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
     /**
@@ -281,9 +282,11 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
      */
     @Override
     public void fail(VolleyError error) {
-        // The footer returns to normal so that the user can scroll again to retry.
+        // The footer returns to normal so that the user can scroll again to retry; a failed
+        // later page is given back, so that scroll asks for it again.
         if(mPage==1)
             swipeRefreshLayout.setRefreshing(false);
+        if(mPage>1)mPage--;
         mMouzhequanAdapter.setFooterNormal();
         isLoading=false;
     }
@@ -292,15 +295,17 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
      */
     @Override
     public void onServerDataError() {
+        fail(null);
     }
 
     private void accessNet(){
-            // When offline, the spinner and isLoading are reset so that a later scroll or pull can
-            // try again.
+            // When offline, the spinner and isLoading are reset and a later page is given back, so
+            // that a later scroll or pull can try again.
             if(!VolleyUtil.isNetworkConnected(getActivity())){
                 ToastUtils.showToast(getActivity(), "当前网络不可用");
                 swipeRefreshLayout.setRefreshing(false);
                 isLoading=false;
+                if(mPage>1)mPage--;
                 return;}
             Map<String,String> params=new HashMap<>();
             params.put("url","https://app.example/mz/index.php?g=Appapi&m=Index&a=lists");
@@ -347,9 +352,10 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
         if (-1 == resultCode) {
             if(requestCode==1){
                 // The detail screen hands back the updated item as JSON in preferences under this
-                // key. It is applied at mPosition, which was recorded when the item was tapped.
+                // key. It is applied at mPosition, which was recorded when the item was tapped; a
+                // fragment built anew meanwhile (the device turned) has none and loads the list again.
                 String strRvItem=PreferenceUtils.getString(mainActivity,"mzq_list_item_bean");
-                if(!"".equals(strRvItem)&&mMouzhequanAdapter.getItemCount()>0){
+                if(!"".equals(strRvItem)&&mMouzhequanAdapter.getItemCount()>0&&mPosition>=0){
                     ArticleListBean.ResultEntity resultEntity=JsonParser.parse(strRvItem,ArticleListBean.ResultEntity.class);
                     mMouzhequanAdapter.notifySpecifyChanged(resultEntity,mPosition);
                 }

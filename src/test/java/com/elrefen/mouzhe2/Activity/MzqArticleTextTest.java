@@ -14,11 +14,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
+import backend.BackendServer;
 import backend.Store;
 
 import static com.elrefen.mouzhe2.TestBackend.article;
@@ -97,7 +101,7 @@ public class MzqArticleTextTest {
         assertEquals("评论1", text(row(list, 7), R.id.tv_mzq_article_text_comment_content));
     }
 
-    /** Jobs 9, 10, 12, 13 on the article screen: comment, reply, leaving a reply, like, like and share a comment, follow, unlike. */
+    /** Jobs 9, 10, 12, 13 on the article screen: comment, reply (its avatar the replier's), leaving a reply, like, like and share a comment, follow, unlike. */
     @Test
     public void commentReplyLikeAndFollow() throws Exception {
         MzqArticleTextActivity screen = open();
@@ -119,6 +123,8 @@ public class MzqArticleTextTest {
         screen.findViewById(R.id.tv_send_comment).performClick();
         TestBackend.waitFor(() -> text(row(list, 1), R.id.tv_mzq_article_text_comment_content).equals("回复  作者甲 : 我的回复"));
         assertEquals(replied.id, article.comments.get(8).parent);
+        row(list, 1).findViewById(R.id.iv_text_comment_user_pic).performClick();
+        assertEquals(me.uid, TestBackend.nextStarted(screen).getStringExtra("uid"));
 
         // a reply chosen, then the keyboard closed (the window grows back): a plain comment
         row(list, 3).findViewById(R.id.tv_mzq_article_text_comment_content).performClick();
@@ -158,6 +164,75 @@ public class MzqArticleTextTest {
         assertEquals("1", text(item, R.id.tv_item_like));
         assertEquals("点赞乙", text(item, R.id.tv_item_like_list1));
         assertEquals("10", text(item, R.id.tv_item_comment));
+    }
+
+    /** Opened as the session ended: share waits for the article, back leaves the feed's item as it was; signed in again, a comment is kept and a pull loads the article. */
+    @Test
+    public void articleOpenedAsTheSessionEnded() throws Exception {
+        RecyclerView feed = feed();
+        main = (MainActivity) feed.getContext();
+        row(feed, 0).findViewById(R.id.tv_item_article_content).performClick();
+        opened = TestBackend.nextStarted(main);
+        store.sessions.clear();
+        MzqArticleTextActivity left = TestBackend.follow(opened);
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        shadowOf(left).clickMenuItem(R.id.menu_article_text_share);
+        left.onBackPressed();
+        shadowOf(main).receiveResult(opened, shadowOf(left).getResultCode(), null);
+        signIn(store, me);
+        row(feed, 0).findViewById(R.id.tv_item_like).performClick();
+        TestBackend.waitFor(() -> article.diggs.contains(me.uid));
+
+        store.sessions.clear();
+        ShadowToast.reset();
+        MzqArticleTextActivity screen = TestBackend.follow(opened);
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        signIn(store, me);
+        type(screen, R.id.et_comment, "先发的评论");
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("先发的评论", text(row(list, 0), R.id.tv_mzq_article_text_comment_content));
+        screen.onRefresh();
+        TestBackend.waitFor(() -> "详情文章".equals(text(row(list, 0), R.id.tv_mzq_article_title)));
+    }
+
+    /** The session ends: the next page and a comment fail, the comment stays in the input; signed in again, the page loads; an answer without comments (no more data) leaves the pull usable. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void failedPageAndCommentCanBeTriedAgain() throws Exception {
+        MzqArticleTextActivity screen = open();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        EditText input = (EditText) screen.findViewById(R.id.et_comment);
+        store.sessions.clear();
+        scrollDown(list);
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        input.setText("没发出去的评论");
+        ShadowToast.reset();
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        assertEquals("没发出去的评论", input.getText().toString());
+
+        signIn(store, me);
+        list.scrollBy(0, -100);
+        scrollDown(list);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1 + 7 + 1);
+        assertEquals("评论1", text(row(list, 7), R.id.tv_mzq_article_text_comment_content));
+
+        Field routes = BackendServer.class.getDeclaredField("endpoints");
+        routes.setAccessible(true);
+        BackendServer.Endpoint comments = ((Map<String, BackendServer.Endpoint>) routes.get(TestBackend.server())).get("Appapi/Comments/getcomments");
+        TestBackend.server().on("Comments/getcomments", request -> {
+            throw new BackendServer.Fail("没有更多数据了");
+        });
+        try {
+            list.scrollBy(0, -100);
+            scrollDown(list);
+            TestBackend.waitFor(() -> "没有更多数据了".equals(toast()));
+            assertTrue(screen.findViewById(R.id.swipeRefreshLayout).isEnabled());
+        } finally {
+            TestBackend.server().on("Comments/getcomments", comments);
+        }
     }
 
     /** Jobs 11, 14, 16 from the overflow menu: share, collect twice, report. */
