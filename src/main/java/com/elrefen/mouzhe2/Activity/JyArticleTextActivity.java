@@ -102,14 +102,12 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void onJyArticleTextHeaderShowOrHideInputMethod(ArticleTextContentNetBean.ResultBean.ResponseBean responseBean, boolean commentComment) {
-                if(commentComment){
-                    mResponseBean = responseBean;
-                    mIsReplyComment = commentComment;
-                    if(mIsReplyComment){
-                        et_comment.setHint("回复"+mResponseBean.author);
-                    } else {
-                        et_comment.setHint("请输入评论");
-                    }
+                mResponseBean = responseBean;
+                mIsReplyComment = commentComment;
+                if(mIsReplyComment){
+                    et_comment.setHint("回复"+mResponseBean.author);
+                } else {
+                    et_comment.setHint("请输入评论");
                 }
                 et_comment.requestFocus();
             }
@@ -162,6 +160,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public void onHideKeyboard() {
                 et_comment.setHint("请输入评论");
+                mIsReplyComment = false;
             }
         });
     }
@@ -183,6 +182,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
         } else if(!VolleyUtil.isNetworkConnected(this)){
             ToastUtils.showToast(this, "网络异常");
         } else {
+            final ArticleTextContentNetBean.ResultBean.ResponseBean parent = mIsReplyComment ? mResponseBean : null;
             et_comment.setText("");
             et_comment.setHint("");
             if(imm.isActive()){
@@ -192,8 +192,8 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
             mapCommentParams.put("artid", mArticleId);
             mapCommentParams.put("catid", mCatId);
             mapCommentParams.put("content", comment);
-            if(mIsReplyComment){
-                mapCommentParams.put("parent", mResponseBean.id);
+            if(parent != null){
+                mapCommentParams.put("parent", parent.id);
             } else {
                 mapCommentParams.put("parent", "0");
             }
@@ -211,9 +211,9 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
                     responseBean.sharenum = "0";
                     responseBean.digup = "0";
                     responseBean.self = 0;
-                    if(mIsReplyComment){
-                        responseBean.parent_author = mResponseBean.author;
-                        responseBean.parent_user_id = mResponseBean.user_id;
+                    if(parent != null){
+                        responseBean.parent_author = parent.author;
+                        responseBean.parent_user_id = parent.user_id;
                     }
 
                     if(mHeaderResultBean.behavior != null){

@@ -255,11 +255,7 @@ public class JyArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter<
             switch (v.getId()) {
                 case R.id.iv_text_comment_user_pic:
                     Intent intent = new Intent(mContext, OtherUserDetailActivity.class);
-                    if (TextUtils.isEmpty(mResponseBean.parent) || "0".equals(mResponseBean.parent)) {
-                        intent.putExtra("uid", mResponseBean.user_id);
-                    } else {
-                        intent.putExtra("uid", mResponseBean.parent_user_id);
-                    }
+                    intent.putExtra("uid", mResponseBean.user_id); // 头像是评论者本人的, 回复也一样
                     mContext.startActivity(intent);
                     break;
                 case R.id.tv_mzq_article_text_comment_like:

@@ -1,5 +1,10 @@
 package com.elrefen.mouzhe2.Fragment;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,9 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import backend.BackendServer;
 import backend.Store;
 
 import static com.elrefen.mouzhe2.TestBackend.article;
@@ -27,6 +37,9 @@ import static com.elrefen.mouzhe2.TestBackend.signIn;
 import static com.elrefen.mouzhe2.TestBackend.text;
 import static com.elrefen.mouzhe2.TestBackend.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,6 +66,17 @@ public class JianyueTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_jianyue);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 1);
         return list;
+    }
+
+    private Store.Comment comment(Store.Article post, Store.User user, String content, String parent) {
+        Store.Comment comment = new Store.Comment();
+        comment.id = store.nextId();
+        comment.userid = user.uid;
+        comment.content = content;
+        comment.parent = parent;
+        post.comments.add(comment);
+        store.comments.put(comment.id, comment);
+        return comment;
     }
 
     /** Job 20, the list: pages, the name by nametype, the pictures, like and share from the list. */
@@ -82,10 +106,13 @@ public class JianyueTest {
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 6 + 1);
     }
 
-    /** Job 20, reading: the page from the server, then the comments; comment, follow the author twice. */
+    /** Job 20, reading: the page from the server, then the comments; comment, reply, leave a reply, follow the author twice. */
     @Test
     public void readCommentAndFollow() throws Exception {
         Store.Article post = article(store, author, "43", "可读的简阅");
+        Store.Comment authors = comment(post, author, "作者的评论", "0");
+        Store.User reader = store.addUser("13700137000", "abc123", "读者乙");
+        comment(post, reader, "乙的回复", authors.id);
         RecyclerView list = openJianyue();
         row(list, 0).performClick();
         JyArticleTextActivity screen = TestBackend.follow(TestBackend.nextStarted((MainActivity) list.getContext()));
@@ -95,11 +122,42 @@ public class JianyueTest {
         WebView page = (WebView) row(detail, 0).findViewById(R.id.wv_jy_article_text);
         assertEquals("http://app-server.example" + post.page, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        TestBackend.waitFor(() -> "回复  作者甲 : 乙的回复".equals(text(row(detail, 1), R.id.tv_mzq_article_text_comment_content)));
+        // the avatar of a reply opens the page of the one who wrote it
+        row(detail, 1).findViewById(R.id.iv_text_comment_user_pic).performClick();
+        assertEquals(reader.uid, TestBackend.nextStarted(screen).getStringExtra("uid"));
+
         EditText input = (EditText) screen.findViewById(R.id.et_comment);
         input.setText("简阅评论");
         screen.findViewById(R.id.tv_send_comment).performClick();
-        TestBackend.waitFor(() -> post.comments.size() == 1);
+        TestBackend.waitFor(() -> post.comments.size() == 3);
         TestBackend.waitFor(() -> "简阅评论".equals(text(row(detail, 1), R.id.tv_mzq_article_text_comment_content)));
+
+        row(detail, 3).findViewById(R.id.tv_mzq_article_text_comment_content).performClick();
+        assertEquals("回复作者甲", input.getHint().toString());
+        input.setText("简阅回复");
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        TestBackend.waitFor(() -> "回复  作者甲 : 简阅回复".equals(text(row(detail, 1), R.id.tv_mzq_article_text_comment_content)));
+        assertEquals(authors.id, post.comments.get(3).parent);
+
+        // a reply chosen, then the comment count tapped, or the keyboard closed: plain comments
+        row(detail, 3).findViewById(R.id.tv_mzq_article_text_comment_content).performClick();
+        assertEquals("回复读者乙", input.getHint().toString());
+        row(detail, 0).findViewById(R.id.tv_article_text_comment).performClick();
+        assertEquals("请输入评论", input.getHint().toString());
+        input.setText("不是回复");
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        TestBackend.waitFor(() -> "不是回复".equals(text(row(detail, 1), R.id.tv_mzq_article_text_comment_content)));
+        assertEquals("0", post.comments.get(4).parent);
+        row(detail, 4).findViewById(R.id.tv_mzq_article_text_comment_content).performClick();
+        assertEquals("回复读者乙", input.getHint().toString());
+        View window = screen.findViewById(R.id.rl_jy_article_text);
+        window.layout(0, 0, window.getWidth(), window.getHeight() - 300);
+        window.layout(0, 0, window.getWidth(), window.getHeight() + 300);
+        input.setText("也不是回复");
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        TestBackend.waitFor(() -> post.comments.size() == 6);
+        assertEquals("0", post.comments.get(5).parent);
 
         row(detail, 0).findViewById(R.id.tv_jy_article_like_author).performClick();
         TestBackend.waitFor(() -> "关注成功".equals(toast()));
