@@ -285,10 +285,12 @@ public class JianyueAdapter extends HeaderFooterStatusRecyclerViewAdapter<Jianyu
             if (!VolleyUtil.isNetworkConnected(mMainActivity)) {
                 ToastUtils.showToast(mMainActivity, "网络异常");
             } else {
-                // With no behavior record the item counts as not liked, so the first tap likes it.
+                // With no behavior record the item counts as not liked, so the first tap likes it;
+                // the new record is kept on the bean, so a rebind and the next tap see the like.
                 if (mBehaviorBean == null) {
                     mBehaviorBean = new JianyueBehaviorBean();
                     mBehaviorBean.digup = "0";
+                    mBean.behavior = mBehaviorBean;
                 }
 
                 // digup must parse as an integer, or this throws.

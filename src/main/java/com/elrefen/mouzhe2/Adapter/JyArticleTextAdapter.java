@@ -494,6 +494,7 @@ public class JyArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter<
                 if (mBehaviorBean == null) {
                     mBehaviorBean = new JyArticleTextHeaderNetBean.ResultBean.BehaviorBean();
                     mBehaviorBean.digup = "0";
+                    resultBean.behavior = mBehaviorBean;
                 }
 
                 if ("1".equals(mBehaviorBean.digup)) {
