@@ -37,6 +37,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -53,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestBackend {
 
     private static BackendServer server;
+    /** The server's own endpoints of the routes a test answers its own way, put back by the next start(). */
+    private static final Map<String, BackendServer.Endpoint> replaced = new HashMap<>();
 
     private TestBackend() {
     }
@@ -67,6 +71,8 @@ public final class TestBackend {
             throw new AssertionError("backend stand-in did not start", e);
         }
         server.store = new Store();
+        replaced.forEach(server::on);
+        replaced.clear();
         userPauses();
         EMClient.getInstance().logout(true);
         // the device's SD card is in (ConstantUtils reads its paths once)
@@ -89,6 +95,27 @@ public final class TestBackend {
 
     public static BackendServer server() {
         return server;
+    }
+
+    /** Answers the route (m/a) in this test's own way, e.g. with an error; the next start() puts the server's own answer back. */
+    public static void on(String route, BackendServer.Endpoint endpoint) {
+        replaced.putIfAbsent(route, endpoint(route));
+        server.on(route, endpoint);
+    }
+
+    /** The server's own endpoint of the route (m/a). */
+    @SuppressWarnings("unchecked")
+    public static BackendServer.Endpoint endpoint(String route) {
+        if (replaced.containsKey(route)) {
+            return replaced.get(route);
+        }
+        try {
+            java.lang.reflect.Field endpoints = BackendServer.class.getDeclaredField("endpoints");
+            endpoints.setAccessible(true);
+            return ((Map<String, BackendServer.Endpoint>) endpoints.get(server)).get("Appapi/" + route);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the condition holds (a response arrived), at most 15 s. */

@@ -269,6 +269,9 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
             mPage = 1;
             adapter.setFooterLoading();
             swipeRefreshLayout.setEnabled(false);
+            if(!VolleyUtil.isNetworkConnected(this)){
+                fail(null); // 没有网络时请求不会回调
+            }
         }
     }
 
@@ -283,6 +286,9 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
         Log.i("zq", "mPage..."+mPage);
         Log.i("zq", "mPageSize..."+mPageSize);
         VolleyUtil.sendOnlyNeedSidGetRequest(this, params, this);
+        if(!VolleyUtil.isNetworkConnected(this)){
+            fail(null); // 没有网络时请求不会回调
+        }
     }
 
     private void requestHeader() {
@@ -301,11 +307,12 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void fail(VolleyError error) {
-
+                JyArticleTextActivity.this.fail(error);
             }
 
             @Override
             public void onServerDataError() {
+                JyArticleTextActivity.this.fail(null);
                 adapter.hideFooter();
             }
         });
@@ -317,6 +324,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
         ArticleTextContentNetBean articleTextContentNetBean = JsonParser.parse(result, ArticleTextContentNetBean.class);
         if("fail".equals(articleTextContentNetBean.getState())){
             ToastUtils.showToast(JyArticleTextActivity.this, articleTextContentNetBean.getMessage());
+            articleTextContentNetBean.result = new ArticleTextContentNetBean.ResultBean(); // 如"没有更多数据了": 按没有评论处理
         }
         if(articleTextContentNetBean.result != null){
             list = articleTextContentNetBean.result.response;
@@ -352,6 +360,11 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void fail(VolleyError error) {
+        if(mPage == 1){
+            swipeRefreshLayout.setRefreshing(false);
+        } else {
+            mPage -= 1; // 没有加载成功的页下次重新加载
+        }
         loading = false;
         adapter.setFooterNormal();
         swipeRefreshLayout.setEnabled(true);
@@ -359,7 +372,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onServerDataError() {
-
+        fail(null);
     }
 
     public void onLoadMore() {

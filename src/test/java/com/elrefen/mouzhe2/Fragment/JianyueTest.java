@@ -68,6 +68,17 @@ public class JianyueTest {
         return list;
     }
 
+    /** Opens the list's first post and lets its page finish loading. */
+    private static JyArticleTextActivity openFirst(RecyclerView list) {
+        row(list, 0).performClick();
+        JyArticleTextActivity screen = TestBackend.follow(TestBackend.nextStarted((MainActivity) list.getContext()));
+        RecyclerView detail = (RecyclerView) screen.findViewById(R.id.rv);
+        TestBackend.waitFor(() -> detail.getAdapter().getItemCount() > 1);
+        WebView page = (WebView) row(detail, 0).findViewById(R.id.wv_jy_article_text);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return screen;
+    }
+
     private Store.Comment comment(Store.Article post, Store.User user, String content, String parent) {
         Store.Comment comment = new Store.Comment();
         comment.id = store.nextId();
@@ -77,6 +88,23 @@ public class JianyueTest {
         post.comments.add(comment);
         store.comments.put(comment.id, comment);
         return comment;
+    }
+
+    private static NetworkInfo network;
+
+    /** The device loses or gets back its network. */
+    private static void online(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /** Scrolls up a little and down to the end again, as a user's second swipe does. */
+    private static void scrollAgain(RecyclerView list) {
+        list.scrollBy(0, -100);
+        scrollDown(list);
     }
 
     /** Job 20, the list: pages, the name by nametype, the pictures, like and share from the list. */
@@ -164,5 +192,40 @@ public class JianyueTest {
         assertEquals(true, me.follows.contains(author.uid));
         row(detail, 0).findViewById(R.id.tv_jy_article_like_author).performClick();
         TestBackend.waitFor(() -> "已关注过该用户".equals(toast()));
+    }
+
+    /** Job 20, comments paged on scrolling: a page not loaded (offline, the post gone for a while) is asked for again; no more comments, or a refresh offline, leaves the screen usable. */
+    @Test
+    public void commentPageNotLoadedIsAskedAgain() {
+        Store.Article post = article(store, author, "43", "评论多的简阅");
+        for (int i = 1; i <= 7; i++) {
+            comment(post, author, "评论" + i, "0");
+        }
+        JyArticleTextActivity screen = openFirst(openJianyue());
+        RecyclerView detail = (RecyclerView) screen.findViewById(R.id.rv);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout);
+        TestBackend.waitFor(() -> detail.getAdapter().getItemCount() == 1 + 5 + 1);
+
+        online(false);
+        scrollDown(detail);
+        assertTrue(swipe.isEnabled());
+        online(true);
+        store.articles.remove(post.id);
+        scrollAgain(detail);
+        TestBackend.waitFor(() -> "文章不存在".equals(toast()));
+        store.articles.put(post.id, post);
+        scrollAgain(detail);
+        TestBackend.waitFor(() -> detail.getAdapter().getItemCount() == 1 + 7 + 1);
+        assertEquals("评论1", text(row(detail, 7), R.id.tv_mzq_article_text_comment_content));
+
+        TestBackend.on("Comments/getcomments", request -> {
+            throw new BackendServer.Fail("没有更多数据了");
+        });
+        scrollAgain(detail);
+        TestBackend.waitFor(() -> "没有更多数据了".equals(toast()));
+        assertTrue(swipe.isEnabled());
+        online(false);
+        screen.onRefresh();
+        assertTrue(swipe.isEnabled());
     }
 }
