@@ -216,16 +216,18 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
                         responseBean.parent_user_id = parent.user_id;
                     }
 
-                    if(mHeaderResultBean.behavior != null){
-                        String commentCount = mHeaderResultBean.behavior.comment;
-                        mHeaderResultBean.behavior.comment = String.valueOf(Integer.valueOf(commentCount)+1);
-                    } else {
-                        JyArticleTextHeaderNetBean.ResultBean.BehaviorBean behavior = new JyArticleTextHeaderNetBean.ResultBean.BehaviorBean();
-                        behavior.comment = "1";
-                        mHeaderResultBean.behavior = behavior;
+                    if(mHeaderResultBean != null){ // 文章头还没有加载时只添加评论
+                        if(mHeaderResultBean.behavior != null){
+                            String commentCount = mHeaderResultBean.behavior.comment;
+                            mHeaderResultBean.behavior.comment = String.valueOf(Integer.valueOf(commentCount)+1);
+                        } else {
+                            JyArticleTextHeaderNetBean.ResultBean.BehaviorBean behavior = new JyArticleTextHeaderNetBean.ResultBean.BehaviorBean();
+                            behavior.comment = "1";
+                            mHeaderResultBean.behavior = behavior;
+                        }
+                        mHeaderResultBean.comments.cursor.total = String.valueOf(Integer.valueOf(mHeaderResultBean.comments.cursor.total)+1);
+                        mHeaderResultBean.cmtnum = String.valueOf(Integer.valueOf(mHeaderResultBean.cmtnum)+1);
                     }
-                    mHeaderResultBean.comments.cursor.total = String.valueOf(Integer.valueOf(mHeaderResultBean.comments.cursor.total)+1);
-                    mHeaderResultBean.cmtnum = String.valueOf(Integer.valueOf(mHeaderResultBean.cmtnum)+1);
                     if(adapter.addAComment(responseBean)){
                         rv.smoothScrollToPosition(1);
                     }
@@ -236,11 +238,13 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
                 @Override
                 public void fail(VolleyError error) {
                     Log.i("zq", "error..."+error);
+                    et_comment.setText(comment); // 发送失败, 评论内容还给用户
+                    ToastUtils.showToast(JyArticleTextActivity.this, "评论失败");
                 }
 
                 @Override
                 public void onServerDataError() {
-
+                    et_comment.setText(comment);
                 }
             });
         }
@@ -444,6 +448,9 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void shareArticle() {
+        if(mHeaderResultBean == null){ // 文章还没有加载, 没有可分享的内容
+            return;
+        }
         // 分享
         ShareUtils shareUtils = new ShareUtils();
         shareUtils.showShare(this, "", mHeaderResultBean.description, "http://app-server.example" + mHeaderResultBean.url, new ShareUtils.OnShareCallback() {
@@ -499,8 +506,10 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void handleBack() {
-        PreferenceUtils.setString(this, "jy_list_item_bean", JsonParser.convertString(mHeaderResultBean));
-        setResult(RESULT_OK);
+        if(mHeaderResultBean != null){ // 文章没有加载时列表项不变
+            PreferenceUtils.setString(this, "jy_list_item_bean", JsonParser.convertString(mHeaderResultBean));
+            setResult(RESULT_OK);
+        }
     }
 
 }

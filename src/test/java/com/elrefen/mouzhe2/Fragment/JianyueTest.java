@@ -194,6 +194,48 @@ public class JianyueTest {
         TestBackend.waitFor(() -> "已关注过该用户".equals(toast()));
     }
 
+    /** Job 20, reading while the post's page does not come (a server error): refresh, share, comment and back still work. */
+    @Test
+    public void readingWhenThePageFails() {
+        Store.Article post = article(store, author, "43", "读不到的简阅");
+        RecyclerView list = openJianyue();
+        MainActivity main = (MainActivity) list.getContext();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        TestBackend.on("Simpview/shows", request -> {
+            asked.add(request.get("id"));
+            throw new IllegalStateException("连接中断");
+        });
+        row(list, 0).performClick();
+        Intent opened = TestBackend.nextStarted(main);
+        JyArticleTextActivity screen = TestBackend.follow(opened);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout);
+        TestBackend.waitFor(() -> asked.size() == 1 && swipe.isEnabled());
+        screen.onRefresh();
+        TestBackend.waitFor(() -> asked.size() == 2);
+
+        shadowOf(screen).clickMenuItem(R.id.menu_article_text_share);
+        assertTrue(post.shares.isEmpty());
+        EditText input = (EditText) screen.findViewById(R.id.et_comment);
+        RecyclerView detail = (RecyclerView) screen.findViewById(R.id.rv);
+        input.setText("先到的评论");
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        TestBackend.waitFor(() -> "先到的评论".equals(text(row(detail, 0), R.id.tv_mzq_article_text_comment_content)));
+        assertEquals(1, post.comments.size());
+
+        // a comment that cannot be sent stays in the box
+        TestBackend.on("Comments/add", request -> {
+            throw new IllegalStateException("连接中断");
+        });
+        input.setText("发不出的评论");
+        screen.findViewById(R.id.tv_send_comment).performClick();
+        TestBackend.waitFor(() -> "评论失败".equals(toast()));
+        assertEquals("发不出的评论", input.getText().toString());
+
+        screen.onBackPressed();
+        shadowOf(main).receiveResult(opened, shadowOf(screen).getResultCode(), null);
+        assertEquals("作者甲", text(row(list, 0), R.id.tv_jianyue_list_username));
+    }
+
     /** Job 20, comments paged on scrolling: a page not loaded (offline, the post gone for a while) is asked for again; no more comments, or a refresh offline, leaves the screen usable. */
     @Test
     public void commentPageNotLoadedIsAskedAgain() {
