@@ -185,6 +185,8 @@ public class JianyueFragment extends BaseFragment implements SwipeRefreshLayout.
             ToastUtils.showToast(getActivity(), "当前网络不可用");
             swipeRefreshLayout.setRefreshing(false);
             isLoading = false;
+            if (mPage > 1)
+                mPage--; // 没有加载的页下次重新加载
             return;
         }
         Map<String, String> params = new HashMap<String, String>();
@@ -223,13 +225,15 @@ public class JianyueFragment extends BaseFragment implements SwipeRefreshLayout.
     public void fail(VolleyError error) {
         if (mPage == 1)
             swipeRefreshLayout.setRefreshing(false);
+        else
+            mPage--; // 没有加载成功的页下次重新加载
         mJianyueAdapter.setFooterNormal();
         isLoading = false;
     }
 
     @Override
     public void onServerDataError() {
-
+        fail(null);
     }
 
     private JianyueListBean getJianyueListBean(String json){

@@ -194,6 +194,34 @@ public class JianyueTest {
         TestBackend.waitFor(() -> "已关注过该用户".equals(toast()));
     }
 
+    /** Job 20, the list paged on scrolling: a page not loaded (offline, a failed call, a server error) is asked for again. */
+    @Test
+    public void pageNotLoadedIsAskedAgain() {
+        for (int i = 1; i <= 6; i++) {
+            article(store, author, "43", "简阅" + i);
+        }
+        RecyclerView list = openJianyue();
+        List<String> pages = new CopyOnWriteArrayList<>();
+        TestBackend.on("Simpview/lists", request -> {
+            pages.add(request.get("page"));
+            if (pages.size() == 1) {
+                throw new IllegalStateException("连接中断");
+            }
+            throw new BackendServer.Fail("服务器繁忙");
+        });
+        online(false);
+        scrollDown(list);
+        assertEquals("当前网络不可用", toast());
+        online(true);
+        for (int i = 1; i <= 3; i++) {
+            scrollAgain(list);
+            int asked = i;
+            TestBackend.waitFor(() -> pages.size() == asked);
+            TestBackend.waitFor(() -> "上拉加载更多".equals(text(row(list, 5), R.id.tv_footer_status)));
+        }
+        assertEquals(Arrays.asList("2", "2", "2"), pages);
+    }
+
     /** Job 20, reading while the post's page does not come (a server error): refresh, share, comment and back still work. */
     @Test
     public void readingWhenThePageFails() {
