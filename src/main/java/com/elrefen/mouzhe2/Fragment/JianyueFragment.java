@@ -60,7 +60,7 @@ public class JianyueFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        setRetainInstance(true);
+        setRetainInstance(false); // 不保留: mView, 适配器和 mainActivity 属于创建它们的 Activity, 转屏后随新的 Activity 重建
         super.onCreate(savedInstanceState);
         if (mainActivity == null) {
             mainActivity = (MainActivity) getActivity();

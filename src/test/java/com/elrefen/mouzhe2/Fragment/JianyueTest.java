@@ -298,4 +298,16 @@ public class JianyueTest {
         screen.onRefresh();
         assertTrue(swipe.isEnabled());
     }
+
+    /** The 简阅 page after the screen turned (the main screen made again) belongs to the new screen: its view, its toolbar. */
+    @Test
+    public void pageAfterTheScreenTurns() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rb_main_icon2).performClick();
+        TestBackend.shown(controller.get(), JianyueFragment.class);
+        MainActivity turned = controller.recreate().get();
+        View page = TestBackend.shown(turned, JianyueFragment.class);
+        assertSame(turned, page.getContext());
+        assertNotNull(turned.getSupportActionBar());
+    }
 }
