@@ -123,6 +123,9 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void success(String result) {
+				if (!str.trim().equals(et_search_content.getText().toString().trim())) {
+					return; // 搜索框里已是别的词: 先发后到的结果不显示
+				}
 				SearchResultAllBean resutlAllbean = JsonParser.parse(result, SearchResultAllBean.class);
 				SearchResultBean resultBean = resutlAllbean.result;
 				

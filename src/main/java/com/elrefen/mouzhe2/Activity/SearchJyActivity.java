@@ -104,6 +104,9 @@ public class SearchJyActivity extends BaseActivity {
                     VolleyUtil.sendOnlyNeedSidGetRequest(SearchJyActivity.this, map, new VolleyUtil.IRequestCallback() {
                         @Override
                         public void success(String result) {
+                            if (!keyword.equals(et_search_content.getText().toString())) {
+                                return; // 搜索框里已是别的词: 先发后到的结果不显示
+                            }
                             rv_search_jy.setBackgroundColor(Color.parseColor("#EEEEEE"));
                             SearchResultAllBean resutlAllbean = JsonParser.parse(result, SearchResultAllBean.class);
                             SearchResultBean resultBean = resutlAllbean.result;

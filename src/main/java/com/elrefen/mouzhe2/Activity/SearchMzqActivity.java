@@ -104,6 +104,9 @@ public class SearchMzqActivity extends BaseActivity {
                     VolleyUtil.sendOnlyNeedSidGetRequest(SearchMzqActivity.this, map, new VolleyUtil.IRequestCallback() {
                         @Override
                         public void success(String result) {
+                            if (!keyword.equals(et_search_content.getText().toString())) {
+                                return; // 搜索框里已是别的词: 先发后到的结果不显示
+                            }
                             rv_search_mzq.setBackgroundColor(Color.parseColor("#EEEEEE"));
                             SearchResultAllBean resutlAllbean = JsonParser.parse(result, SearchResultAllBean.class);
                             SearchResultBean resultBean = resutlAllbean.result;

@@ -1,6 +1,9 @@
 package com.elrefen.mouzhe2.Activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,13 +15,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import backend.BackendServer;
 import backend.Store;
 
 import static com.elrefen.mouzhe2.TestBackend.login;
 import static com.elrefen.mouzhe2.TestBackend.row;
 import static com.elrefen.mouzhe2.TestBackend.scrollDown;
 import static com.elrefen.mouzhe2.TestBackend.signIn;
+import static com.elrefen.mouzhe2.TestBackend.text;
 import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +97,40 @@ public class SearchTest {
         assertTrue(more.isFinishing() && all.isFinishing());
     }
 
+    /** Typing fast: the answer for the first letter, coming after the answer for the whole word, is not shown. */
+    @Test
+    public void lateAnswerOfAnEarlierTextIsNotShown() {
+        article("32", "创业第一课", "第一课");
+        article("32", "创新之道", "之道");
+        login(me.mobile, "abc123");
+        SearchAllActivity all = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
+        BackendServer server = TestBackend.server();
+        BackendServer.Endpoint search = TestBackend.endpoint("Search/index");
+        AtomicBoolean released = new AtomicBoolean(), lateAnswered = new AtomicBoolean();
+        TestBackend.on("Search/index", request -> {
+            long end = System.currentTimeMillis() + 10000;
+            while (request.get("q").equals("创") && !released.get() && System.currentTimeMillis() < end) {
+                try {
+                    server.wait(100); // meanwhile the server answers "创业"
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            lateAnswered.compareAndSet(false, request.get("q").equals("创"));
+            return search.handle(request);
+        });
+        RecyclerView rv = (RecyclerView) all.findViewById(R.id.rv_search);
+        type(all, R.id.et_search_content, "创");
+        type(all, R.id.et_search_content, "创业");
+        TestBackend.waitFor(() -> rv.getAdapter() != null);
+        released.set(true);
+        TestBackend.waitFor(lateAnswered::get);
+        long delivered = System.currentTimeMillis() + 2000;
+        TestBackend.waitFor(() -> System.currentTimeMillis() > delivered);
+        // 谋者圈: header, 1 row
+        assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
     @Test
     public void emptyOrUnmatchedQueriesAndTheJianyueShortcut() {
         article("43", "周末随笔", "读书");
@@ -125,5 +170,6 @@ public class SearchTest {
         Intent profile = clicked(people, row(rv, 0));
         assertEquals(OtherUserDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(numbered.uid, profile.getStringExtra("uid"));
+
     }
 }
