@@ -60,13 +60,15 @@ public class SearchJyActivity extends BaseActivity {
                     rv_search_jy.setBackgroundColor(Color.parseColor("#EEEEEE"));
                     SearchResultAllBean resutlAllbean = JsonParser.parse(result, SearchResultAllBean.class);
                     SearchResultBean resultBean = resutlAllbean.result;
-                    List<BaseSearchBean> list = new ArrayList<BaseSearchBean>();
-                    for (BaseSearchBean bean : resultBean.jy.content) {
-                        bean.searchType = 1;
-                        bean.contentType = 1;
+                    if (resultBean.jy != null && resultBean.jy.content != null) { // 没有结果时可能为 null
+                        List<BaseSearchBean> list = new ArrayList<BaseSearchBean>();
+                        for (BaseSearchBean bean : resultBean.jy.content) {
+                            bean.searchType = 1;
+                            bean.contentType = 1;
+                        }
+                        list.addAll(resultBean.jy.content);
+                        rv_search_jy.setAdapter(new SearchAllAdapter(SearchJyActivity.this, list));
                     }
-                    list.addAll(resultBean.jy.content);
-                    rv_search_jy.setAdapter(new SearchAllAdapter(SearchJyActivity.this, list));
                 }
 
                 @Override
@@ -110,7 +112,7 @@ public class SearchJyActivity extends BaseActivity {
                             rv_search_jy.setBackgroundColor(Color.parseColor("#EEEEEE"));
                             SearchResultAllBean resutlAllbean = JsonParser.parse(result, SearchResultAllBean.class);
                             SearchResultBean resultBean = resutlAllbean.result;
-                            if (resultBean.jy != null) {
+                            if (resultBean.jy != null && resultBean.jy.content != null) {
                                 List<BaseSearchBean> list = new ArrayList<BaseSearchBean>();
                                 for (BaseSearchBean bean : resultBean.jy.content) {
                                     bean.searchType = 1;

@@ -60,13 +60,15 @@ public class SearchMzqActivity extends BaseActivity {
                     rv_search_mzq.setBackgroundColor(Color.parseColor("#EEEEEE"));
                     SearchResultAllBean resutlAllbean = JsonParser.parse(result, SearchResultAllBean.class);
                     SearchResultBean resultBean = resutlAllbean.result;
-                    List<BaseSearchBean> list = new ArrayList<BaseSearchBean>();
-                    for (BaseSearchBean bean : resultBean.mzq.content) {
-                        bean.searchType = 0;
-                        bean.contentType = 1;
+                    if (resultBean.mzq != null && resultBean.mzq.content != null) { // 没有结果时可能为 null
+                        List<BaseSearchBean> list = new ArrayList<BaseSearchBean>();
+                        for (BaseSearchBean bean : resultBean.mzq.content) {
+                            bean.searchType = 0;
+                            bean.contentType = 1;
+                        }
+                        list.addAll(resultBean.mzq.content);
+                        rv_search_mzq.setAdapter(new SearchAllAdapter(SearchMzqActivity.this, list));
                     }
-                    list.addAll(resultBean.mzq.content);
-                    rv_search_mzq.setAdapter(new SearchAllAdapter(SearchMzqActivity.this, list));
                 }
 
                 @Override
@@ -110,7 +112,7 @@ public class SearchMzqActivity extends BaseActivity {
                             rv_search_mzq.setBackgroundColor(Color.parseColor("#EEEEEE"));
                             SearchResultAllBean resutlAllbean = JsonParser.parse(result, SearchResultAllBean.class);
                             SearchResultBean resultBean = resutlAllbean.result;
-                            if (resultBean.mzq != null) {
+                            if (resultBean.mzq != null && resultBean.mzq.content != null) {
                                 List<BaseSearchBean> list = new ArrayList<BaseSearchBean>();
                                 for (BaseSearchBean bean : resultBean.mzq.content) {
                                     bean.searchType = 0;
