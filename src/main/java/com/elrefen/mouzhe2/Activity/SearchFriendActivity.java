@@ -96,7 +96,7 @@ public class SearchFriendActivity extends BaseActivity implements com.android.vo
 	private void accessNet() {
 		if (!VolleyUtil.isNetworkConnected(this)) {
 			ToastUtils.show(this,"当前网络不可用");
-			isLoading = false;
+			fail(null);
 		} else {
 			Map<String, String> map = new HashMap<>();
 			map.put("userinfo", mKeyword);
@@ -216,11 +216,15 @@ public class SearchFriendActivity extends BaseActivity implements com.android.vo
 	
 	@Override
 	public void fail(VolleyError e) {
-		
+		if (mPage > 1) {
+			mPage--; // 没有加载成功的页下次重新加载
+		}
+		adapter.setFooterNormal();
+		isLoading = false;
 	}
 
 	@Override
 	public void onServerDataError() {
-
+		fail(null);
 	}
 }

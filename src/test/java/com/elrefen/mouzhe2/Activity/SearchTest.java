@@ -70,6 +70,17 @@ public class SearchTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    private static NetworkInfo network;
+
+    /** The device loses or gets back its network. */
+    private static void online(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
+    }
+
     @Test
     public void searchEverythingFromTheFeedShowsThreeSections() {
         for (int i = 1; i <= 4; i++) {
@@ -171,5 +182,27 @@ public class SearchTest {
         assertEquals(OtherUserDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(numbered.uid, profile.getStringExtra("uid"));
 
+        // a page not loaded (offline, a failed call, a server error) is asked for again
+        type(people, R.id.et_search_content, "谋友");
+        TestBackend.waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        TestBackend.on("User/searchUser", request -> {
+            pages.add(request.get("page"));
+            if (pages.size() == 1) {
+                throw new IllegalStateException("连接中断");
+            }
+            throw new BackendServer.Fail("服务器繁忙");
+        });
+        online(false);
+        scrollDown(rv);
+        online(true);
+        for (int i = 1; i <= 3; i++) {
+            rv.scrollBy(0, -100);
+            scrollDown(rv);
+            int asked = i;
+            TestBackend.waitFor(() -> pages.size() == asked);
+            TestBackend.waitFor(() -> "上拉加载更多".equals(text(row(rv, 10), R.id.tv_footer_status)));
+        }
+        assertEquals(Arrays.asList("2", "2", "2"), pages);
     }
 }
