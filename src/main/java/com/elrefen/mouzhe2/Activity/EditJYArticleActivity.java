@@ -35,6 +35,7 @@ public class EditJYArticleActivity extends RichEditorActivity {
 
     private EditJYArticleActivity context;
     private ArrayList<String> mImageUrlList;
+    private ArrayList<String> mImagePathList; // 上传成功的图片的本地路径, 与 mImageUrlList 一一对应
     private ArrayList<String> mImageIdList;
     private String mArticleContent;
 
@@ -44,6 +45,7 @@ public class EditJYArticleActivity extends RichEditorActivity {
 
         context = this;
         mImageUrlList = new ArrayList<>();
+        mImagePathList = new ArrayList<>();
         mImageIdList = new ArrayList<>();
 
         findViewById(R.id.rl_scann).setOnClickListener(this);
@@ -94,7 +96,7 @@ public class EditJYArticleActivity extends RichEditorActivity {
      *
      * @param path
      */
-    private void upLoadImage(String path) {
+    private void upLoadImage(final String path) {
         RequestParams params = new RequestParams("https://app-server.example/mz/index.php?g=Appapi&m=Content&a=uploadimage&catid=43");
         params.setMultipart(true); // 有上传文件时使用multipart表单, 否则上传原始文件流.
         params.addBodyParameter("pic", new File(path), "multipart/form-data");
@@ -108,6 +110,7 @@ public class EditJYArticleActivity extends RichEditorActivity {
                 UploadArticleImgNetBean uploadArticleImgNetBean = gson.fromJson(result, UploadArticleImgNetBean.class);
                 if (uploadArticleImgNetBean.getStatus() == 1) {
                     mImageUrlList.add(uploadArticleImgNetBean.result.url);
+                    mImagePathList.add(path);
                     mImageIdList.add(uploadArticleImgNetBean.result.aid);
                 } else {
                     ToastUtils.showToast(context, "" + uploadArticleImgNetBean.getMessage());
@@ -138,6 +141,7 @@ public class EditJYArticleActivity extends RichEditorActivity {
             article = replaceImagUrl(article, mImageUrlList);
         } else {
             mImageUrlList.clear();
+            mImagePathList.clear();
         }
 
         if (TextUtils.isEmpty(article) && TextUtils.isEmpty(getArtTitle())) {
@@ -231,22 +235,24 @@ public class EditJYArticleActivity extends RichEditorActivity {
      * 替换html中的图片url内容
      *
      * @param htmlContent 包含html内容的字符串
-     * @param urlList     包含图片url内容的集合
+     * @param urlList     包含图片url内容的集合, 与 mImagePathList 中的本地路径一一对应
      * @return
      */
     private String replaceImagUrl(String htmlContent, List<String> urlList) {
-        int urlIndex = 0;
+        int urlIndex;
         String regxpForImgTag = "<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>";
         Pattern pattern = Pattern.compile(regxpForImgTag);
         Matcher matcher = pattern.matcher(htmlContent);
-        // 图片数可能多于已上传成功的url数
-        while (matcher.find() && urlIndex < urlList.size()) {
+        // 每张图片换成它自己上传后的url; 上传没有成功的图片没有url
+        while (matcher.find()) {
             String temp = matcher.group();
             String tempUrl = temp.substring(temp.indexOf("src=") + 5);
             tempUrl = tempUrl.substring(0, tempUrl.indexOf("\""));
-            String urlResult = urlList.get(urlIndex);
-            htmlContent = htmlContent.replace(tempUrl, urlResult);
-            urlIndex++;
+            urlIndex = mImagePathList.indexOf(tempUrl);
+            if (urlIndex >= 0) {
+                String urlResult = urlList.get(urlIndex);
+                htmlContent = htmlContent.replace(tempUrl, urlResult);
+            }
         }
         return htmlContent;
     }

@@ -8,6 +8,7 @@ import android.text.Html;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.elrefen.mouzhe2.R;
 import com.elrefen.mouzhe2.TestBackend;
@@ -38,6 +39,7 @@ import static com.elrefen.mouzhe2.TestBackend.toast;
 import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +149,38 @@ public class PublishTest {
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 1);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_jianyue_list_iv1).getVisibility());
         assertEquals("设计师", text(row(list, 0), R.id.tv_jianyue_list_username));
+    }
+
+    /** Job 21: a second picture put before the first: each picture of the post shows its own upload. */
+    @Test
+    public void jianyuePicturesKeepTheirOwnUploads() throws Exception {
+        EditJYArticleActivity editor = Robolectric.buildActivity(EditJYArticleActivity.class).setup().get();
+        type(editor, R.id.et_editor, "两张图");
+        editor.findViewById(R.id.action_insert_image).performClick();
+        pick(editor, picture(new File(editor.getCacheDir(), "first.jpg")));
+        waitForUpload(editor, "mImageIdList");
+        ((EditText) editor.findViewById(R.id.et_editor)).setSelection(0);
+        editor.findViewById(R.id.action_insert_image).performClick();
+        pick(editor, picture(new File(editor.getCacheDir(), "second.jpg")));
+        TestBackend.waitFor(() -> uploads(editor) == 2);
+        editor.findViewById(R.id.btn_publish).performClick();
+        TestBackend.waitFor(editor::isFinishing);
+
+        Store.Article post = store.articles.values().iterator().next();
+        assertFalse(post.content, post.content.contains(editor.getCacheDir().getPath()));
+        // the second picture, uploaded last, stands first in the text
+        assertTrue(post.content, post.content.indexOf(post.att.get(1)) < post.content.indexOf(post.att.get(0)));
+    }
+
+    /** The editor's count of pictures it has the upload's answer for. */
+    private static int uploads(EditJYArticleActivity editor) {
+        try {
+            java.lang.reflect.Field field = EditJYArticleActivity.class.getDeclaredField("mImageIdList");
+            field.setAccessible(true);
+            return ((java.util.List<?>) field.get(editor)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Job 22: the editor's scan saves the draft, the QR code of the PC page is read, the draft reaches the PC. */
