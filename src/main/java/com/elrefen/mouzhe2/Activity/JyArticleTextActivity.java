@@ -102,14 +102,12 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void onJyArticleTextHeaderShowOrHideInputMethod(ArticleTextContentNetBean.ResultBean.ResponseBean responseBean, boolean commentComment) {
-                if(commentComment){
-                    mResponseBean = responseBean;
-                    mIsReplyComment = commentComment;
-                    if(mIsReplyComment){
-                        et_comment.setHint("回复"+mResponseBean.author);
-                    } else {
-                        et_comment.setHint("请输入评论");
-                    }
+                mResponseBean = responseBean;
+                mIsReplyComment = commentComment;
+                if(mIsReplyComment){
+                    et_comment.setHint("回复"+mResponseBean.author);
+                } else {
+                    et_comment.setHint("请输入评论");
                 }
                 et_comment.requestFocus();
             }
@@ -162,6 +160,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public void onHideKeyboard() {
                 et_comment.setHint("请输入评论");
+                mIsReplyComment = false;
             }
         });
     }
@@ -183,6 +182,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
         } else if(!VolleyUtil.isNetworkConnected(this)){
             ToastUtils.showToast(this, "网络异常");
         } else {
+            final ArticleTextContentNetBean.ResultBean.ResponseBean parent = mIsReplyComment ? mResponseBean : null;
             et_comment.setText("");
             et_comment.setHint("");
             if(imm.isActive()){
@@ -192,8 +192,8 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
             mapCommentParams.put("artid", mArticleId);
             mapCommentParams.put("catid", mCatId);
             mapCommentParams.put("content", comment);
-            if(mIsReplyComment){
-                mapCommentParams.put("parent", mResponseBean.id);
+            if(parent != null){
+                mapCommentParams.put("parent", parent.id);
             } else {
                 mapCommentParams.put("parent", "0");
             }
@@ -211,21 +211,23 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
                     responseBean.sharenum = "0";
                     responseBean.digup = "0";
                     responseBean.self = 0;
-                    if(mIsReplyComment){
-                        responseBean.parent_author = mResponseBean.author;
-                        responseBean.parent_user_id = mResponseBean.user_id;
+                    if(parent != null){
+                        responseBean.parent_author = parent.author;
+                        responseBean.parent_user_id = parent.user_id;
                     }
 
-                    if(mHeaderResultBean.behavior != null){
-                        String commentCount = mHeaderResultBean.behavior.comment;
-                        mHeaderResultBean.behavior.comment = String.valueOf(Integer.valueOf(commentCount)+1);
-                    } else {
-                        JyArticleTextHeaderNetBean.ResultBean.BehaviorBean behavior = new JyArticleTextHeaderNetBean.ResultBean.BehaviorBean();
-                        behavior.comment = "1";
-                        mHeaderResultBean.behavior = behavior;
+                    if(mHeaderResultBean != null){ // 文章头还没有加载时只添加评论
+                        if(mHeaderResultBean.behavior != null){
+                            String commentCount = mHeaderResultBean.behavior.comment;
+                            mHeaderResultBean.behavior.comment = String.valueOf(Integer.valueOf(commentCount)+1);
+                        } else {
+                            JyArticleTextHeaderNetBean.ResultBean.BehaviorBean behavior = new JyArticleTextHeaderNetBean.ResultBean.BehaviorBean();
+                            behavior.comment = "1";
+                            mHeaderResultBean.behavior = behavior;
+                        }
+                        mHeaderResultBean.comments.cursor.total = String.valueOf(Integer.valueOf(mHeaderResultBean.comments.cursor.total)+1);
+                        mHeaderResultBean.cmtnum = String.valueOf(Integer.valueOf(mHeaderResultBean.cmtnum)+1);
                     }
-                    mHeaderResultBean.comments.cursor.total = String.valueOf(Integer.valueOf(mHeaderResultBean.comments.cursor.total)+1);
-                    mHeaderResultBean.cmtnum = String.valueOf(Integer.valueOf(mHeaderResultBean.cmtnum)+1);
                     if(adapter.addAComment(responseBean)){
                         rv.smoothScrollToPosition(1);
                     }
@@ -236,11 +238,13 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
                 @Override
                 public void fail(VolleyError error) {
                     Log.i("zq", "error..."+error);
+                    et_comment.setText(comment); // 发送失败, 评论内容还给用户
+                    ToastUtils.showToast(JyArticleTextActivity.this, "评论失败");
                 }
 
                 @Override
                 public void onServerDataError() {
-
+                    et_comment.setText(comment);
                 }
             });
         }
@@ -269,6 +273,9 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
             mPage = 1;
             adapter.setFooterLoading();
             swipeRefreshLayout.setEnabled(false);
+            if(!VolleyUtil.isNetworkConnected(this)){
+                fail(null); // 没有网络时请求不会回调
+            }
         }
     }
 
@@ -283,6 +290,9 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
         Log.i("zq", "mPage..."+mPage);
         Log.i("zq", "mPageSize..."+mPageSize);
         VolleyUtil.sendOnlyNeedSidGetRequest(this, params, this);
+        if(!VolleyUtil.isNetworkConnected(this)){
+            fail(null); // 没有网络时请求不会回调
+        }
     }
 
     private void requestHeader() {
@@ -301,11 +311,12 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void fail(VolleyError error) {
-
+                JyArticleTextActivity.this.fail(error);
             }
 
             @Override
             public void onServerDataError() {
+                JyArticleTextActivity.this.fail(null);
                 adapter.hideFooter();
             }
         });
@@ -317,6 +328,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
         ArticleTextContentNetBean articleTextContentNetBean = JsonParser.parse(result, ArticleTextContentNetBean.class);
         if("fail".equals(articleTextContentNetBean.getState())){
             ToastUtils.showToast(JyArticleTextActivity.this, articleTextContentNetBean.getMessage());
+            articleTextContentNetBean.result = new ArticleTextContentNetBean.ResultBean(); // 如"没有更多数据了": 按没有评论处理
         }
         if(articleTextContentNetBean.result != null){
             list = articleTextContentNetBean.result.response;
@@ -352,6 +364,11 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void fail(VolleyError error) {
+        if(mPage == 1){
+            swipeRefreshLayout.setRefreshing(false);
+        } else {
+            mPage -= 1; // 没有加载成功的页下次重新加载
+        }
         loading = false;
         adapter.setFooterNormal();
         swipeRefreshLayout.setEnabled(true);
@@ -359,7 +376,7 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onServerDataError() {
-
+        fail(null);
     }
 
     public void onLoadMore() {
@@ -431,6 +448,9 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void shareArticle() {
+        if(mHeaderResultBean == null){ // 文章还没有加载, 没有可分享的内容
+            return;
+        }
         // 分享
         ShareUtils shareUtils = new ShareUtils();
         shareUtils.showShare(this, "", mHeaderResultBean.description, "http://app-server.example" + mHeaderResultBean.url, new ShareUtils.OnShareCallback() {
@@ -486,8 +506,10 @@ public class JyArticleTextActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void handleBack() {
-        PreferenceUtils.setString(this, "jy_list_item_bean", JsonParser.convertString(mHeaderResultBean));
-        setResult(RESULT_OK);
+        if(mHeaderResultBean != null){ // 文章没有加载时列表项不变
+            PreferenceUtils.setString(this, "jy_list_item_bean", JsonParser.convertString(mHeaderResultBean));
+            setResult(RESULT_OK);
+        }
     }
 
 }

@@ -17,10 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import backend.BackendServer;
 import backend.Store;
@@ -199,8 +197,7 @@ public class MzqArticleTextTest {
 
     /** The session ends: the next page and a comment fail, the comment stays in the input; signed in again, the page loads; an answer without comments (no more data) leaves the pull usable. */
     @Test
-    @SuppressWarnings("unchecked")
-    public void failedPageAndCommentCanBeTriedAgain() throws Exception {
+    public void failedPageAndCommentCanBeTriedAgain() {
         MzqArticleTextActivity screen = open();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
         EditText input = (EditText) screen.findViewById(R.id.et_comment);
@@ -219,20 +216,13 @@ public class MzqArticleTextTest {
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1 + 7 + 1);
         assertEquals("评论1", text(row(list, 7), R.id.tv_mzq_article_text_comment_content));
 
-        Field routes = BackendServer.class.getDeclaredField("endpoints");
-        routes.setAccessible(true);
-        BackendServer.Endpoint comments = ((Map<String, BackendServer.Endpoint>) routes.get(TestBackend.server())).get("Appapi/Comments/getcomments");
-        TestBackend.server().on("Comments/getcomments", request -> {
+        TestBackend.on("Comments/getcomments", request -> {
             throw new BackendServer.Fail("没有更多数据了");
         });
-        try {
-            list.scrollBy(0, -100);
-            scrollDown(list);
-            TestBackend.waitFor(() -> "没有更多数据了".equals(toast()));
-            assertTrue(screen.findViewById(R.id.swipeRefreshLayout).isEnabled());
-        } finally {
-            TestBackend.server().on("Comments/getcomments", comments);
-        }
+        list.scrollBy(0, -100);
+        scrollDown(list);
+        TestBackend.waitFor(() -> "没有更多数据了".equals(toast()));
+        assertTrue(screen.findViewById(R.id.swipeRefreshLayout).isEnabled());
     }
 
     /** Jobs 11, 14, 16 from the overflow menu: share, collect twice, report. */

@@ -40,7 +40,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 import backend.Store;
 
 import static com.elrefen.mouzhe2.TestBackend.crop;
@@ -146,12 +145,7 @@ public class WoTest {
         TestBackend.waitFor(() -> rows.getAdapter().getItemCount() > 2);
 
         // the server fails one pull (then answers again)
-        Map<String, BackendServer.Endpoint> routes = ReflectionHelpers.getField(TestBackend.server(), "endpoints");
-        BackendServer.Endpoint query = routes.get("Appapi/Me/profilequery");
-        TestBackend.server().on("Me/profilequery", request -> {
-            TestBackend.server().on("Me/profilequery", query);
-            throw new IllegalStateException("服务器故障");
-        });
+        TestBackend.failOnce("Me/profilequery");
         other.profile.put("nickname", "李四");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) profile.findViewById(R.id.swipeRefreshLayout);
         swipe.setRefreshing(true);
