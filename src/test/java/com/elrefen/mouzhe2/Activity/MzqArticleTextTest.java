@@ -197,7 +197,7 @@ public class MzqArticleTextTest {
 
     /** The session ends: the next page and a comment fail, the comment stays in the input; signed in again, the page loads; an answer without comments (no more data) leaves the pull usable. */
     @Test
-    public void failedPageAndCommentCanBeTriedAgain() {
+    public void failedPageAndCommentCanBeTriedAgain() throws Exception {
         MzqArticleTextActivity screen = open();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
         EditText input = (EditText) screen.findViewById(R.id.et_comment);
