@@ -75,7 +75,9 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
     public void onCreate(Bundle savedInstanceState) {
         // The pager adds this same instance again after it removed it, so the fields, the adapter
         // and the inflated view survive. The null checks below and in onCreateView exist so this
-        // state is not rebuilt. A configuration change builds a new instance for the new activity.
+        // state is not rebuilt. It is not retained: a configuration change builds a new instance
+        // for the new activity.
+        setRetainInstance(false);
         super.onCreate(savedInstanceState);
         if(null==mainActivity)mainActivity=(MainActivity)getActivity();
         if(mMouzhequanAdapter==null)

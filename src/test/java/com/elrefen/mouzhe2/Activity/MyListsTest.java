@@ -30,6 +30,7 @@ import static com.elrefen.mouzhe2.TestBackend.signIn;
 import static com.elrefen.mouzhe2.TestBackend.text;
 import static com.elrefen.mouzhe2.TestBackend.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * @描述: 我的收藏 (文章和人物) 与我的动态
@@ -107,7 +108,8 @@ public class MyListsTest {
 
         row(peopleAgain, 0).findViewById(R.id.layout_root).performLongClick();
         shown(favourites, DeleteHint.class).findViewById(R.id.btn_confirm).performClick();
-        TestBackend.waitFor(() -> me.follows.isEmpty());
+        TestBackend.waitFor(() -> peopleAgain.getAdapter().getItemCount() == 0);
+        assertTrue(me.follows.isEmpty());
     }
 
     @Test

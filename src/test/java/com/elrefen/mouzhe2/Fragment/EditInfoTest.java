@@ -113,7 +113,8 @@ public class EditInfoTest {
         shown(edit, SelectHomeTownDialog.class).findViewById(R.id.btn_confirm).performClick();
         page.findViewById(R.id.btn_submit).performClick();
 
-        TestBackend.waitFor(() -> "长风公司".equals(me.get("company")));
+        TestBackend.waitFor(() -> "修改成功".equals(toast()));
+        assertEquals("长风公司", me.get("company"));
         assertEquals("2", me.get("sex"));
         assertEquals("1990-05-01", me.get("birthday"));
         assertEquals("北京 东城", me.get("birthplace"));
@@ -152,7 +153,8 @@ public class EditInfoTest {
         assertEquals("(6/6)", text(picker, R.id.tv_select_num));
         picker.findViewById(R.id.btn_submit).performClick();
         page.findViewById(R.id.btn_submit).performClick();
-        TestBackend.waitFor(() -> me.get("roletag2").split(",").length == 6);
+        TestBackend.waitFor(() -> "修改成功".equals(toast()));
+        assertEquals(6, me.get("roletag2").split(",").length);
         assertFalse(Arrays.asList(me.get("roletag2").split(",")).contains("7"));
     }
 
@@ -210,6 +212,7 @@ public class EditInfoTest {
         row(list, 3).findViewById(R.id.rl_root).performLongClick();
         shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
         TestBackend.waitFor(() -> me.exps.get("edu").isEmpty());
+        TestBackend.waitFor(() -> "删除数据成功".equals(toast()));
     }
 
     @Test
@@ -237,6 +240,7 @@ public class EditInfoTest {
         row(list, 1).findViewById(R.id.rl_root).performLongClick();
         shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
         TestBackend.waitFor(() -> funs.size() == 1);
+        TestBackend.waitFor(() -> "删除数据成功".equals(toast()));
         assertEquals("航海", funs.get(0).get("title"));
     }
 
@@ -256,6 +260,7 @@ public class EditInfoTest {
         row(list, 1).findViewById(R.id.rl_root).performLongClick();
         shown(edit, LongClickHintDialog.class).findViewById(R.id.tv_delete).performClick();
         TestBackend.waitFor(() -> me.exps.get("interest").isEmpty());
+        TestBackend.waitFor(() -> "删除数据成功".equals(toast()));
     }
 
     /** The older education form (started by intent only) checks every field, then opens the edit screen; so does 保存并继续. */

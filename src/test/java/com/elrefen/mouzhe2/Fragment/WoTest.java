@@ -122,7 +122,7 @@ public class WoTest {
         View row = row(list, 0);
         assertEquals("老王", text(row, R.id.tv_visitor_name));
         row.findViewById(R.id.btn_add_friend).performClick();
-        TestBackend.waitFor(() -> !me.notices.isEmpty());
+        TestBackend.waitFor(() -> "请等待对方确认".equals(toast()));
         assertEquals("addf", me.notices.get(0).label);
         assertEquals(other.uid, me.notices.get(0).from);
     }
