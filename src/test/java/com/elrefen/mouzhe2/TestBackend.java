@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -324,13 +326,25 @@ public final class TestBackend {
         return fragment(activity, type).getView();
     }
 
-    private static Fragment fragment(FragmentActivity activity, Class<?> type) {
+    /** The shown fragment of that type, or null. */
+    public static Fragment fragment(FragmentActivity activity, Class<?> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.isAdded() && fragment.getView() != null) {
                 return fragment;
             }
         }
         return null;
+    }
+
+    private static NetworkInfo network;
+
+    /** The device loses or gets back its network. */
+    public static void online(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 
     /** Plays the camera or the gallery: writes a picture of 300x300 to the file (its folder made as SplashActivity makes it). */

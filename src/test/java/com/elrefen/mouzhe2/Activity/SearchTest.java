@@ -1,9 +1,6 @@
 package com.elrefen.mouzhe2.Activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +22,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static com.elrefen.mouzhe2.TestBackend.login;
+import static com.elrefen.mouzhe2.TestBackend.online;
 import static com.elrefen.mouzhe2.TestBackend.row;
 import static com.elrefen.mouzhe2.TestBackend.scrollDown;
 import static com.elrefen.mouzhe2.TestBackend.signIn;
@@ -68,17 +65,6 @@ public class SearchTest {
     private static Intent clicked(android.app.Activity screen, View view) {
         view.performClick();
         return shadowOf(screen).getNextStartedActivity();
-    }
-
-    private static NetworkInfo network;
-
-    /** The device loses or gets back its network. */
-    private static void online(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            network = manager.getActiveNetworkInfo();
-        }
-        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 
     @Test

@@ -1,9 +1,6 @@
 package com.elrefen.mouzhe2.Fragment;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -31,6 +27,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static com.elrefen.mouzhe2.TestBackend.article;
+import static com.elrefen.mouzhe2.TestBackend.online;
 import static com.elrefen.mouzhe2.TestBackend.row;
 import static com.elrefen.mouzhe2.TestBackend.scrollDown;
 import static com.elrefen.mouzhe2.TestBackend.signIn;
@@ -88,17 +85,6 @@ public class JianyueTest {
         post.comments.add(comment);
         store.comments.put(comment.id, comment);
         return comment;
-    }
-
-    private static NetworkInfo network;
-
-    /** The device loses or gets back its network. */
-    private static void online(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            network = manager.getActiveNetworkInfo();
-        }
-        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 
     /** Scrolls up a little and down to the end again, as a user's second swipe does. */
