@@ -1,5 +1,6 @@
 package com.elrefen.mouzhe2.dialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -180,13 +181,6 @@ public class SelectRoleDialog extends BaseDialogFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_back:
-                // 未提交的选择不再标为已选
-                for (String key : mDirectionMap.keySet()) {
-                    Direction direction = mDirectionMap.get(key);
-                    if (!direction.isChecked) {
-                        direction.tempChecked = false;
-                    }
-                }
                 dismissAllowingStateLoss();
                 break;
             case R.id.btn_submit:
@@ -218,6 +212,18 @@ public class SelectRoleDialog extends BaseDialogFragment {
                 // The dialog does not dismiss itself here; the caller decides.
                 mOnActionListener.onAction(map);
                 break;
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // 未提交就关闭(返回箭头或返回键)时, 未提交的选择不再标为已选
+        for (String key : mDirectionMap.keySet()) {
+            Direction direction = mDirectionMap.get(key);
+            if (!direction.isChecked) {
+                direction.tempChecked = false;
+            }
         }
     }
 

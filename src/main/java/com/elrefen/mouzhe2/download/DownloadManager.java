@@ -189,6 +189,9 @@ public class DownloadManager extends Thread {
 						listener.onSuccess();
 						installApkFile(context, apkFile);
 					}
+				} else if (start <= end && start < fileLength) {
+					//这一块还没下完, 服务器却没有给出这一块
+					listener.onFail();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

@@ -27,6 +27,7 @@ public class UpdateService extends Service implements DownloadListener {
 	private int currentProgress;
 	private NotificationCompat.Builder builder;
 	private Intent intentProgress;
+	private boolean ended;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -81,6 +82,9 @@ public class UpdateService extends Service implements DownloadListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 0:
+					if (ended) { //已结束(如另一块下载失败), 不再显示进度
+						break;
+					}
 					int progres = (int) ((long) currentProgress * 100 / total);
 					builder.setProgress(100, progres, false);
 					builder.setContentText(progres + "%");
@@ -91,6 +95,7 @@ public class UpdateService extends Service implements DownloadListener {
 					Log.i(TAG, "onDownloading--->" + progres);
 					break;
 				case 1://下载结束(成功或失败): 去掉通知, 停止服务
+					ended = true;
 					manager.cancel(NOTIFICATION_ID);
 					stopSelf();
 					break;

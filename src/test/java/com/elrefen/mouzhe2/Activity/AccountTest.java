@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.elrefen.mouzhe2.dialog.SelectRoleDialog;
 import com.elrefen.mouzhe2.dialog.UpdateVersionDialog;
 import com.elrefen.mouzhe2.service.UpdateService;
 import com.hyphenate.chat.EMClient;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 
 import backend.Store;
 
@@ -147,12 +153,19 @@ public class AccountTest {
         View again = shown(setPwd, SelectRoleDialog.class);
         ((ViewGroup) again.findViewById(R.id.id_flexbox)).getChildAt(1).performClick();
         assertEquals("(1/6)", text(again, R.id.tv_select_num));
-        RadioGroup roles = (RadioGroup) again.findViewById(R.id.rb_role);
+        // the device's Back key leaves it too
+        ((DialogFragment) TestBackend.fragment(setPwd, SelectRoleDialog.class)).getDialog().onBackPressed();
+
+        setPwd.findViewById(R.id.btn_select_role).performClick();
+        View third = shown(setPwd, SelectRoleDialog.class);
+        ((ViewGroup) third.findViewById(R.id.id_flexbox)).getChildAt(1).performClick();
+        assertEquals("(1/6)", text(third, R.id.tv_select_num));
+        RadioGroup roles = (RadioGroup) third.findViewById(R.id.rb_role);
         roles.getChildAt(3).performClick();
-        again.findViewById(R.id.btn_submit).performClick();
+        third.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择角色", toast());
         roles.getChildAt(1).performClick();
-        again.findViewById(R.id.btn_submit).performClick();
+        third.findViewById(R.id.btn_submit).performClick();
         assertEquals("创业者  技术", ((Button) setPwd.findViewById(R.id.btn_select_role)).getText().toString());
     }
 
@@ -376,6 +389,34 @@ public class AccountTest {
         PreferenceUtils.setString(main, "version_url", "http://app.example/mz/d/file/apk/mouzhe_1.03.apk");
         UpdateService failing = Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 2).get();
         TestBackend.waitFor(() -> shadowOf(failing).isStoppedBySelf());
+
+        // a server that refuses the first part and sends the others only after that: the download fails, and no progress is shown after it
+        Semaphore afterFailure = new Semaphore(0);
+        HttpServer parts = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app.example"), 0), 0);
+        parts.setExecutor(Executors.newCachedThreadPool());
+        parts.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            byte[] body = range == null ? apk : new byte[0];
+            int code = range == null ? 200 : 503;
+            if (range != null && !range.startsWith("bytes=0-")) {
+                afterFailure.acquireUninterruptibly();
+                String[] bounds = range.replace("bytes=", "").split("-");
+                body = Arrays.copyOfRange(apk, Integer.parseInt(bounds[0]), Math.min(Integer.parseInt(bounds[1]), apk.length - 1) + 1);
+                code = 206;
+            }
+            exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        parts.start();
+        PreferenceUtils.setString(main, "version_url", "http://app.example:" + parts.getAddress().getPort() + "/mouzhe_1.04.apk");
+        UpdateService refused = Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 3).get();
+        TestBackend.waitFor(() -> shadowOf(refused).isStoppedBySelf());
+        afterFailure.release(4);
+        TestBackend.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getName().endsWith("DownloadManager$MultiThread")));
+        parts.stop(0);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     private static byte[] read(File file) {
