@@ -400,6 +400,7 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
             mPage--;
         }
         adapter.setFooterNormal();
+        swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setEnabled(true);
     }
 

@@ -1,6 +1,7 @@
 package com.elrefen.mouzhe2.Activity;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import static com.elrefen.mouzhe2.TestBackend.text;
 import static com.elrefen.mouzhe2.TestBackend.toast;
 import static com.elrefen.mouzhe2.TestBackend.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +187,13 @@ public class MzqArticleTextTest {
         ShadowToast.reset();
         MzqArticleTextActivity screen = TestBackend.follow(opened);
         TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        // a pull whose header fails puts its spinner away
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout);
+        ShadowToast.reset();
+        pull.setRefreshing(true);
+        screen.onRefresh();
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
+        assertFalse(pull.isRefreshing());
         signIn(store, me);
         type(screen, R.id.et_comment, "先发的评论");
         screen.findViewById(R.id.tv_send_comment).performClick();
