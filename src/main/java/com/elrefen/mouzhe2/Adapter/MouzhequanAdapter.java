@@ -608,7 +608,9 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                     params.put("id", article.id);
                     params.put("url", "https://app.example/mz/index.php?g=Appapi&m=Index&a=sponser");
 
-                    waterWaveProgress.setClickable(false);
+                    if (VolleyUtil.isNetworkConnected(mAdapter.mMainActivity)) {
+                        waterWaveProgress.setClickable(false); // 没有网络时不发请求, 也没有回调来恢复点击
+                    }
                     VolleyUtil.sendOnlyNeedSidGetRequest(mAdapter.mMainActivity,
                             params, new VolleyUtil.IRequestCallback() {
                                 @Override

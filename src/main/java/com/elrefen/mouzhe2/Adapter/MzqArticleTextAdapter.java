@@ -598,8 +598,10 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 					params.put("id", resultBean.id);
 					params.put("url", "https://article-app.example/mz/index.php?g=Appapi&m=Index&a=sponser");
 					// Clicks are blocked while the request is in flight; every answer re-enables
-					// them.
-					waterWaveProgress.setClickable(false);
+					// them. Offline nothing is sent and no answer comes, so clicks stay on.
+					if (VolleyUtil.isNetworkConnected(mContext)) {
+						waterWaveProgress.setClickable(false);
+					}
 					VolleyUtil.sendOnlyNeedSidGetRequest(mContext, params, new VolleyUtil.IRequestCallback() {
 						@Override
 						public void success(String result) {

@@ -134,6 +134,10 @@ public class RedPacketTest {
         wave.performClick();
         TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(TestBackend.toast()));
         assertTrue(wave.isClickable());
+        TestBackend.online(false);
+        wave.performClick();
+        assertEquals("网络连接失败", TestBackend.toast());
+        assertTrue(wave.isClickable());
     }
 
     /** Grabs through the red-packet helper list; returns the amount the packet screen shows. */

@@ -1,9 +1,6 @@
 package com.elrefen.mouzhe2.Fragment;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +23,7 @@ import backend.Store;
 
 import static com.elrefen.mouzhe2.TestBackend.article;
 import static com.elrefen.mouzhe2.TestBackend.feed;
+import static com.elrefen.mouzhe2.TestBackend.online;
 import static com.elrefen.mouzhe2.TestBackend.row;
 import static com.elrefen.mouzhe2.TestBackend.scrollDown;
 import static com.elrefen.mouzhe2.TestBackend.signIn;
@@ -197,13 +195,14 @@ public class MouzhequanTest {
         wave.performClick();
         TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
         assertTrue(wave.isClickable());
-        ConnectivityManager network = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        online(false);
+        wave.performClick();
+        assertEquals("网络连接失败", toast());
+        assertTrue(wave.isClickable());
         list.scrollBy(0, -100);
         scrollDown(list);
         assertEquals("当前网络不可用", toast());
-        shadowOf(network).setActiveNetworkInfo(online);
+        online(true);
 
         signIn(store, me);
         list.scrollBy(0, -100);
