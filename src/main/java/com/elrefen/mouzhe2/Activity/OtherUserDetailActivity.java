@@ -116,6 +116,11 @@ public class OtherUserDetailActivity extends BaseActivity implements SwipeRefres
             ToastUtils.showToast(this, "用户id异常");
             return;
         }
+        if (!VolleyUtil.isNetworkConnected(this)) { // 没有网络时不发请求, 也没有回调
+            ToastUtils.showToast(this, "当前网络不可用");
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         isLoading = true;
         mAdapter.setFooterLoading();
 

@@ -151,6 +151,12 @@ public class WoTest {
         swipe.setRefreshing(true);
         profile.onRefresh();
         TestBackend.waitFor(() -> !swipe.isRefreshing());
+        // a pull without network
+        TestBackend.online(false);
+        swipe.setRefreshing(true);
+        profile.onRefresh();
+        assertFalse(swipe.isRefreshing());
+        TestBackend.online(true);
         swipe.setRefreshing(true);
         profile.onRefresh();
         TestBackend.waitFor(() -> "李四".equals(text(row(rows, 0), R.id.tv_username)));
