@@ -234,5 +234,8 @@ public class MzHongbaoOtherFriendActivity extends BaseActivity implements SwipeR
         params.put("catid", catId);
         VolleyUtil.sendOnlyNeedSidGetRequest(this, params, this);
         adapter.setFooterLoading();
+        if (!VolleyUtil.isNetworkConnected(this)) {
+            fail(null); // 没有网络时请求不会回调
+        }
     }
 }

@@ -102,9 +102,11 @@ public class RedPacketAdapter extends BaseRecyclerAdapter {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("id",resultEntity.id);
                         params.put("url","https://api.example/mz/index.php?g=Appapi&m=Index&a=sponser");
-                        // Blocks repeat taps while the request runs. Only success makes the row
-                        // clickable again.
-                        articleHolder.redPacketLayout.setClickable(false);
+                        // Blocks repeat taps while the request runs. Every answer makes the row
+                        // clickable again; offline nothing is sent and no answer comes.
+                        if (VolleyUtil.isNetworkConnected(mContext)) {
+                            articleHolder.redPacketLayout.setClickable(false);
+                        }
                         VolleyUtil.sendOnlyNeedSidGetRequest(mContext, params, new VolleyUtil.IRequestCallback() {
                             @Override
                             public void success(String result) {
@@ -125,12 +127,12 @@ public class RedPacketAdapter extends BaseRecyclerAdapter {
 
                             @Override
                             public void fail(VolleyError error) {
-
+                                articleHolder.redPacketLayout.setClickable(true);
                             }
 
                             @Override
                             public void onServerDataError() {
-
+                                articleHolder.redPacketLayout.setClickable(true);
                             }
                         });
                     }

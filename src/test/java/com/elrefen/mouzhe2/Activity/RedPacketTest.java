@@ -106,6 +106,10 @@ public class RedPacketTest {
         others.onLoadMore();
         TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(ShadowToast.getTextOfLatestToast()));
         signIn(store, me);
+        TestBackend.online(false);
+        others.onLoadMore();
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        TestBackend.online(true);
         others.onLoadMore();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 8);
     }
@@ -138,10 +142,32 @@ public class RedPacketTest {
         wave.performClick();
         assertEquals("网络连接失败", TestBackend.toast());
         assertTrue(wave.isClickable());
+
+        // the same for a red packet of the helper list
+        TestBackend.online(true);
+        RedPacketsHelperActivity helper = helperList(me);
+        View packet = helper.findViewById(R.id.rl_red_packet_layout);
+        store.sessions.clear();
+        ShadowToast.reset();
+        packet.performClick();
+        TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(TestBackend.toast()));
+        assertTrue(packet.isClickable());
+        TestBackend.online(false);
+        packet.performClick();
+        assertTrue(packet.isClickable());
     }
 
     /** Grabs through the red-packet helper list; returns the amount the packet screen shows. */
     private String grabFromHelper(Store.User user) {
+        RedPacketsHelperActivity helper = helperList(user);
+        helper.findViewById(R.id.rl_red_packet_layout).performClick();
+        shown(helper, DialogFragment.class).findViewById(R.id.iv_mouzhequan_qianghongbao1_grab).performClick();
+        MzHongbaoActivity packet = TestBackend.follow(TestBackend.nextStarted(helper));
+        return text(packet, R.id.tv_mz_hongbao_rob_money);
+    }
+
+    /** The red-packet helper list of the user, signed in, with a notice of the article's red packet. */
+    private RedPacketsHelperActivity helperList(Store.User user) {
         signIn(store, user);
         Store.Notice notice = new Store.Notice();
         notice.id = article.id;
@@ -156,10 +182,7 @@ public class RedPacketTest {
         RedPacketsHelperActivity helper = Robolectric.buildActivity(RedPacketsHelperActivity.class).setup().get();
         RecyclerView list = (RecyclerView) helper.findViewById(R.id.id_recyclerview);
         TestBackend.waitFor(() -> texts(list).contains("[好文章]"));
-        list.findViewById(R.id.rl_red_packet_layout).performClick();
-        shown(helper, DialogFragment.class).findViewById(R.id.iv_mouzhequan_qianghongbao1_grab).performClick();
-        MzHongbaoActivity packet = TestBackend.follow(TestBackend.nextStarted(helper));
-        return text(packet, R.id.tv_mz_hongbao_rob_money);
+        return helper;
     }
 
     @Test
