@@ -314,6 +314,9 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
         params.put("id", mArticleId);
         params.put("catid", mCatId);
         VolleyUtil.sendOnlyNeedSidGetRequest(this, params, this);
+        if (!VolleyUtil.isNetworkConnected(this)) {
+            fail(null); // 没有网络时请求不会回调
+        }
     }
 
     private void requestHeader() {

@@ -218,6 +218,11 @@ public class MzqArticleTextTest {
         screen.findViewById(R.id.tv_send_comment).performClick();
         TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
         assertEquals("没发出去的评论", input.getText().toString());
+        TestBackend.online(false);
+        list.scrollBy(0, -100);
+        scrollDown(list);
+        assertEquals("网络连接失败", toast());
+        TestBackend.online(true);
 
         signIn(store, me);
         list.scrollBy(0, -100);
