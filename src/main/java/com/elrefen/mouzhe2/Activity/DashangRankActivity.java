@@ -116,6 +116,9 @@ public class DashangRankActivity extends BaseActivity implements
                 params.put("artid",mArticleId);
                 params.put("url","https://mz-api.example/mz/index.php?g=Appapi&m=Cash&a=cashquery&artid=37");
                 VolleyUtil.sendOnlyNeedSidGetRequest(this, params,this);
+                if (!VolleyUtil.isNetworkConnected(this)) {
+                    fail(null); // 没有网络时请求不会回调
+                }
             }else{
                 ToastUtils.showToast(this,"用户id异常");
             }

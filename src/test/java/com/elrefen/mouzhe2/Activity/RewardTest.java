@@ -88,6 +88,10 @@ public class RewardTest {
         DashangRankActivity rank = Robolectric.buildActivity(DashangRankActivity.class, intent).setup().get();
         TestBackend.waitFor(() -> "您没有登录,请重新登录.".equals(toast()));
         signIn(store, me);
+        TestBackend.online(false);
+        rank.onRefresh();
+        assertEquals("网络连接失败", toast());
+        TestBackend.online(true);
         rank.onRefresh();
         TestBackend.waitFor(() -> texts(rank.findViewById(R.id.rv_dashang_rank)).contains("老王"));
     }
