@@ -116,11 +116,6 @@ public class OtherUserDetailActivity extends BaseActivity implements SwipeRefres
             ToastUtils.showToast(this, "用户id异常");
             return;
         }
-        if (!VolleyUtil.isNetworkConnected(this)) { // 没有网络时不发请求, 也没有回调
-            ToastUtils.showToast(this, "当前网络不可用");
-            mSwipeRefreshLayout.setRefreshing(false);
-            return;
-        }
         isLoading = true;
         mAdapter.setFooterLoading();
 
@@ -128,6 +123,9 @@ public class OtherUserDetailActivity extends BaseActivity implements SwipeRefres
         otherUserDetailParm.put("fid", otherUserid);
         otherUserDetailParm.put("url", "https://api.example/mz/index.php?g=Appapi&m=Me&a=profilequery");
         VolleyUtil.sendOnlyNeedSidGetRequest(this, otherUserDetailParm, this);
+        if (!VolleyUtil.isNetworkConnected(this)) {
+            fail(null); // 没有网络时请求不会回调
+        }
     }
 
     @Override
