@@ -49,7 +49,7 @@ public class DownloadManager extends Thread {
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 
 			//按系统版本用不同方式关闭keep alive
-			if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				conn.setRequestProperty("Connection", "close");
 			} else {
 				conn.setRequestProperty("http.keepAlive", "false");
@@ -59,7 +59,7 @@ public class DownloadManager extends Thread {
 			conn.setConnectTimeout(5*1000);
 			conn.setRequestMethod("GET");
 			int fileLength = conn.getContentLength();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				//判断是否已下载完整
 				if(!tempFile.exists() && apkFile.exists() && apkFile.length() == fileLength) {
@@ -140,7 +140,7 @@ public class DownloadManager extends Thread {
 				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 
 				//按系统版本用不同方式关闭keep alive
-				if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
+				if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 					conn.setRequestProperty("Connection", "close");
 				} else {
 					conn.setRequestProperty("http.keepAlive", "false");
@@ -149,7 +149,7 @@ public class DownloadManager extends Thread {
 				conn.setReadTimeout(20*1000);
 				conn.setConnectTimeout(5*1000);
 				conn.setRequestMethod("GET");
-				if (conn.getResponseCode() == 206) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 
 					RandomAccessFile downloadFile = new RandomAccessFile(apkFile, "rw");
 					downloadFile.seek(start);
