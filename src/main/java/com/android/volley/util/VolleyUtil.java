@@ -143,8 +143,7 @@ public class VolleyUtil {
 				if (isNeedSid) {
 					addSid2GetParams(context, params);
 				}
-				StringRequest StringRequest = buildGetRequestParams(context, params, callback, isNeedSid);
-				addRequestQueue(context, StringRequest);
+				addRequestQueue(context, buildGetRequestParams(context, params, callback, isNeedSid));
 			} else {
 				// When offline, only a toast is shown and the callback is never called.
 				ToastUtils.showToast(context,"网络连接失败");
@@ -154,7 +153,7 @@ public class VolleyUtil {
 
 	private static StringRequest buildGetRequestParams(final Context context, final Map<String, String> params, final IRequestCallback callback, final boolean isNeedSid) {
 		String url = buildRequestUrl(params);
-		StringRequest StringRequest = new StringRequest(url,
+		return new StringRequest(url,
 				new Response.Listener<String>() {
 
 					@Override
@@ -169,7 +168,6 @@ public class VolleyUtil {
 					}
 				}
 		);
-		return StringRequest;
 	}
 
 	/**
@@ -208,8 +206,7 @@ public class VolleyUtil {
 				if (isNeedSid) {
 					addSid2PostParams(context, params);
 				}
-				StringRequest requestParams = buildPostRequestParams(context, params, callback, isNeedSid);
-				addRequestQueue(context, requestParams);
+				addRequestQueue(context, buildPostRequestParams(context, params, callback, isNeedSid));
 			} else {
 				Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
@@ -220,7 +217,7 @@ public class VolleyUtil {
 		// This removes "url" from the caller's map, so it is not sent as a form field and the map
 		// cannot be reused as is.
 		final String url = (String) params.remove("url");
-		StringRequest StringRequest = new StringRequest(Request.Method.POST, url,
+		return new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
 					@Override
@@ -243,7 +240,6 @@ public class VolleyUtil {
 				return map2JsonParams(params);
 			}
 		};
-		return StringRequest;
 	}
 
 	/**
@@ -302,7 +298,7 @@ public class VolleyUtil {
 		return map;
 	}
 
-	private static void addRequestQueue(Context context, StringRequest StringRequest) {
+	private static void addRequestQueue(Context context, StringRequest stringRequest) {
 		// The RequestQueue is created once, from the application context, and reused for every request.
 		if (mQueue == null) {
 			//"OK_HTTP"：使用OkHttp，否则使用默认的网络栈
@@ -312,7 +308,7 @@ public class VolleyUtil {
 				mQueue = Volley.newRequestQueue(context.getApplicationContext());
 			}
 		}
-		mQueue.add(StringRequest);
+		mQueue.add(stringRequest);
 	}
 
 	/**
