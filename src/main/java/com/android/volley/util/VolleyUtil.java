@@ -143,7 +143,7 @@ public class VolleyUtil {
 				if (isNeedSid) {
 					addSid2GetParams(context, params);
 				}
-				addRequestQueue(context, buildGetRequestParams(context, params, callback, isNeedSid));
+				addRequestQueue(context, buildGetRequest(context, params, callback, isNeedSid));
 			} else {
 				// When offline, only a toast is shown and the callback is never called.
 				ToastUtils.showToast(context,"网络连接失败");
@@ -151,7 +151,7 @@ public class VolleyUtil {
 		}
 	}
 
-	private static StringRequest buildGetRequestParams(final Context context, final Map<String, String> params, final IRequestCallback callback, final boolean isNeedSid) {
+	private static StringRequest buildGetRequest(final Context context, final Map<String, String> params, final IRequestCallback callback, final boolean isNeedSid) {
 		String url = buildRequestUrl(params);
 		return new StringRequest(url,
 				new Response.Listener<String>() {
@@ -206,14 +206,14 @@ public class VolleyUtil {
 				if (isNeedSid) {
 					addSid2PostParams(context, params);
 				}
-				addRequestQueue(context, buildPostRequestParams(context, params, callback, isNeedSid));
+				addRequestQueue(context, buildPostRequest(context, params, callback, isNeedSid));
 			} else {
 				Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 
-	private static StringRequest buildPostRequestParams(final Context context, final Map<String, Object> params, final IRequestCallback callback, final boolean isNeedSid) {
+	private static StringRequest buildPostRequest(final Context context, final Map<String, Object> params, final IRequestCallback callback, final boolean isNeedSid) {
 		// This removes "url" from the caller's map, so it is not sent as a form field and the map
 		// cannot be reused as is.
 		final String url = (String) params.remove("url");
