@@ -4,5 +4,5 @@ package com.android.volley.util;
  * 自定义解析回调
  */
 public interface OnParserListener<T, E> extends OnRequestListener<E> {
-    T onParserResult(String s);
+    T onParserResult(String response);
 }

@@ -148,8 +148,8 @@ public class VolleyUtils extends BaseVolleyUtil {
                 addSid2PostParams(context, params);
                 StringRequest stringRequest = createStringRequestGet(buildGetRequestUrl(params), new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        listener.onSuccess(s);
+                    public void onResponse(String response) {
+                        listener.onSuccess(response);
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -176,8 +176,8 @@ public class VolleyUtils extends BaseVolleyUtil {
                 addSid2PostParams(context, params);
                 StringRequest stringRequest = createStringRequestPost(params, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        listener.onSuccess(s);
+                    public void onResponse(String response) {
+                        listener.onSuccess(response);
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -287,8 +287,7 @@ public class VolleyUtils extends BaseVolleyUtil {
                     }
                 }
                 //获取错误信息，并告诉用户
-                VolleyError volleyError = new VolleyError(responseData.getMessage());
-                listener.onError(volleyError);
+                listener.onError(new VolleyError(responseData.getMessage()));
             } else {
                 //系统错误了
                 listener.onError(new VolleyError());
