@@ -237,8 +237,8 @@ public class JsonParser {
 
     public static ResponseData parserRoleShareParams(String jsonStr) {
         ResponseData responseData = parserResponseData(jsonStr);
-        String shareNotifyTaJSONStr = responseData.getResult().toString();
-        RoleShareParams roleShareParams = gson.fromJson(shareNotifyTaJSONStr, RoleShareParams.class);
+        String roleShareParamsJSONStr = responseData.getResult().toString();
+        RoleShareParams roleShareParams = gson.fromJson(roleShareParamsJSONStr, RoleShareParams.class);
         responseData.setResult(roleShareParams);
         return responseData;
     }
