@@ -32,9 +32,7 @@ public class MainBean {
      * malformed JSON makes Gson throw instead of returning a partial bean.
      */
     public static MainBean getData(String responseinfo) {
-        MainBean mainBean = null;
         Gson gson =new Gson();
-        mainBean= gson.fromJson(responseinfo,MainBean.class);
-        return  mainBean;
+        return gson.fromJson(responseinfo,MainBean.class);
     }
 }
