@@ -63,7 +63,6 @@ public class AddContactActivity extends BaseActivity {
 		editText = (EditText) findViewById(R.id.edit_note);
 		imageBack=(ImageView) findViewById(R.id.include_back).findViewById(R.id.iv_back);
 		imageBack.setImageResource(R.drawable.ic_back);
-		String strAdd = getResources().getString(R.string.add_friend);
 		String strUserName = getResources().getString(R.string.user_name);
 		editText.setHint(strUserName);
 		searchBtn = (Button) findViewById(R.id.search);
@@ -117,10 +116,10 @@ public class AddContactActivity extends BaseActivity {
 	 */
 	public void searchContact(View v){
 		final String name = editText.getText().toString();
-		String saveText = searchBtn.getText().toString();
+		String buttonText = searchBtn.getText().toString();
 		// Searches only while the button shows the search label; any other label makes the tap do
 		// nothing.
-		if(getString(R.string.button_search).equals(saveText)){
+		if(getString(R.string.button_search).equals(buttonText)){
 			// Whitespace-only input is not empty and is sent as typed.
 			if(TextUtils.isEmpty(name)) {
 				new EaseAlertDialog(this, R.string.Please_enter_a_username).show();
@@ -162,8 +161,7 @@ public class AddContactActivity extends BaseActivity {
 		}
 
 		progressDialog = new ProgressDialog(this);
-		String stri = getResources().getString(R.string.Is_sending_a_request);
-		progressDialog.setMessage(stri);
+		progressDialog.setMessage(getResources().getString(R.string.Is_sending_a_request));
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 		
@@ -173,22 +171,22 @@ public class AddContactActivity extends BaseActivity {
 			public void run() {
 				try {
 					//demo use a hardcode reason here, you need let user to input if you like 
-					String s = getResources().getString(R.string.Add_a_friend);
-					EMClient.getInstance().contactManager().addContact(friendName, s);
+					String reason = getResources().getString(R.string.Add_a_friend);
+					EMClient.getInstance().contactManager().addContact(friendName, reason);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							String s1 = getResources().getString(R.string.send_successful);
-							Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_LONG).show();
+							String successText = getResources().getString(R.string.send_successful);
+							Toast.makeText(getApplicationContext(), successText, Toast.LENGTH_LONG).show();
 						}
 					});
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							String s2 = getResources().getString(R.string.Request_add_buddy_failure);
+							String failureText = getResources().getString(R.string.Request_add_buddy_failure);
 							// A null error message is appended as the text "null".
-							Toast.makeText(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(), failureText + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 				}
