@@ -197,7 +197,7 @@ public class MouzhequanQianghongbao1Dialog extends DialogFragment implements Vie
                 break;
             case R.id.iv_mouzhequan_qianghongbao1_grab:
                 if("0".equals(articleType)){
-                    CustomContributionToastUtils.showContribution(getActivity(),"文章审核中,请耐心等待",8);
+                    CustomContributionToastUtils.showContribution(getActivity(),"文章审核中,请耐心等待",View.GONE);
                 }else if("1".equals(articleType)){
                     if(distanceThreshold <= 0){
                         /*请求网络抢红包*/
@@ -252,10 +252,10 @@ public class MouzhequanQianghongbao1Dialog extends DialogFragment implements Vie
 
                         });
                     }else{
-                        CustomContributionToastUtils.showContribution(getActivity(),"红包还差"+formatter.format(distanceThreshold * 100) + "%,请稍等",8);
+                        CustomContributionToastUtils.showContribution(getActivity(),"红包还差"+formatter.format(distanceThreshold * 100) + "%,请稍等",View.GONE);
                     }
                 }else{
-                    CustomContributionToastUtils.showContribution(getActivity(),"未知的文章类型。。。",8);
+                    CustomContributionToastUtils.showContribution(getActivity(),"未知的文章类型。。。",View.GONE);
                 }
                 break;
         }
