@@ -1,5 +1,6 @@
 package com.elrefen.mouzhe2.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -349,9 +350,8 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request code 1 is the article detail screen and 4 is the
-        // publish screen.
-        if (-1 == resultCode) {
+        // Request code 1 is the article detail screen and 4 is the publish screen.
+        if (Activity.RESULT_OK == resultCode) {
             if(requestCode==1){
                 // The detail screen hands back the updated item as JSON in preferences under this
                 // key. It is applied at mPosition, which was recorded when the item was tapped; a
