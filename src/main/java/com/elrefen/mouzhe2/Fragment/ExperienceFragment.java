@@ -446,7 +446,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == TYPE_EXPRIENCE_WORK) {
                 // 工作经历
                 final EditExperienceWorkDialog editWorkDialog = EditExperienceWorkDialog.getInstance(mExperience);
                 editWorkDialog.setOnActionListener(new BaseDialogFragment.OnActionListener() {
