@@ -136,7 +136,7 @@ public class JianyueFragment extends BaseFragment implements SwipeRefreshLayout.
                     e.printStackTrace();
                 }
                 ViewTreeObserver obs = swipeRefreshLayout.getViewTreeObserver();
-                if (android.os.Build.VERSION.SDK_INT >= 16)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     obs.removeOnGlobalLayoutListener(this);
                 else
                     obs.removeGlobalOnLayoutListener(this);
