@@ -15,7 +15,6 @@ public class BoxDiscountFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_box_discount, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_box_discount, container, false);
     }
 }

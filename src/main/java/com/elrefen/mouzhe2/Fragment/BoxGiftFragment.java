@@ -18,8 +18,6 @@ public class BoxGiftFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_box_gift, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_box_gift, container, false);
     }
 }

@@ -14,7 +14,6 @@ public class BoxLuckyFragment extends Fragment {
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_box_lucky, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_box_lucky, container, false);
     }
 }
