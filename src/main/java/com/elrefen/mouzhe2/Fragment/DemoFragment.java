@@ -209,7 +209,6 @@ public class DemoFragment extends BaseFragment
 
     private ArticleListBean getArticleListData(String s) {
         Gson gson = new Gson();
-        ArticleListBean articleListBean = gson.fromJson(s, ArticleListBean.class);
-        return articleListBean;
+        return gson.fromJson(s, ArticleListBean.class);
     }
 }

@@ -239,8 +239,7 @@ public class JianyueFragment extends BaseFragment implements SwipeRefreshLayout.
     private JianyueListBean getJianyueListBean(String json){
         Log.i("zq", "json..."+json);
         Gson gson = new Gson();
-        JianyueListBean jianyueListBean = gson.fromJson(json, JianyueListBean.class);
-        return jianyueListBean;
+        return gson.fromJson(json, JianyueListBean.class);
     }
 
     @Override

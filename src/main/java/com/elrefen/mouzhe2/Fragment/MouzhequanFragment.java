@@ -322,8 +322,7 @@ public class MouzhequanFragment extends BaseFragment implements SwipeRefreshLayo
     private ArticleListBean getArticleListData(String json){
         com.google.gson.Gson gson=new com.google.gson.Gson();
         Log.i("zq","json..."+json);
-        ArticleListBean articleListBean=gson.fromJson(json,ArticleListBean.class);
-        return articleListBean;
+        return gson.fromJson(json,ArticleListBean.class);
     }
 
     @Override
