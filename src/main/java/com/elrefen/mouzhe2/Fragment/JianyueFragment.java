@@ -122,8 +122,7 @@ public class JianyueFragment extends BaseFragment implements SwipeRefreshLayout.
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light
         );
-        ViewTreeObserver vto = swipeRefreshLayout.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        swipeRefreshLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Set the spinner's resting offset to 80dp through reflection, once after the first layout

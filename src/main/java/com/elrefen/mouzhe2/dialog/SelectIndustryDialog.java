@@ -76,8 +76,7 @@ public class SelectIndustryDialog extends BaseDialogFragment {
         view.findViewById(R.id.iv_back).setOnClickListener(this);
 
         mScrollView = ((ScrollView) view.findViewById(R.id.scroll_view));
-        ViewTreeObserver vto2 = mScrollView.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 mScrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -102,8 +102,7 @@ public class SelectRoleDialog extends BaseDialogFragment {
 
 
         mScrollView = (ScrollView) view.findViewById(R.id.scroll_view);
-        ViewTreeObserver vto2 = mScrollView.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener is removed on the first layout so the half height is measured once.
