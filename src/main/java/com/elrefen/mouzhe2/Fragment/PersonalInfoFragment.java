@@ -215,8 +215,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                                 sb.append(direction.name);
                                 sb.append("  ");
                             }
-                            String tempDirectionName = sb.toString().trim();
-                            btnDirection.setText(tempDirectionName);
+                            btnDirection.setText(sb.toString().trim());
                             btnDirection.setTextColor(context.getResources().getColor(R.color.app_font));
                             industryDialog.dismissAllowingStateLoss();
                         }
@@ -477,8 +476,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
         if (data != null) {
             switch (requestCode) {
                 case REQUEST_ALBUM_CODE:
-                    Uri uri = data.getData();
-                    cropImg(uri,null);
+                    cropImg(data.getData(),null);
                     break;
                 case RESULT_CROP_CODE:
                     getImageToView(data);
