@@ -371,20 +371,20 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                     int status = object.optInt("status");
                     if (status == 1) {
                         JSONObject resultObj = object.getJSONObject("result");
-                        JSONArray array2 = resultObj.getJSONArray("roletag2");
+                        JSONArray roletag2Array = resultObj.getJSONArray("roletag2");
                         mIndustryList.clear();
-                        for (int i = 0; i < array2.length(); i++) {
-                            JSONObject jsonObject = (JSONObject) array2.get(i);
+                        for (int i = 0; i < roletag2Array.length(); i++) {
+                            JSONObject jsonObject = (JSONObject) roletag2Array.get(i);
                             // 创建行业实体
                             Industry industry = new Industry();
                             industry.name = jsonObject.optString("name");
                             // 方向
-                            JSONArray array3 = jsonObject.optJSONArray("setting");
-                            for (int j = 0; array3 != null && j < array3.length(); j++) {
-                                JSONObject object4 = (JSONObject) array3.get(j);
+                            JSONArray directionArray = jsonObject.optJSONArray("setting");
+                            for (int j = 0; directionArray != null && j < directionArray.length(); j++) {
+                                JSONObject directionObject = (JSONObject) directionArray.get(j);
                                 Direction direction = new Direction();
-                                direction.id = object4.optString("id");
-                                direction.name = object4.optString("name");
+                                direction.id = directionObject.optString("id");
+                                direction.name = directionObject.optString("name");
                                 industry.directionList.add(direction);
                             }
                             mIndustryList.add(industry);
