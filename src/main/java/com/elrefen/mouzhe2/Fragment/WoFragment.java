@@ -363,8 +363,8 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                         // Any status other than 1 leaves the lists and the industry text
                         // untouched.
                         if (status == 1) {
-                            JSONObject result2 = jsonObject.getJSONObject("result");
-                            JSONArray roletage2Array = result2.getJSONArray("roletag2");
+                            JSONObject resultObj = jsonObject.getJSONObject("result");
+                            JSONArray roletage2Array = resultObj.getJSONArray("roletag2");
                             // Only the industry list is rebuilt. directionMap is not cleared, so
                             // ids from this response overwrite earlier entries and ids absent from
                             // it stay.
