@@ -42,16 +42,16 @@ public class HobbyFragment extends BaseFragment implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final EditHobbyDialog addHobbyDialog = EditHobbyDialog.getInstance(mHobbyList.get(msg.what));
-            addHobbyDialog.setOnActionListener(new BaseDialogFragment.OnActionListener() {
+            final EditHobbyDialog editHobbyDialog = EditHobbyDialog.getInstance(mHobbyList.get(msg.what));
+            editHobbyDialog.setOnActionListener(new BaseDialogFragment.OnActionListener() {
                 @Override
                 public void onAction(Object object) {
                     Experience experience = (Experience) object;
                     postHobby(experience);
-                    addHobbyDialog.dismissAllowingStateLoss();
+                    editHobbyDialog.dismissAllowingStateLoss();
                 }
             });
-            addHobbyDialog.show(getFragmentManager(), null);
+            editHobbyDialog.show(getFragmentManager(), null);
         }
     };
 
