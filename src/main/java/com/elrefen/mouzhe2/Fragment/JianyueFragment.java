@@ -122,8 +122,7 @@ public class JianyueFragment extends BaseFragment implements SwipeRefreshLayout.
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light
         );
-        ViewTreeObserver vto = swipeRefreshLayout.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        swipeRefreshLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Set the spinner's resting offset to 80dp through reflection, once after the first layout
@@ -136,7 +135,7 @@ public class JianyueFragment extends BaseFragment implements SwipeRefreshLayout.
                     e.printStackTrace();
                 }
                 ViewTreeObserver obs = swipeRefreshLayout.getViewTreeObserver();
-                if (android.os.Build.VERSION.SDK_INT >= 16)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     obs.removeOnGlobalLayoutListener(this);
                 else
                     obs.removeGlobalOnLayoutListener(this);
@@ -239,8 +238,7 @@ public class JianyueFragment extends BaseFragment implements SwipeRefreshLayout.
     private JianyueListBean getJianyueListBean(String json){
         Log.i("zq", "json..."+json);
         Gson gson = new Gson();
-        JianyueListBean jianyueListBean = gson.fromJson(json, JianyueListBean.class);
-        return jianyueListBean;
+        return gson.fromJson(json, JianyueListBean.class);
     }
 
     @Override
