@@ -31,7 +31,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // The group is captured as final so the click handler opens the group bound at this time.
-        final EMGroup group = (EMGroup) groupList.get(position);
+        final EMGroup group = groupList.get(position);
         GroupViewHolder viewHolder = (GroupViewHolder) holder;
         viewHolder.groupName.setText(group.getGroupName());
         viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class InviteMessageAdapter extends BaseRecyclerAdapter {
 
         // The avatar URL is built from the message id. The default head image shows until loading
         // completes, and into() replaces any earlier load on this recycled image view.
-        Glide.with((Context) this.context).load(ImageUtil.getAdavtarUrlById(message.id)).placeholder(R.drawable.head_img_default).into(viewHolder.imageView);
+        Glide.with(this.context).load(ImageUtil.getAdavtarUrlById(message.id)).placeholder(R.drawable.head_img_default).into(viewHolder.imageView);
     }
 
     @Override

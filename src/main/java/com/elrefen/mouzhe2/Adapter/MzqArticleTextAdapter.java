@@ -573,7 +573,7 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 			int views = resultBean.viewinfo.views;
 			waterWaveProgress.setProgress(views);    //环形进度
 			// thresinfo is a fraction scaled to percent. For example, 0.35 becomes 35.
-			waterWaveProgress.setWaveProgress(resultBean.thresinfo * (float)100);   //波浪升高进度
+			waterWaveProgress.setWaveProgress(resultBean.thresinfo * 100);   //波浪升高进度
 			if(resultBean.cash.sum == null){
 				tv_mouzhequan_article_text_hongbao.setText("￥0");
 			}else{

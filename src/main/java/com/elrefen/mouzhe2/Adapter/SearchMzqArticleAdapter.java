@@ -74,7 +74,7 @@ public class SearchMzqArticleAdapter extends HeaderFooterStatusRecyclerViewAdapt
 
     @Override
     protected void onBindContentItemViewHolder(SearchMzqContentViewHolder contentViewHolder, int position) {
-        SearchMzqArticleBean artciclBean = (SearchMzqArticleBean) mList.get(position);
+        SearchMzqArticleBean artciclBean = mList.get(position);
         contentViewHolder.renderView(artciclBean);
     }
 
@@ -102,7 +102,7 @@ public class SearchMzqArticleAdapter extends HeaderFooterStatusRecyclerViewAdapt
         SearchMzqArticleBean entity = null;
         for (int i = 0; i < mList.size(); i++) {
 
-            entity = (SearchMzqArticleBean) mList.get(i);
+            entity = mList.get(i);
 
             if (id.equals(entity.id)) {
                 mList.remove(i);

@@ -67,7 +67,7 @@ public class SearchSearchFriendAdapter extends HeaderFooterStatusRecyclerViewAda
 
     @Override
     protected void onBindContentItemViewHolder(SearchFriendContentViewHolder contentViewHolder, int position) {
-        SearchFriendBean artciclBean = (SearchFriendBean) mList.get(position);
+        SearchFriendBean artciclBean = mList.get(position);
         contentViewHolder.renderView(artciclBean);
     }
 
