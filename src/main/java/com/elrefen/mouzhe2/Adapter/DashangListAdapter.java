@@ -33,8 +33,7 @@ public class DashangListAdapter extends RecyclerView.Adapter<DashangListAdapter.
     @Override
     public DashangListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_dashang_list, parent, false);
-        DashangListViewHolder dashangListViewHolder = new DashangListViewHolder(view);
-        return dashangListViewHolder;
+        return new DashangListViewHolder(view);
     }
 
     @Override

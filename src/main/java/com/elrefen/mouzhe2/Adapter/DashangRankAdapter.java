@@ -58,9 +58,7 @@ public class DashangRankAdapter extends HeaderFooterStatusRecyclerViewAdapter<Da
     @Override
     protected DashangRankViewHolder onCreateContentItemViewHolder(ViewGroup parent, int contentViewType) {
         View view = mLayoutInflater.inflate(R.layout.item_dashang_rank,parent,false);
-        DashangRankViewHolder viewHolder = new DashangRankViewHolder(view);
-
-        return viewHolder;
+        return new DashangRankViewHolder(view);
     }
 
     @Override

@@ -58,9 +58,7 @@ public class DemoAdapter extends HeaderFooterStatusRecyclerViewAdapter<DemoAdapt
     @Override
     protected MouzhequanViewHolder onCreateContentItemViewHolder(ViewGroup parent, int contentViewType) {
         View view = mLayoutInflater.inflate(R.layout.item_articlelist, parent, false);
-        MouzhequanViewHolder viewHolder = new MouzhequanViewHolder(view, this);
-
-        return viewHolder;
+        return new MouzhequanViewHolder(view, this);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the same layout, and viewType is ignored.
         View view = mInflater.inflate(R.layout.item_group_list, parent, false);
-        RecyclerView.ViewHolder viewHolder = new GroupViewHolder(view);
-        return viewHolder;
+        return new GroupViewHolder(view);
     }
 
     private class GroupViewHolder extends RecyclerView.ViewHolder {

@@ -86,15 +86,13 @@ public class JyArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter<
     @Override
     protected JyArticleTextViewHolder onCreateHeaderItemViewHolder(ViewGroup parent, int headerViewType) {
         View v = mLayoutInflater.inflate(R.layout.item_jy_article_text_header, parent, false);
-        JyArticleTextHeaderViewHolder mJyArticleTextHeaderViewHolder = new JyArticleTextHeaderViewHolder(v);
-        return mJyArticleTextHeaderViewHolder;
+        return new JyArticleTextHeaderViewHolder(v);
     }
 
     @Override
     protected JyArticleTextViewHolder onCreateContentItemViewHolder(ViewGroup parent, int contentViewType) {
         View v = mLayoutInflater.inflate(R.layout.item_mzq_article_text_comment, parent, false);
-        JyArticleTextContentViewHolder mMzqArticleTextCommentViewHolder = new JyArticleTextContentViewHolder(v);
-        return mMzqArticleTextCommentViewHolder;
+        return new JyArticleTextContentViewHolder(v);
     }
 
     @Override

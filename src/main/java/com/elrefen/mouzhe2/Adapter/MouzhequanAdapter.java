@@ -96,8 +96,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
     @Override
     protected MouzhequanViewHolder onCreateContentItemViewHolder(ViewGroup parent, int contentViewType) {
         View itemView = mLayoutInflater.inflate(R.layout.item_articlelist, parent, false);
-        MouzhequanViewHolder mouzhequanViewHolder = new MouzhequanViewHolder(itemView, this);
-        return mouzhequanViewHolder;
+        return new MouzhequanViewHolder(itemView, this);
     }
 
     @Override
@@ -1037,8 +1036,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
 
                     tv_item_like.setSelected(false);
                     article.behavior.digup = 0;
-                    int diggsCount = article.diggs.total - 1;
-                    article.diggs.total = diggsCount;
+                    article.diggs.total = article.diggs.total - 1;
                     tv_item_like.setText(String.valueOf(article.diggs.total));
                     int own = 0;
                     for (int i = 0; i < article.diggs.response.size(); i++) {
@@ -1073,8 +1071,7 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                 } else {
                     tv_item_like.setSelected(true);
                     article.behavior.digup = 1;
-                    int diggsCount = article.diggs.total + 1;
-                    article.diggs.total = diggsCount;
+                    article.diggs.total = article.diggs.total + 1;
                     tv_item_like.setText(String.valueOf(article.diggs.total));
 
                     if (article.diggs.response == null || article.diggs.response.size() == 0) {

@@ -56,8 +56,7 @@ public class MzHongbaoOtherFriendAdapater extends HeaderFooterStatusRecyclerView
     @Override
     protected MzHongbaoOtherFriendViewHolder onCreateContentItemViewHolder(ViewGroup parent, int contentViewType) {
         View view = mLayoutInflater.inflate(R.layout.item_rob_hongbao_other_friend_info, parent, false);
-        MzHongbaoOtherFriendViewHolder holder = new MzHongbaoOtherFriendViewHolder(view);
-        return holder;
+        return new MzHongbaoOtherFriendViewHolder(view);
     }
 
     @Override

@@ -115,15 +115,13 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 	@Override
 	protected MzqArticleTextViewHolder onCreateHeaderItemViewHolder(ViewGroup viewGroup, int headerViewType) {
 		View view = this.mLayoutInflater.inflate(R.layout.item_mzq_article_text_header, viewGroup, false);
-		MzqArticleTextHeaderViewHolder viewHolder = new MzqArticleTextHeaderViewHolder(view);
-		return viewHolder;
+		return new MzqArticleTextHeaderViewHolder(view);
 	}
 
 	@Override
 	protected MzqArticleTextViewHolder onCreateContentItemViewHolder(ViewGroup viewGroup, int contentViewType) {
 		View view = this.mLayoutInflater.inflate(R.layout.item_mzq_article_text_comment, viewGroup, false);
-		MzqArticleTextContentViewHolder viewHolder = new MzqArticleTextContentViewHolder(view);
-		return viewHolder;
+		return new MzqArticleTextContentViewHolder(view);
 	}
 
 	@Override

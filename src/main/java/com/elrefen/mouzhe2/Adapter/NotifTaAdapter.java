@@ -100,16 +100,14 @@ public class NotifTaAdapter extends BaseRecyclerAdapter {
                 notifTaViewHolder.etShareContent.setTag(notifyTaContent);
                 notifTaViewHolder.etShareContent.setText(notifyTaContent.text);
 
-                final NotifyTaContent mContent = notifyTaContent;
-
                 // Sets the default image first so a reused row doesn't show the previous picture
                 // while the new one loads.
                 notifTaViewHolder.ivWeb.setImageResource(R.drawable.head_img_default);
                 // A non-empty locationPic takes precedence over pic.
-                if (TextUtils.isEmpty(mContent.locationPic)) {
-                    ImageUtil.with(context, mContent.pic, notifTaViewHolder.ivWeb);
+                if (TextUtils.isEmpty(notifyTaContent.locationPic)) {
+                    ImageUtil.with(context, notifyTaContent.pic, notifTaViewHolder.ivWeb);
                 } else {
-                    ImageUtil.with(context, mContent.locationPic, notifTaViewHolder.ivWeb);
+                    ImageUtil.with(context, notifyTaContent.locationPic, notifTaViewHolder.ivWeb);
                 }
 
                 notifTaViewHolder.etShareContent.addTextChangedListener(new TextWatcher() {

@@ -74,8 +74,7 @@ public class SearchJyArticleAdapter
 		View view = null;
 
 		view = mInflater.inflate(R.layout.item_search_jy_content, parent, false);
-		SearchJyContentViewHolder viewHolder = new SearchJyContentViewHolder(view);
-		return viewHolder;
+		return new SearchJyContentViewHolder(view);
 
 	}
 
