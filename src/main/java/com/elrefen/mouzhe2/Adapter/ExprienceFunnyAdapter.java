@@ -113,8 +113,8 @@ public class ExprienceFunnyAdapter extends BaseRecyclerAdapter {
                 });
                 break;
             case TYPE_HEADER:
-                HeaderViewHolder footerViewHolder = (HeaderViewHolder) holder;
-                footerViewHolder.addExpLayout.setOnClickListener(new View.OnClickListener() {
+                HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+                headerViewHolder.addExpLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The header row has no list entry, so it reports -1 to the click

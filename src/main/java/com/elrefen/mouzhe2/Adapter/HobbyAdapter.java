@@ -93,8 +93,8 @@ public class HobbyAdapter extends BaseRecyclerAdapter {
                 break;
 
             case TYPE_HEADER:
-                HeaderViewHolder footerViewHolder = (HeaderViewHolder) holder;
-                footerViewHolder.addExpLayout.setOnClickListener(new View.OnClickListener() {
+                HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+                headerViewHolder.addExpLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // -1 marks a header click rather than a list item. setItemClickListener

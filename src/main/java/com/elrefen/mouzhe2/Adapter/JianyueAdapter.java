@@ -241,13 +241,13 @@ public class JianyueAdapter extends HeaderFooterStatusRecyclerViewAdapter<Jianyu
                         ToastUtils.showToast(mMainActivity, "网络异常");
                     } else {
                         ToastUtils.showToast(mMainActivity, "分享成功");
-                        Map<String, Object> paramsDiggs = new HashMap<>();
-                        paramsDiggs.put("artid", mBean.id);
-                        paramsDiggs.put("catid", mBean.catid);
-                        paramsDiggs.put("sid", PreferenceUtils.getString(mMainActivity, "sid"));
-                        paramsDiggs.put("url", "https://app.example/mz/index.php?g=Appapi&m=Action&a=share");
-                        paramsDiggs.put("to", sharePlatform);
-                        VolleyUtil.sendOnlyNeedSidPostRequest(mMainActivity, paramsDiggs, new VolleyUtil.IRequestCallback() {
+                        Map<String, Object> shareParams = new HashMap<>();
+                        shareParams.put("artid", mBean.id);
+                        shareParams.put("catid", mBean.catid);
+                        shareParams.put("sid", PreferenceUtils.getString(mMainActivity, "sid"));
+                        shareParams.put("url", "https://app.example/mz/index.php?g=Appapi&m=Action&a=share");
+                        shareParams.put("to", sharePlatform);
+                        VolleyUtil.sendOnlyNeedSidPostRequest(mMainActivity, shareParams, new VolleyUtil.IRequestCallback() {
                             @Override
                             public void success(String result) {
                             }

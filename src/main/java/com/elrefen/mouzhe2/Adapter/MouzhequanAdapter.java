@@ -926,14 +926,14 @@ public class MouzhequanAdapter extends HeaderFooterStatusRecyclerViewAdapter<Mou
                                 ToastUtils.showToast(mAdapter.mContext, "网络异常");
                             } else {
                                 ToastUtils.showToast(mAdapter.mContext, "分享成功");
-                                Map<String, Object> paramsDiggs = new HashMap<>();
-                                paramsDiggs.put("artid", article.id);
-                                paramsDiggs.put("catid", article.catid);
-                                paramsDiggs.put("sid", PreferenceUtils.getString(mAdapter.mContext, "sid"));
-                                paramsDiggs.put("url", "https://app.example/mz/index.php?g=Appapi&m=Action&a=share");
-                                paramsDiggs.put("to", sharePlatform);
+                                Map<String, Object> shareParams = new HashMap<>();
+                                shareParams.put("artid", article.id);
+                                shareParams.put("catid", article.catid);
+                                shareParams.put("sid", PreferenceUtils.getString(mAdapter.mContext, "sid"));
+                                shareParams.put("url", "https://app.example/mz/index.php?g=Appapi&m=Action&a=share");
+                                shareParams.put("to", sharePlatform);
                                 VolleyUtil.sendOnlyNeedSidPostRequest(mAdapter.mContext,
-                                        paramsDiggs, new VolleyUtil.IRequestCallback() {
+                                        shareParams, new VolleyUtil.IRequestCallback() {
                                             @Override
                                             public void success(String s) {
 

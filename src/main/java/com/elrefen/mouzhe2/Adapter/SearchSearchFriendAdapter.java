@@ -67,8 +67,8 @@ public class SearchSearchFriendAdapter extends HeaderFooterStatusRecyclerViewAda
 
     @Override
     protected void onBindContentItemViewHolder(SearchFriendContentViewHolder contentViewHolder, int position) {
-        SearchFriendBean artciclBean = mList.get(position);
-        contentViewHolder.renderView(artciclBean);
+        SearchFriendBean friendBean = mList.get(position);
+        contentViewHolder.renderView(friendBean);
     }
 
 
