@@ -76,7 +76,7 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 	 * Keyed by comment id and used only as a seen-set; the value is never read. Only clearData
 	 * empties it, so a comment dropped once stays dropped until then.
 	 */
-	private Map<String, Integer> map = new HashMap<String, Integer>();
+	private Map<String, Integer> mUniqueCache = new HashMap<String, Integer>();
 	private final InputMethodManager imm;
 	private final SparseBooleanArray mCollapsedStatus;
 
@@ -95,7 +95,7 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 	public MzqArticleTextViewHolder createFooterStatusViewHolder(View footer) {
 		return new MzqArticleTextViewHolder(footer) {
 			@Override
-			public void renderView(ArticleTextBean t, int p) {
+			public void renderView(ArticleTextBean articleTextBean, int position) {
 
 			}
 		};
@@ -158,11 +158,11 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 		}
 
 		@Override
-		public void renderView(ArticleTextBean t, int p) {
-			mPostion = p;
+		public void renderView(ArticleTextBean articleTextBean, int position) {
+			mPostion = position;
 			// Content rows must hold ArticleTextContentNetBean.ResultBean.ResponseBean, or this
 			// cast throws.
-			mResponseBean = (ArticleTextContentNetBean.ResultBean.ResponseBean) t;
+			mResponseBean = (ArticleTextContentNetBean.ResultBean.ResponseBean) articleTextBean;
 			Glide.with(mContext)
 					.load("http://article-app.example/mz/d/file/avatar/000/00/00/" + mResponseBean.user_id + "_90x90.jpg")
 					.centerCrop()
@@ -375,12 +375,12 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 		}
 
 		@Override
-		public void renderView(ArticleTextBean t, int p) {
+		public void renderView(ArticleTextBean articleTextBean, int position) {
 			// These three views are looked up on every bind rather than in the constructor.
 			ll_dashang = (LinearLayout) itemView.findViewById(R.id.ll_dashang);
 			tv_dashang_single = (TextView) itemView.findViewById(R.id.tv_dashang_single);
 			tv_dashang_multiple = (TextView) itemView.findViewById(R.id.tv_dashang_multiple);
-			resultBean = (MzqArticleTextHeaderNetBean.ResultBean) t;
+			resultBean = (MzqArticleTextHeaderNetBean.ResultBean) articleTextBean;
 			wv_mzq_article.requestFocus();
 			wv_mzq_article.loadUrl("http://article-app.example" + resultBean.content);
 			wv_mzq_article.getSettings().setJavaScriptEnabled(true);
@@ -811,7 +811,7 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 			super(itemView);
 		}
 
-		public abstract void renderView(ArticleTextBean t, int p);
+		public abstract void renderView(ArticleTextBean articleTextBean, int position);
 	}
 
 	/**
@@ -829,11 +829,11 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 			this.mMzqArticeTextHeaderBean = mzqArticeTextHeaderBean;
 			notifyHeaderItemChanged(0);
 		}
-		MzqArticleTextHeaderNetBean.ResultBean resultBean2 = (MzqArticleTextHeaderNetBean.ResultBean) this.mMzqArticeTextHeaderBean;
+		MzqArticleTextHeaderNetBean.ResultBean resultBean = (MzqArticleTextHeaderNetBean.ResultBean) this.mMzqArticeTextHeaderBean;
 		// Title and url are cached for building comment share text and links.
-		articleTitle = resultBean2.title;
-		description = resultBean2.description;
-		articleUrl = resultBean2.url;
+		articleTitle = resultBean.title;
+		description = resultBean.description;
+		articleUrl = resultBean.url;
 	}
 
 	public void addData(List<ArticleTextBean> data) {
@@ -868,11 +868,11 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 		// seen in an earlier batch.
 		for (int i = 0; i < data.size(); i++) {
 			ArticleTextContentNetBean.ResultBean.ResponseBean mResponseBean = (ArticleTextContentNetBean.ResultBean.ResponseBean) data.get(i);
-			if (this.map.containsKey(mResponseBean.id)) {
+			if (this.mUniqueCache.containsKey(mResponseBean.id)) {
 				data.remove(i);
 				i--;
 			} else {
-				this.map.put(mResponseBean.id, 1);
+				this.mUniqueCache.put(mResponseBean.id, 1);
 			}
 		}
 	}
@@ -881,7 +881,7 @@ public class MzqArticleTextAdapter extends HeaderFooterStatusRecyclerViewAdapter
 		this.mMzqArticeTextHeaderBean = null;
 		this.mzqArticleTextContentList.clear();
 		// Clearing the seen ids lets the same comments be added again after a reload.
-		map.clear();
+		mUniqueCache.clear();
 		notifyDataSetChanged();
 	}
 

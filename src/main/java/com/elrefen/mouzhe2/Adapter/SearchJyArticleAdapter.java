@@ -122,7 +122,7 @@ public class SearchJyArticleAdapter
 
 		private View mItemView;
 		private ImageView iv_search_jy_user_pic;
-		private View view1;
+		private View positionDivider;
 		private TextView tv_search_jy_nickname;
 		private TextView tv_search_jy_position;
 		private TextView tv_search_jy_article_content;
@@ -134,7 +134,7 @@ public class SearchJyArticleAdapter
 			super(itemView);
 			mItemView = itemView;
 			iv_search_jy_user_pic = (ImageView) itemView.findViewById(R.id.iv_search_jy_user_pic);
-			view1 = itemView.findViewById(R.id.view1);
+			positionDivider = itemView.findViewById(R.id.view1);
 			tv_search_jy_nickname = (TextView) itemView.findViewById(R.id.tv_search_jy_nickname);
 			tv_search_jy_position = (TextView) itemView.findViewById(R.id.tv_search_jy_position);
 			tv_search_jy_article_content = (TextView) itemView.findViewById(R.id.tv_search_jy_article_content);
@@ -149,9 +149,9 @@ public class SearchJyArticleAdapter
 
 			// Visibility is set in both branches so recycled rows do not keep the previous state.
 			if (mJyBean.usertitle == null || "".equals(mJyBean.usertitle.trim())) {
-				view1.setVisibility(View.GONE);
+				positionDivider.setVisibility(View.GONE);
 			} else {
-				view1.setVisibility(View.VISIBLE);
+				positionDivider.setVisibility(View.VISIBLE);
 			}
 
 			Glide.with(mContext)

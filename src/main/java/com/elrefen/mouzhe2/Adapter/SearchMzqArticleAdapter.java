@@ -119,7 +119,7 @@ public class SearchMzqArticleAdapter extends HeaderFooterStatusRecyclerViewAdapt
     public class SearchMzqContentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final View mItemView;
         private final ImageView iv_search_mzq_user_pic;
-        private final View view1;
+        private final View positionDivider;
         private final TextView tv_search_mzq_article_title;
         private final TextView tv_search_mzq_nickname;
         private final TextView tv_search_mzq_position;
@@ -135,7 +135,7 @@ public class SearchMzqArticleAdapter extends HeaderFooterStatusRecyclerViewAdapt
             mItemView = itemView;
 
             iv_search_mzq_user_pic = (ImageView) itemView.findViewById(R.id.iv_search_mzq_user_pic);
-            view1 = (View) itemView.findViewById(R.id.view1);
+            positionDivider = (View) itemView.findViewById(R.id.view1);
             tv_search_mzq_article_title = (TextView) itemView.findViewById(R.id.tv_search_mzq_article_title);
             tv_search_mzq_nickname = (TextView) itemView.findViewById(R.id.tv_search_mzq_nickname);
             tv_search_mzq_position = (TextView) itemView.findViewById(R.id.tv_search_mzq_position);
@@ -147,14 +147,14 @@ public class SearchMzqArticleAdapter extends HeaderFooterStatusRecyclerViewAdapt
         }
 
         /**
-         * Binds one article row. view1 is hidden when usertitle is null or only whitespace.
+         * Binds one article row. positionDivider is hidden when usertitle is null or only whitespace.
          */
         public void renderView(SearchMzqArticleBean bean) {
             mBean = bean;
             if (bean.usertitle == null || "".equals(bean.usertitle.trim())) {
-                view1.setVisibility(View.GONE);
+                positionDivider.setVisibility(View.GONE);
             } else {
-                view1.setVisibility(View.VISIBLE);
+                positionDivider.setVisibility(View.VISIBLE);
             }
             // userpic is appended to a fixed prefix, so it must be a path relative to that host.
             // The placeholder shows while the image loads.
