@@ -31,7 +31,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // The group is captured as final so the click handler opens the group bound at this time.
-        final EMGroup group = (EMGroup) groupList.get(position);
+        final EMGroup group = groupList.get(position);
         GroupViewHolder viewHolder = (GroupViewHolder) holder;
         viewHolder.groupName.setText(group.getGroupName());
         viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -50,8 +50,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the same layout, and viewType is ignored.
         View view = mInflater.inflate(R.layout.item_group_list, parent, false);
-        RecyclerView.ViewHolder viewHolder = new GroupViewHolder(view);
-        return viewHolder;
+        return new GroupViewHolder(view);
     }
 
     private class GroupViewHolder extends RecyclerView.ViewHolder {
