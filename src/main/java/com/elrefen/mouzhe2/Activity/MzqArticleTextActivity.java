@@ -576,14 +576,14 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
         // the feed's item is handed back only once the header has loaded
         if (mHeaderResultBean != null && ("mzq_article_text_entrance_from_mzq_list_all_comment".equals(entrance) || "mzq_article_text_entrance_from_mzq_content".equals(entrance))) {
             PreferenceUtils.setString(MzqArticleTextActivity.this, "mzq_list_item_bean", JsonParser.convertString(mHeaderResultBean));
-            MzqArticleTextActivity.this.setResult(-1);
+            MzqArticleTextActivity.this.setResult(RESULT_OK);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // returned from the DaShang (reward) screen
                 case 6:
