@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags((WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS), (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS));
         }
