@@ -60,8 +60,7 @@ public class DashangRankActivity extends BaseActivity implements
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         mAdapter = new DashangRankAdapter(this);
-        LinearLayoutManager mLlm = new LinearLayoutManager(this);
-        mRvDashangRank.setLayoutManager(mLlm);
+        mRvDashangRank.setLayoutManager(new LinearLayoutManager(this));
         mRvDashangRank.setAdapter(mAdapter);
 
 

@@ -172,8 +172,7 @@ public class EditJYArticleActivity extends RichEditorActivity {
         params.put("nametype", getNameType());
 
         if (!mImageUrlList.isEmpty()) {
-            String articleM = replaceImagUrl(article, mImageUrlList);
-            params.put("content", articleM);
+            params.put("content", replaceImagUrl(article, mImageUrlList));
         } else {
             params.put("content", article);
         }

@@ -377,8 +377,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        DemoHelper sdkHelper = DemoHelper.getInstance();
-        sdkHelper.pushActivity(this);
+        DemoHelper.getInstance().pushActivity(this);
         //register message listener
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
     }

@@ -87,8 +87,7 @@ public class SettingMzCodeActivity extends BaseActivity{
 
 			@Override
 			protected char[] getAcceptedChars() {
-				char[] data=getStringData(R.string.only_can_input).toCharArray();
-				return data;
+				return getStringData(R.string.only_can_input).toCharArray();
 			}
 		});
 	}
