@@ -51,7 +51,7 @@ public class EditJYArticleActivity extends RichEditorActivity {
         findViewById(R.id.rl_scann).setOnClickListener(this);
         mEditTextTitle.setVisibility(View.GONE);
         line.setVisibility(View.GONE);
-        flag = true;
+        isJyArticle = true;
     }
 
     @Override

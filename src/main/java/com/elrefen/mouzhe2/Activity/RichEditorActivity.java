@@ -41,7 +41,7 @@ public class RichEditorActivity extends AppCompatActivity implements View.OnClic
     // 标题下的分割线
     protected View line;
     // true: 简阅文章, 没有标题, 可选择署名方式
-    protected boolean flag;
+    protected boolean isJyArticle;
 
     private EditText mEditor;
     private RadioGroup mRadioGroupNameType;
@@ -94,8 +94,8 @@ public class RichEditorActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // flag 在子类 onCreate 中设置, 这里才能确定是否显示署名方式
-        mRadioGroupNameType.setVisibility(flag ? View.VISIBLE : View.GONE);
+        // isJyArticle 在子类 onCreate 中设置, 这里才能确定是否显示署名方式
+        mRadioGroupNameType.setVisibility(isJyArticle ? View.VISIBLE : View.GONE);
     }
 
     /**
