@@ -151,10 +151,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        String mLoginPhone = PreferenceUtils.getString(this, "uid");
-        String mLoginPsd = PreferenceUtils.getString(MainActivity.this, "password_Login");
-        if (!TextUtils.isEmpty(mLoginPhone) && ! TextUtils.isEmpty(mLoginPsd)) {
-            EMHelper.getInstance().loginEM(this, mLoginPhone, mLoginPsd);
+        String uid = PreferenceUtils.getString(this, "uid");
+        String password = PreferenceUtils.getString(MainActivity.this, "password_Login");
+        if (!TextUtils.isEmpty(uid) && ! TextUtils.isEmpty(password)) {
+            EMHelper.getInstance().loginEM(this, uid, password);
         }
         this.context = this;
         this.mSavedInstanceState = savedInstanceState;
