@@ -43,7 +43,7 @@ public class DynamicParJYActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mDynamicParJYAdapter = new DynamicParJYAdapter(context, dynamicParJYList);
         mRecyclerView.setAdapter(mDynamicParJYAdapter);
-        mDynamicParJYAdapter.setOnClickListener(new PubMzqOnClickListener());
+        mDynamicParJYAdapter.setOnClickListener(new ParJyOnClickListener());
         getDynamicParJYList();
     }
 
@@ -99,7 +99,7 @@ public class DynamicParJYActivity extends BaseActivity {
 
     }
 
-    private class PubMzqOnClickListener implements BaseRecyclerAdapter.OnClickListener{
+    private class ParJyOnClickListener implements BaseRecyclerAdapter.OnClickListener{
 
         @Override
         public void onClick(int position) {

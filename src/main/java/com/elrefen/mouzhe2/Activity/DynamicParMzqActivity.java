@@ -47,7 +47,7 @@ public class DynamicParMzqActivity extends BaseActivity {
         mDynamicParMzqAdapter = new DynamicParMzqAdapter(context, dynamicParMzqList);
         mRecyclerView.setAdapter(mDynamicParMzqAdapter);
 
-        mDynamicParMzqAdapter.setOnClickListener(new PubMzqOnClickListener());
+        mDynamicParMzqAdapter.setOnClickListener(new ParMzqOnClickListener());
 
         getDynamicParMzqList();
     }
@@ -102,7 +102,7 @@ public class DynamicParMzqActivity extends BaseActivity {
         });
     }
 
-    private class PubMzqOnClickListener implements BaseRecyclerAdapter.OnClickListener {
+    private class ParMzqOnClickListener implements BaseRecyclerAdapter.OnClickListener {
 
         @Override
         public void onClick(int position) {

@@ -44,7 +44,7 @@ public class DynamicPubJYActivity extends BaseActivity {
         mDynamicPubJYAdapter = new DynamicPubJYAdapter(context, dynamicPubJYList);
         mRecyclerView.setAdapter(mDynamicPubJYAdapter);
 
-        mDynamicPubJYAdapter.setOnClickListener(new PubMzqOnClickListener());
+        mDynamicPubJYAdapter.setOnClickListener(new PubJyOnClickListener());
 
         getDynamicPubJYList();
     }
@@ -99,7 +99,7 @@ public class DynamicPubJYActivity extends BaseActivity {
         });
     }
 
-    private class PubMzqOnClickListener implements BaseRecyclerAdapter.OnClickListener {
+    private class PubJyOnClickListener implements BaseRecyclerAdapter.OnClickListener {
 
         @Override
         public void onClick(int position) {
