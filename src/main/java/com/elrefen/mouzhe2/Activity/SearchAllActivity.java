@@ -97,8 +97,8 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String str = s.toString();
-				if(TextUtils.isEmpty(str)){
+				String query = s.toString();
+				if(TextUtils.isEmpty(query)){
 					ll_search_type.setVisibility(View.VISIBLE);
 					rv_search.setVisibility(View.GONE);
 					return;
@@ -106,7 +106,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
 					ll_search_type.setVisibility(View.GONE);
 					rv_search.setVisibility(View.VISIBLE);
 				}
-				accessNet(str);
+				accessNet(query);
 			}
 		});
 		tv_search_cancle.setOnClickListener(this);
@@ -115,15 +115,15 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
 		ll_search_friend.setOnClickListener(this);
 	}
 	
-	private void accessNet(String str){
+	private void accessNet(String query){
 		Map<String,String> map = new HashMap<>();
-		map.put("q",str);
+		map.put("q",query);
 		map.put("url", "https://app-server.example/mz/index.php?g=Appapi&m=Search&a=index");
 		VolleyUtil.sendOnlyNeedSidGetRequest(this, map, new VolleyUtil.IRequestCallback() {
 			
 			@Override
 			public void success(String result) {
-				if (!str.trim().equals(et_search_content.getText().toString().trim())) {
+				if (!query.trim().equals(et_search_content.getText().toString().trim())) {
 					return; // 搜索框里已是别的词: 先发后到的结果不显示
 				}
 				SearchResultAllBean resutlAllbean = JsonParser.parse(result, SearchResultAllBean.class);

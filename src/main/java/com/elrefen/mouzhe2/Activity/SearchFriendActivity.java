@@ -136,10 +136,10 @@ public class SearchFriendActivity extends BaseActivity implements com.android.vo
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String str = s.toString();
-				if(!TextUtils.isEmpty(str)){
+				String keyword = s.toString();
+				if(!TextUtils.isEmpty(keyword)){
 					mIsShowNomoreToast = false;
-					mKeyword = str;
+					mKeyword = keyword;
 					mPage = 1;
 					noMore = 0;
 				}else{
