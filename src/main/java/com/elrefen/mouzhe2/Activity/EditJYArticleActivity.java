@@ -244,13 +244,13 @@ public class EditJYArticleActivity extends RichEditorActivity {
         Matcher matcher = pattern.matcher(htmlContent);
         // 每张图片换成它自己上传后的url; 上传没有成功的图片没有url
         while (matcher.find()) {
-            String temp = matcher.group();
-            String tempUrl = temp.substring(temp.indexOf("src=") + 5);
-            tempUrl = tempUrl.substring(0, tempUrl.indexOf("\""));
-            urlIndex = mImagePathList.indexOf(tempUrl);
+            String imgTag = matcher.group();
+            String imgSrc = imgTag.substring(imgTag.indexOf("src=") + 5);
+            imgSrc = imgSrc.substring(0, imgSrc.indexOf("\""));
+            urlIndex = mImagePathList.indexOf(imgSrc);
             if (urlIndex >= 0) {
                 String urlResult = urlList.get(urlIndex);
-                htmlContent = htmlContent.replace(tempUrl, urlResult);
+                htmlContent = htmlContent.replace(imgSrc, urlResult);
             }
         }
         return htmlContent;

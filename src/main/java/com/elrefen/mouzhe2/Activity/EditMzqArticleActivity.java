@@ -231,18 +231,18 @@ public class EditMzqArticleActivity extends RichEditorActivity {
         Matcher matcher = pattern.matcher(htmlContent);
 
         while (matcher.find()) {
-            String temp = matcher.group();
+            String imgTag = matcher.group();
 
-            String tempUrl = temp.substring(temp.indexOf("src=") + 5);
-            tempUrl = tempUrl.substring(0, tempUrl.indexOf("\""));
+            String imgSrc = imgTag.substring(imgTag.indexOf("src=") + 5);
+            imgSrc = imgSrc.substring(0, imgSrc.indexOf("\""));
 
             // 按本地路径找到这张图片上传后的地址, 未上传成功的图片不替换
-            int urlIndex = mImagePathList.indexOf(tempUrl);
+            int urlIndex = mImagePathList.indexOf(imgSrc);
             if (urlIndex < 0) {
                 continue;
             }
             String urlResult = urlList.get(urlIndex);
-            htmlContent = htmlContent.replace(tempUrl, urlResult);
+            htmlContent = htmlContent.replace(imgSrc, urlResult);
         }
 
         return htmlContent;
