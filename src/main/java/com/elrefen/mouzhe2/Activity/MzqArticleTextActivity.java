@@ -238,14 +238,14 @@ public class MzqArticleTextActivity extends BaseActivity implements SwipeRefresh
                         if (mHeaderResultBean.behavior == null) {
                             mHeaderResultBean.behavior = new MzqArticleTextHeaderNetBean.ResultBean.BehaviorBean();
                         }
-                        String mCount = mHeaderResultBean.behavior.comment;
+                        String commentCount = mHeaderResultBean.behavior.comment;
                         // first comment by this user earns a contribution bonus
-                        if ("0".equals(mCount) || mCount == null) {
+                        if ("0".equals(commentCount) || commentCount == null) {
                             float mlz = PreferenceUtils.getFloat(MzqArticleTextActivity.this, "mlz", 0);
                             contribution = mlz * 0.7;
                             CustomContributionToastUtils.showContribution(MzqArticleTextActivity.this, "贡献值 + " + formatter.format(contribution));
                         }
-                        mHeaderResultBean.behavior.comment = String.valueOf(mCount == null ? 1 : Integer.valueOf(mCount) + 1);
+                        mHeaderResultBean.behavior.comment = String.valueOf(commentCount == null ? 1 : Integer.valueOf(commentCount) + 1);
                         mHeaderResultBean.comments.cursor.total = String.valueOf(Integer.valueOf(mHeaderResultBean.comments.cursor.total) + 1);
                         if (mHeaderResultBean.comments.response == null || "".equals(mHeaderResultBean.comments.response)) {
                             mHeaderResultBean.comments.response = new ArrayList<MzqArticleTextHeaderNetBean.ResultBean.CommentsBean.ResponseBean>();

@@ -160,7 +160,7 @@ public class RecommenderStateActivity extends BaseActivity {
     }
 
     private boolean checkData() {
-        boolean flag = false;
+        boolean isValid = false;
         String identification = mEditTextIdentification.getText().toString().trim();
         String redpacketNum = mEditTextRedpacketNum.getText().toString().trim();
         String message = mEditTextMessage.getText().toString().trim();
@@ -172,9 +172,9 @@ public class RecommenderStateActivity extends BaseActivity {
         } else if(TextUtils.isEmpty(message)) {
             ToastUtils.show(context, "祝福语不能为空");
         } else {
-            flag = true;
+            isValid = true;
         }
 
-        return flag;
+        return isValid;
     }
 }

@@ -427,9 +427,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         // Returns true only when an EditText has focus and the touch lands outside it. With no
         // focus or a non-EditText focus, the keyboard is left alone.
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left
                     + v.getWidth();
             // The bounds are strict, so a touch exactly on an edge counts as outside. For example,
             // a field at (40, 200) sized 600x120 keeps the keyboard only for 40<x<640 and
