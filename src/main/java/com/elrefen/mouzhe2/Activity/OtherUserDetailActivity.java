@@ -215,7 +215,7 @@ public class OtherUserDetailActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    public void success(String success) {
+    public void success(String json) {
         //隐藏
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
@@ -223,7 +223,7 @@ public class OtherUserDetailActivity extends BaseActivity implements SwipeRefres
         mAdapter.hideFooter();
         isLoading = false;
 
-        OtherUserDetailNetBean bean = JsonParser.parse(success, OtherUserDetailNetBean.class);
+        OtherUserDetailNetBean bean = JsonParser.parse(json, OtherUserDetailNetBean.class);
         if ("fail".equals(bean.getState())) {
             if (10002 == bean.getStatus()) {
                 ToastUtils.showToast(this, "您还没有登录,请您登录");

@@ -86,10 +86,10 @@ public class RecentVisitorsActivity extends BaseActivity {
         params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Me&a=guest");
             VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
                 @Override
-                public void success(String success) {
+                public void success(String result) {
                     Gson gson = new Gson();
                     try{
-                        RecentVisitorsList recentVisitorsList = gson.fromJson(success,RecentVisitorsList.class);
+                        RecentVisitorsList recentVisitorsList = gson.fromJson(result,RecentVisitorsList.class);
                         if (1==recentVisitorsList.getStatus()){
                             mRecentVisitorList.addAll(recentVisitorsList.result);
                             mRecentVisitorAdapter.notifyDataSetChanged();

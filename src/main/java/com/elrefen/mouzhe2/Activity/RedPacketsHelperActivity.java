@@ -74,10 +74,10 @@ public class RedPacketsHelperActivity extends BaseActivity {
         params.put("url", "https://api.example/mz/index.php?g=Appapi&m=Notification&a=getmessage&label=rp");
             VolleyUtil.sendOnlyNeedSidGetRequest(context, params, new VolleyUtil.IRequestCallback() {
                 @Override
-                public void success(String success) {
+                public void success(String result) {
                     Gson gson = new Gson();
                     try{
-                        RedPacket redPacketList = gson.fromJson(success,RedPacket.class);
+                        RedPacket redPacketList = gson.fromJson(result,RedPacket.class);
 
                         mRedPacketlist.clear();//清空一下消息列表
                         for (RedPacket.ResultEntity redPacket:redPacketList.result){

@@ -97,10 +97,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void success(String string) {
+            public void success(String result) {
                 // The raw response is stored under the key "RLOE_JSON" as spelled. A failed
                 // request leaves any earlier stored value untouched.
-                PreferenceUtils.setString(context, "RLOE_JSON", string);
+                PreferenceUtils.setString(context, "RLOE_JSON", result);
             }
 
             @Override
@@ -220,8 +220,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void success(String string) {
-                BaseNetBean baseNetBean = JsonParser.parse(string, BaseNetBean.class);
+            public void success(String result) {
+                BaseNetBean baseNetBean = JsonParser.parse(result, BaseNetBean.class);
                 // Only this exact server message counts as registered. Every other message,
                 // including an unexpected one, marks the number as available.
                 if ("手机号码已存在".equals(baseNetBean.getMessage())) {
