@@ -97,10 +97,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void success(String string) {
+            public void success(String result) {
                 // The raw response is stored under the key "RLOE_JSON" as spelled. A failed
                 // request leaves any earlier stored value untouched.
-                PreferenceUtils.setString(context, "RLOE_JSON", string);
+                PreferenceUtils.setString(context, "RLOE_JSON", result);
             }
 
             @Override
@@ -220,8 +220,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void success(String string) {
-                BaseNetBean baseNetBean = JsonParser.parse(string, BaseNetBean.class);
+            public void success(String result) {
+                BaseNetBean baseNetBean = JsonParser.parse(result, BaseNetBean.class);
                 // Only this exact server message counts as registered. Every other message,
                 // including an unexpected one, marks the number as available.
                 if ("手机号码已存在".equals(baseNetBean.getMessage())) {
@@ -427,9 +427,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         // Returns true only when an EditText has focus and the touch lands outside it. With no
         // focus or a non-EditText focus, the keyboard is left alone.
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left
                     + v.getWidth();
             // The bounds are strict, so a touch exactly on an edge counts as outside. For example,
             // a field at (40, 200) sized 600x120 keeps the keyboard only for 40<x<640 and
