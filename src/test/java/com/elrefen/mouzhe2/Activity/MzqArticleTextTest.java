@@ -88,7 +88,7 @@ public class MzqArticleTextTest {
         return screen;
     }
 
-    /** Job 8: the header, the page, the comments paged on scrolling. */
+    /** The header, the page, the comments paged on scrolling. */
     @Test
     public void readArticleAndCommentPages() throws Exception {
         RecyclerView list = (RecyclerView) open().findViewById(R.id.rv);
@@ -101,7 +101,7 @@ public class MzqArticleTextTest {
         assertEquals("评论1", text(row(list, 7), R.id.tv_mzq_article_text_comment_content));
     }
 
-    /** Jobs 9, 10, 12, 13 on the article screen: comment, reply (its avatar the replier's), leaving a reply, like, like and share a comment, follow, unlike. */
+    /** On the article screen: comment, reply (its avatar the replier's), leaving a reply, like, like and share a comment, follow, unlike. */
     @Test
     public void commentReplyLikeAndFollow() throws Exception {
         MzqArticleTextActivity screen = open();
@@ -239,7 +239,7 @@ public class MzqArticleTextTest {
         assertTrue(screen.findViewById(R.id.swipeRefreshLayout).isEnabled());
     }
 
-    /** Jobs 11, 14, 16 from the overflow menu: share, collect twice, report. */
+    /** From the overflow menu: share, collect twice, report. */
     @Test
     public void shareCollectAndReport() throws Exception {
         MzqArticleTextActivity screen = open();

@@ -83,7 +83,7 @@ public class PublishTest {
         });
     }
 
-    /** Job 19: from the feed's publish button, an article with a picture appears at the top, its picture served. */
+    /** From the feed's publish button, an article with a picture appears at the top, its picture served. */
     @Test
     public void publishMzqArticleWithPicture() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class PublishTest {
         assertEquals("我的新文章", text(row(feed, 0), R.id.tv_item_article_title));
     }
 
-    /** Job 19: of two pictures, the first's upload fails (the session ended): the second's address goes to the second picture. */
+    /** Of two pictures, the first's upload fails (the session ended): the second's address goes to the second picture. */
     @Test
     public void publishMzqArticleWhoseFirstPictureFailed() throws Exception {
         EditMzqArticleActivity editor = Robolectric.buildActivity(EditMzqArticleActivity.class).setup().get();
@@ -143,7 +143,7 @@ public class PublishTest {
         assertTrue(firstAt >= 0 && secondAt > firstAt);
     }
 
-    /** Job 21: from 简阅's publish button, a post with a picture and an anonymous name appears at the top. */
+    /** From 简阅's publish button, a post with a picture and an anonymous name appears at the top. */
     @Test
     public void publishJianyueWithPicture() throws Exception {
         me.profile.put("position", "设计师");
@@ -176,7 +176,7 @@ public class PublishTest {
         assertEquals("设计师", text(row(list, 0), R.id.tv_jianyue_list_username));
     }
 
-    /** Job 21: a second picture put before the first: each picture of the post shows its own upload. */
+    /** A second picture put before the first: each picture of the post shows its own upload. */
     @Test
     public void jianyuePicturesKeepTheirOwnUploads() throws Exception {
         EditJYArticleActivity editor = Robolectric.buildActivity(EditJYArticleActivity.class).setup().get();
@@ -208,7 +208,7 @@ public class PublishTest {
         }
     }
 
-    /** Job 22: the editor's scan saves the draft, the QR code of the PC page is read, the draft reaches the PC. */
+    /** The editor's scan saves the draft, the QR code of the PC page is read, the draft reaches the PC. */
     @Test
     public void continueDraftOnPcByQrCode() throws Exception {
         EditMzqArticleActivity editor = Robolectric.buildActivity(EditMzqArticleActivity.class).setup().get();

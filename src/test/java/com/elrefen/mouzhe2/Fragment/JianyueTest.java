@@ -93,7 +93,7 @@ public class JianyueTest {
         scrollDown(list);
     }
 
-    /** Job 20, the list: pages, the name by nametype, the pictures, like and share from the list. */
+    /** The list: pages, the name by nametype, the pictures, like and share from the list. */
     @Test
     public void browseLikeAndShareInList() {
         for (int i = 1; i <= 5; i++) {
@@ -120,7 +120,7 @@ public class JianyueTest {
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 6 + 1);
     }
 
-    /** Job 20, reading: the page from the server, then the comments; comment, reply, leave a reply, follow the author twice. */
+    /** Reading: the page from the server, then the comments; comment, reply, leave a reply, follow the author twice. */
     @Test
     public void readCommentAndFollow() throws Exception {
         Store.Article post = article(store, author, "43", "可读的简阅");
@@ -180,7 +180,7 @@ public class JianyueTest {
         TestBackend.waitFor(() -> "已关注过该用户".equals(toast()));
     }
 
-    /** Job 20, the list paged on scrolling: a page not loaded (offline, a failed call, a server error) is asked for again. */
+    /** The list paged on scrolling: a page not loaded (offline, a failed call, a server error) is asked for again. */
     @Test
     public void pageNotLoadedIsAskedAgain() {
         for (int i = 1; i <= 6; i++) {
@@ -208,7 +208,7 @@ public class JianyueTest {
         assertEquals(Arrays.asList("2", "2", "2"), pages);
     }
 
-    /** Job 20, reading while the post's page does not come (a server error): refresh, share, comment and back still work. */
+    /** Reading while the post's page does not come (a server error): refresh, share, comment and back still work. */
     @Test
     public void readingWhenThePageFails() {
         Store.Article post = article(store, author, "43", "读不到的简阅");
@@ -250,7 +250,7 @@ public class JianyueTest {
         assertEquals("作者甲", text(row(list, 0), R.id.tv_jianyue_list_username));
     }
 
-    /** Job 20, comments paged on scrolling: a page not loaded (offline, the post gone for a while) is asked for again; no more comments, or a refresh offline, leaves the screen usable. */
+    /** Comments paged on scrolling: a page not loaded (offline, the post gone for a while) is asked for again; no more comments, or a refresh offline, leaves the screen usable. */
     @Test
     public void commentPageNotLoadedIsAskedAgain() {
         Store.Article post = article(store, author, "43", "评论多的简阅");

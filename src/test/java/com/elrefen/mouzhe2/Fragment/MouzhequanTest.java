@@ -52,7 +52,7 @@ public class MouzhequanTest {
         author = store.addUser("13900139000", "abc123", "作者甲");
     }
 
-    /** Job 7: the first page, the next page on scrolling, a refresh showing the newest article. */
+    /** The first page, the next page on scrolling, a refresh showing the newest article. */
     @Test
     public void feedPagesAndRefreshes() {
         for (int i = 1; i <= 7; i++) {
@@ -84,7 +84,7 @@ public class MouzhequanTest {
         TestBackend.waitFor(() -> "最新文章".equals(text(row(list, 0), R.id.tv_item_article_title)));
     }
 
-    /** Jobs 9, 10, 11 from the feed: like, comment (empty and too long refused) after leaving a reply, share, unlike. */
+    /** From the feed: like, comment (empty and too long refused) after leaving a reply, share, unlike. */
     @Test
     public void likeCommentAndShareInFeed() {
         Store.Article article = article(store, author, "32", "可评论的文章");
