@@ -254,8 +254,7 @@ public class MzqArticleTextTest {
         assertEquals(1, me.favorites.size());
 
         shadowOf(screen).clickMenuItem(R.id.menu_article_text_report);
-        Intent started = TestBackend.nextStarted(screen);
-        ReportActivity report = TestBackend.follow(started);
+        ReportActivity report = TestBackend.follow(TestBackend.nextStarted(screen));
         report.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择举报原因", toast());
         RecyclerView reasons = (RecyclerView) report.findViewById(R.id.recycler_view);

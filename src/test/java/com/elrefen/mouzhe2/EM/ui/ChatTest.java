@@ -2,7 +2,6 @@ package com.elrefen.mouzhe2.EM.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,8 +161,7 @@ public class ChatTest {
         assertEquals("[2条]", text(conversation, R.id.tv_message_num));
 
         conversation.performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        ChatActivity reply = TestBackend.follow(open);
+        ChatActivity reply = TestBackend.follow(shadowOf(main).getNextStartedActivity());
         assertEquals(2, list(reply, R.id.rv_chat_message).getAdapter().getItemCount());
     }
 
