@@ -14,7 +14,7 @@ import java.util.UUID;
 public abstract class Platform {
 
     /** 获取用户信息 */
-    static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_USER_INFOR = 8;
 
     private static final long EXPIRES_IN = 7200 * 1000L;
 

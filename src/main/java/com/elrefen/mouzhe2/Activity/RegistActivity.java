@@ -285,7 +285,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         //8: 获取用户信息
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             Message msg = Message.obtain();
             msg.what = MSG_AUTH_COMPLETE;
             msg.arg2 = action;
