@@ -27,7 +27,7 @@ import device.camera.FrameSource;
 public class CaptureActivity extends BaseActivity implements FrameSource.Callback {
 
     // 通讯录扫码加好友
-    private static final int MODE_ADD_FRIEND = 100;
+    public static final int MODE_ADD_FRIEND = 100;
 
     private Toolbar toolbar_capture;
     private int mMode;

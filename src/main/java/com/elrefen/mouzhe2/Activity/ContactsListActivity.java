@@ -139,7 +139,7 @@ public class ContactsListActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onClick(View v) {
 
-                startActivity(new Intent(context, CaptureActivity.class).putExtra("MODE",100));
+                startActivity(new Intent(context, CaptureActivity.class).putExtra("MODE",CaptureActivity.MODE_ADD_FRIEND));
                 popupWindow.dismiss();
             }
         });
