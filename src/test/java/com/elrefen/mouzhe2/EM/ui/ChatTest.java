@@ -83,7 +83,7 @@ public class ChatTest {
         return TestBackend.follow(shadowOf(contacts).getNextStartedActivity());
     }
 
-    /** Searches and taps the first result's add button. */
+    /** Types the name and taps search. */
     private static void search(AddContactActivity add, String name) {
         type(add, R.id.edit_note, name);
         add.findViewById(R.id.search).performClick();
